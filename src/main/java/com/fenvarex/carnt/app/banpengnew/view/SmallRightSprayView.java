@@ -1,0 +1,28 @@
+package com.fenvarex.carnt.app.banpengnew.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.fenvarex.carnt.R;
+
+public class SmallRightSprayView extends BaseSprayView {
+    public SmallRightSprayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SmallRightSprayView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    int getDrawableResource(int model) {
+        int resId = 0;
+        if (model == modelOne) {
+            resId = R.drawable.spray_right;
+        } else if (model == modelTwo) {
+            resId = R.drawable.spray_right2;
+        }
+        return resId;
+    }
+
+}

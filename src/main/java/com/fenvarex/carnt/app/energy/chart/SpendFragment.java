@@ -1,0 +1,289 @@
+package com.fenvarex.carnt.app.energy.chart;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.c.f;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.g;
+import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.d.j;
+import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.energy.EnergyAnalyzeMainActivity;
+import com.fenvarex.carnt.app.energy.bean.EnergyBean;
+import com.fenvarex.carnt.app.energy.bean.EnergymonthBean;
+import com.fenvarex.carnt.global.BaseDataFragment;
+import com.fenvarex.carnt.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows the spend totals and a per-day line chart for the month selected in
+ * EnergyAnalyzeMainActivity.
+ */
+public class SpendFragment extends BaseDataFragment {
+    private TextView totalLeft, totalRight, avgLeft, avgRight;
+    private LineChart chart;
+    private Date date;
+
+    public Date getDate() {
+        return date;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_spend, null);
+        totalLeft = (TextView) rootView.findViewById(R.id.tv_total_left);
+        totalRight = (TextView) rootView.findViewById(R.id.tv_total_right);
+        avgLeft = (TextView) rootView.findViewById(R.id.tv_avg_left);
+        avgRight = (TextView) rootView.findViewById(R.id.tv_avg_right);
+        chart = (LineChart) rootView.findViewById(R.id.line_chart);
+        // Stays hidden until drawChart has built a data set with at least one day whose cost is
+        // not "0".
+        chart.setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.tv_switch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggleDataSets();
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The font is loaded here because getActivity() is needed to reach the assets.
+        Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ROBOTO-THIN.TTF");
+        totalLeft.setTypeface(boldTypeface);
+        totalRight.setTypeface(boldTypeface);
+        avgLeft.setTypeface(boldTypeface);
+        avgRight.setTypeface(boldTypeface);
+    }
+
+    @Override
+    public void bindData(Object data) {
+        if (null != data) {
+            EnergyBean energyBean = (EnergyBean) data;
+            String total = energyBean.getAllScost();
+            String avg = energyBean.getScost();
+            if (!TextUtils.isEmpty(total)) {
+                // Splits the amount at the first dot, e.g. "123.45" shows as "123" and ".45". A
+                // value without a dot gets ".00".
+                if (total.contains(".")) {
+                    totalLeft.setText(total.split("\\.")[0]);
+                    totalRight.setText("." + total.split("\\.")[1]);
+                } else {
+                    totalLeft.setText(total);
+                    totalRight.setText(".00");
+                }
+            } else {
+                // Empty or null amounts show as "--" and ".--".
+                totalLeft.setText("--");
+                totalRight.setText(".--");
+            }
+            if (!TextUtils.isEmpty(avg)) {
+                if (avg.contains(".")) {
+                    avgLeft.setText(avg.split("\\.")[0]);
+                    avgRight.setText("." + avg.split("\\.")[1]);
+                } else {
+                    avgLeft.setText(avg);
+                    avgRight.setText(".00");
+                }
+            } else {
+                avgLeft.setText("--");
+                avgRight.setText(".--");
+            }
+
+            bindChart(energyBean.getEnergyMonthList());
+        } else {
+            totalLeft.setText("--");
+            totalRight.setText(".--");
+            avgLeft.setText("--");
+            avgRight.setText(".--");
+            chart.s();
+        }
+    }
+
+    private void bindChart(List<EnergymonthBean> data) {
+        chart.s();
+        chart.setNoDataText("没有数据");
+        drawChart(data);
+    }
+
+    /**
+     * Inverts, on every data set, the flag read by s() and written by a(), then redraws. The
+     * switch button calls it, and drawChart calls it once after building the chart.
+     */
+    private void toggleDataSets() {
+        @SuppressWarnings("unchecked")
+        List<g> dataSets = ((i) chart.getData()).j();
+        for (g iDataSet : dataSets) {
+            iDataSet.a(!iDataSet.s());
+        }
+        chart.invalidate();
+    }
+
+    boolean showAll = false;
+
+    private void drawChart(List<EnergymonthBean> monthBeenList) {
+        if (monthBeenList == null || monthBeenList.size() == 0) {
+            chart.invalidate();
+            return;
+        }
+
+        // The selected date is read from the hosting activity below, so this stops if the fragment
+        // is detached.
+        if (getActivity() == null) return;
+        boolean allZero = true;
+        for (int i = 0; i < monthBeenList.size(); i++) {
+            // Only the exact string "0" counts as zero, so "0.00" still draws the chart.
+            if (!"0".equals(monthBeenList.get(i).getDayScost())) {
+                allZero = false;
+                break;
+            }
+        }
+
+        if (allZero) {
+            chart.setVisibility(View.INVISIBLE);
+            return;
+        }
+
+        //sort data
+        Collections.sort(monthBeenList, new Comparator() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                return compareDates((EnergymonthBean) o1, (EnergymonthBean) o2);
+            }
+
+            public int compareDates(EnergymonthBean d1, EnergymonthBean d2) {
+                return d1.getDLastRcdDt().compareTo(d2.getDLastRcdDt());
+            }
+
+        });
+
+        date = ((EnergyAnalyzeMainActivity) getActivity()).getSelectedDate();
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // The month length comes from the selected date, not from the records. Records are matched
+        // by day of month only.
+        int daysInMonth = DateUtils.getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
+
+        calendar.setTime(new Date(System.currentTimeMillis()));
+        int currentYear = calendar.get(Calendar.YEAR);
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;
+
+        ArrayList<String> xVals = new ArrayList<String>();
+        // Labels run "0" to daysInMonth + 1, e.g. a 30-day month gives "0".."31", which is 32
+        // labels. This lines up with the padding points at both ends of the y values.
+        xVals.add("0");
+        for (int i = 0; i <= daysInMonth; i++) {
+            xVals.add("" + (i + 1));
+        }
+
+        ArrayList<h> yValsLeft = new ArrayList<h>();
+        yValsLeft.add(new h(0, 0));
+        int j = 0;
+        for (int i = 0; i < daysInMonth; i++) {
+            float valLeft = 0;
+            if (j < monthBeenList.size()) {
+                EnergymonthBean monthBean = monthBeenList.get(j);
+                String dtStr = monthBean.getDLastRcdDt();
+                long dtLong = Long.parseLong(dtStr);
+                calendar.setTimeInMillis(dtLong);
+                // A record is used only when its day equals the current day. Days without a record
+                // are plotted as 0.
+                if ((i + 1) == calendar.get(Calendar.DAY_OF_MONTH)) {
+                    valLeft = Float.parseFloat(monthBean.getDayScost());
+                    j++;
+                }
+            }
+            yValsLeft.add(new h(valLeft, i + 1));
+        }
+        // zero padding point after the last day
+        yValsLeft.add(new h(0, daysInMonth + 1));
+        if (daysInMonth == 1) {
+            yValsLeft.add(new h(0, daysInMonth + 2));
+        }
+
+        j LineDataSetLeft = new j(yValsLeft, "");
+        LineDataSetLeft.c(false);
+        LineDataSetLeft.b(0.2f);
+        LineDataSetLeft.e(true);
+        LineDataSetLeft.b(true);
+        LineDataSetLeft.d(2f);
+        LineDataSetLeft.c(5f);
+        LineDataSetLeft.a(0);
+        LineDataSetLeft.d(0);
+        LineDataSetLeft.h(Color.parseColor("#10bbda"));
+        LineDataSetLeft.g(Color.parseColor("#ffa406"));
+        LineDataSetLeft.i(204);
+        LineDataSetLeft.d(false);
+
+        i data = new i(xVals, LineDataSetLeft);
+        data.a(9f);
+        data.a(false);
+
+        chart.setData(data);
+        chart.setDescription("");
+        chart.getLegend().d(true);
+        chart.getAxisRight().d(false);
+        chart.setScaleEnabled(true);
+        chart.setDrawMarkerViews(true);
+        chart.b(2000);
+        chart.setBackgroundColor(Color.parseColor("#f2f2f2"));
+        chart.setPinchZoom(true);
+        chart.setDoubleTapToZoomEnabled(false);
+        // Shows 12 days at a time. This is set after setData because the range is applied to data
+        // already present.
+        chart.setVisibleXRange(12);
+
+        f xAxis = chart.getXAxis();
+        xAxis.d(12f);
+        xAxis.a(false);
+        xAxis.b(true);
+        xAxis.c(1);
+        xAxis.b(Color.BLACK);
+        xAxis.a(f.a.BOTTOM);
+        xAxis.s();
+        xAxis.b(1f);
+        xAxis.c(1f);
+        xAxis.e(false);
+        xAxis.a(1f);
+        xAxis.b(Color.parseColor("#7d7d7d"));
+        xAxis.c(true);
+        xAxis.a(false);
+
+        com.github.mikephil.charting.c.g leftAxis = chart.getAxisLeft();
+        leftAxis.b(Color.parseColor("#7d7d7d"));
+        leftAxis.b(true);
+        leftAxis.a(1f);
+        leftAxis.a(Color.parseColor("#a6a6a6"));
+        leftAxis.d(14f);
+
+        // Run once so a newly built chart starts with the flag opposite to the value configured
+        // above.
+        toggleDataSets();
+        chart.setVisibility(View.VISIBLE);
+    }
+}

@@ -319,6 +319,15 @@ public class UrlConfig {
         hasAvailableCashVolUrl = baseUrl + "Act/hasAvailableCashVol";
         integralHistoryUrl = baseUrl + "MemberIntegral/integralHistory";
         syncCarInfoUrl = baseUrl + "User/syncCarInfo";
+        integralRuleUrl = baseUrl + "integralRule.jsp";
+        cashVolumeRuleUrl = baseUrl + "cashVolumeRule.jsp";
+        servUserByCompIdUrl = baseUrl + "im/getServUserByCompId";
+        createGroupUrl = baseUrl + "im/createGroup";
+        groupNameUrl = baseUrl + "im/getGroupName";
+        createChatUrl = baseUrl + "im/createChatWithHotGirl";
+        createSprayItemUrl = baseUrl + "spray/createSprayItem";
+        effectiveActUrl = baseUrl + "Act/getEffectiveAct";
+        informationShareExpValueUrl = baseUrl + "ExperienceValue/getInformationShareMemExpValue";
     }
 
     /**

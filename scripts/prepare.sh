@@ -20,7 +20,8 @@ for f in $T/aars/*.aar; do
   fi
 done
 unzip -qo $T/aars/*pulltorefresh*.apklib -d $T/ptr
-rm -f $T/ptr/src/com/handmark/pulltorefresh/library/PullToRefreshWebView.java
+rm -f $T/ptr/src/com/handmark/pulltorefresh/library/PullToRefreshWebView.java \
+  $T/ptr/src/com/handmark/pulltorefresh/library/extras/PullToRefreshWebView2.java
 res+=(-S $T/ptr/res)
 pkgs+=(com.handmark.pulltorefresh.library)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r \

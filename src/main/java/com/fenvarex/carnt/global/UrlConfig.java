@@ -328,6 +328,9 @@ public class UrlConfig {
         createSprayItemUrl = baseUrl + "spray/createSprayItem";
         effectiveActUrl = baseUrl + "Act/getEffectiveAct";
         informationShareExpValueUrl = baseUrl + "ExperienceValue/getInformationShareMemExpValue";
+        fsRuleUrl = baseUrl + "fsrule.html";
+        qrCodeImageUrl = serverUrl + "pic/icon/carnt_qrcode.png";
+        carLogoBaseUrl = serverUrl + "pic/carLogo/";
     }
 
     /**

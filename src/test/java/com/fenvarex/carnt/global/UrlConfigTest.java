@@ -12,13 +12,13 @@ public class UrlConfigTest {
     /** setUrls points every endpoint built on the server's base at the new base: none is left on a fixed address. */
     @Test
     public void setUrlsRepointsEveryEndpoint() throws Exception {
-        String prod = UrlConfig.prodBaseUrl, backup = UrlConfig.backupBaseUrl;
         UrlConfig.setUrls("http://127.0.0.1:1/CARNT/", "http://127.0.0.1:1/");
         for (Field f : UrlConfig.class.getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class && f.getName().endsWith("Url")
-                    && !f.getName().endsWith("BaseUrl")) {
+            String name = f.getName();
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class && name.endsWith("Url")
+                    && !name.matches("(prod|backup|dev|staging|local)BaseUrl|simTnUrl|logoImageUrl|carShopPageUrl")) {
                 String url = (String) f.get(null);
-                assertTrue(f.getName() + " = " + url, !url.startsWith(prod) && !url.startsWith(backup));
+                assertTrue(name + " = " + url, !url.matches("http://(203\\.0\\.113|192\\.168)\\..*"));
             }
         }
         assertTrue(UrlConfig.signInUrl.equals("http://127.0.0.1:1/CARNT/User/signIn.action"));

@@ -1,115 +1,176 @@
 package com.fenvarex.carnt.app.maintain.adapter;
 
-import android.app.Activity;
-import android.graphics.Paint;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.maintain.MainTainActivity;
-import com.fenvarex.carnt.app.maintain.model.MaintainGroup;
-import com.fenvarex.carnt.app.washcar.ServDetailForMainTainActivity;
+import com.fenvarex.carnt.app.maintain.model.CashVolume;
+import com.fenvarex.carnt.app.maintain.model.MaintainPackage;
+import com.fenvarex.carnt.util.image.ImageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * List adapter with one row per MaintainGroup. Each row shows only the first service item of its
- * group, so every group must hold at least one item.
- */
-public class PackageAdapter extends BaseAdapter {
-    private Activity activity;
-    private List<MaintainGroup> groups;
+public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHolder> {
 
-    @Override
-    public Object getItem(int position) {
-        return getMaintainGroup(position);
-    }
+	private List<MaintainPackage> packages;
+	private LayoutInflater inflater;
 
-    public PackageAdapter(Activity activity, List<MaintainGroup> groups) {
-        this.activity = activity;
-        // A null list becomes an empty one, so getCount returns 0 instead of throwing.
-        this.groups = groups == null ? new ArrayList<MaintainGroup>() : groups;
-    }
+	private OnPackageClickListener listener;
 
-    @Override
-    public int getCount() {
-        return groups.size();
-    }
+	public PackageAdapter(Context context, List<MaintainPackage> items) {
+		this.inflater = LayoutInflater.from(context);
 
-    public MaintainGroup getMaintainGroup(int position) {
-        return groups.get(position);
-    }
+		// A null list becomes a new list. Otherwise the caller's list is kept, and addPackages
+		// appends to it.
+		this.packages = items == null ? new ArrayList<MaintainPackage>() : items;
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+		a(true);
+	}
 
-    private String compId;
+	public void addPackages(List<MaintainPackage> maintainPackages) {
+		packages.addAll(maintainPackages);
 
-    /**
-     * Replaces the list and redraws. compId is read when a detail button is clicked, so rows
-     * already bound pick up the new value.
-     */
-    public void setData(String compId, List<MaintainGroup> groups) {
-        this.compId = compId;
-        this.groups = groups;
-        notifyDataSetChanged();
-    }
+		d();
+	}
 
-    public List<MaintainGroup> getGroups() {
-        return this.groups;
-    }
+	public List<MaintainPackage> getPackages() {
+		return packages;
+	}
 
-    @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
-        final MaintainGroup maintainGroup = getMaintainGroup(position);
-        ViewHolder viewHolder;
-        if (view == null) {
-            viewHolder = new ViewHolder();
-            view = LayoutInflater.from(activity).inflate(R.layout.main_tain_list_item2, null);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name2_tv);
-            viewHolder.originalPriceText = (TextView) view.findViewById(R.id.item_price_befor_tv);
-            viewHolder.currentPriceText = (TextView) view.findViewById(R.id.item_price_now_tv);
-            viewHolder.detailButton = (Button) view.findViewById(R.id.detail_btn);
-            viewHolder.checkBox = (CheckBox) view.findViewById(R.id.cb_select);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-        viewHolder.nameText.setText(maintainGroup.getServiceItems().get(0).getName());
-        viewHolder.originalPriceText.setText("¥" + maintainGroup.getServiceItems().get(0).getOriginalPrice());
-        //中划线
-        viewHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        // setFlags replaces the whole flag set, so anti-aliasing and strike-through must be passed
-        // together in one call.
-        viewHolder.originalPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.originalPriceText.getPaint().setAntiAlias(true);//抗锯齿
-        viewHolder.currentPriceText.setText("¥" + maintainGroup.getServiceItems().get(0).getCurrentPrice());
-        // Set on every bind because rows are recycled; the listener must capture this row's group,
-        // not the one the view showed before.
-        viewHolder.detailButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ServDetailForMainTainActivity.launch(activity, compId, maintainGroup.getServiceItems().get(0).getServiceId() + "", maintainGroup.getServiceItems().get(0).getCurrentPrice(), maintainGroup.getServiceItems().get(0).getOriginalPrice(),
-                        maintainGroup.getServiceItems().get(0).getDetail(), MainTainActivity.class.getSimpleName());
-            }
-        });
+	/**
+	 * Once true, this is never reset in this class.
+	 */
+	private boolean forceVisible = false;
 
-        return view;
-    }
+	/**
+	 * 刷新打勾标志
+	 */
+	public void updateSelection(ArrayList<CashVolume> selectedItems) {
+		// Any entry whose value is "0" shows the voucher badge on every row and skips the per-pack
+		// selection pass. An empty list leaves the selection flags unchanged.
+		for (CashVolume item : selectedItems) {
+			String value = item.getValue();
+			if ("0".equals(value)) {
+				forceVisible = true;
+				break;
+			}
+		}
 
-    static class ViewHolder {
-        TextView nameText;
-        TextView originalPriceText;
-        TextView currentPriceText;
-        Button detailButton;
-        CheckBox checkBox;
-    }
+		if (!forceVisible) {
+			if (packages != null) {
+				for (MaintainPackage pack : packages) {
+					for (CashVolume item : selectedItems) {
+						// Ids are compared by equals against each entry's value. The flag is
+						// rewritten for every entry, so the last entry in selectedItems decides a
+						// pack's final state.
+						if (pack.getId().equals(item.getValue())) {
+							pack.setSelected(true);
+						} else {
+							pack.setSelected(false);
+						}
+					}
+				}
+			}
+		}
+
+		d();
+	}
+
+	public interface OnPackageClickListener {
+		void onItemClick(View view, int position);
+	}
+
+	public static class PackageViewHolder extends RecyclerView.v {
+
+		ImageView shopImage;
+		ImageView voucherImage;
+		TextView name;
+		TextView distance;
+		TextView price;
+
+		public PackageViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+
+	@Override
+	public long b(int position) {
+		return packages == null ? 0 : position;
+	}
+
+	@Override
+	public int a() {
+		return packages.size();
+	}
+
+	@Override
+	public PackageViewHolder a(ViewGroup parent, int viewType) {
+		View itemView = inflater.inflate(R.layout.main_tain_recy_item, parent, false);
+
+		PackageViewHolder holder = new PackageViewHolder(itemView);
+
+		holder.shopImage = (ImageView) itemView.findViewById(R.id.shop_icon_imgv);
+		holder.voucherImage = (ImageView) itemView.findViewById(R.id.shop_icon_vouncher);
+		holder.name = (TextView) itemView.findViewById(R.id.shop_name_tv);
+		holder.distance = (TextView) itemView.findViewById(R.id.shop_mile);
+		holder.price = (TextView) itemView.findViewById(R.id.shop_price);
+
+		return holder;
+	}
+
+	@Override
+	public void a(final PackageViewHolder holder, final int position) {
+
+		MaintainPackage pack = packages.get(position);
+		// Only the first image is shown, built as getImagePrefix plus its path.
+		if (pack.getImages() != null && pack.getImages().size() > 0) {
+			ImageHelper.displayImage(pack.getImagePrefix() + pack.getImages().get(0).getPath(),
+					holder.shopImage, 0);
+		}
+
+		if (listener != null) {
+			holder.a.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onItemClick(holder.a, position);
+				}
+			});
+		}
+
+		// Both branches set the background, so a recycled row never keeps the previous row's
+		// highlight.
+		if (pack.isSelected()) {
+			holder.a.setBackgroundColor(Color.parseColor("#ebeded"));
+		} else {
+			holder.a.setBackgroundResource(android.R.color.transparent);
+		}
+
+		holder.name.setText(pack.getName());
+		holder.distance.setText(pack.getDistance() / 1000 + "km");
+		holder.price.setText("¥" + pack.getPrice());
+
+		// INVISIBLE rather than GONE keeps the badge's space, so rows line up.
+		if (forceVisible) {
+			holder.voucherImage.setVisibility(View.VISIBLE);
+		} else {
+			if (pack.isRecommended()) {
+				holder.voucherImage.setVisibility(View.VISIBLE);
+			} else {
+				holder.voucherImage.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	public void setOnItemClickListener(OnPackageClickListener listener) {
+		this.listener = listener;
+	}
+
 }

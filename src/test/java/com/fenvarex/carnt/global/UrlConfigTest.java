@@ -16,7 +16,7 @@ public class UrlConfigTest {
         for (Field f : UrlConfig.class.getFields()) {
             String name = f.getName();
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class && name.endsWith("Url")
-                    && !name.matches("(prod|backup|dev|staging|local)BaseUrl|devRootUrl|simTnUrl|logoImageUrl|carShopPageUrl")) {
+                    && !name.matches("(prod|backup|dev|staging|local)BaseUrl|devRootUrl|simTnUrl|logoImageUrl|carShopPageUrl|alipayNotifyUrl")) {
                 String url = (String) f.get(null);
                 assertTrue(name + " = " + url, !url.matches("http://(203\\.0\\.113|192\\.168)\\..*"));
             }

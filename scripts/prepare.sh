@@ -24,6 +24,7 @@ rm -f $T/ptr/src/com/handmark/pulltorefresh/library/PullToRefreshWebView.java \
   $T/ptr/src/com/handmark/pulltorefresh/library/extras/PullToRefreshWebView2.java
 res+=(-S $T/ptr/res)
 pkgs+=(com.handmark.pulltorefresh.library)
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

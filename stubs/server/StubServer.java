@@ -1,10 +1,13 @@
 // Stand-in for the app's backend (accounts, cars' OBD data, shops, orders, billing), which can't be had here.
-// Run from source: java stubs/server/StubServer.java [port]   (from the project's root)
+// Run from source: java stubs/server/StubServer.java [port] [socketPort]   (from the project's root; defaults 8088 and 9877)
 // Each path answers from a file under stubs/server/ named after it: /CARNT/User/signIn.action -> CARNT/User/signIn.action.json.
 // A reply file is the JSON to send, or {"cases":[{"when":{"KEY":"value",...},"reply":{...}},...,{"reply":{...}}]}:
 // the first case whose "when" values all equal the request's is sent. A string "${KEY}" in a reply is filled
-// with the request's value of KEY. The request's values come from the query string and from a JSON or form body.
+// with the request's value of KEY. The request's values come from the query string and from a JSON or form body;
+// ${HOST} is the host and port the request was sent to.
 // A path with no file answers 404.
+// The same replies answer raw TCP too (the cars' live data and remote control, UrlConfig.backupHost:portNumber):
+// startSocket(port) reads one JSON object per connection and answers from socket/<opcode>.json, then closes.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +37,7 @@ public class StubServer {
 
     private final Path root;
     private HttpServer http;
+    private ServerSocket socket;
 
     public StubServer(Path root) {
         this.root = root;
@@ -45,14 +51,66 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    /** Starts the raw TCP side on the given port (0: a free one) on 127.0.0.1 and returns the port. */
+    public int startSocket(int port) throws IOException {
+        socket = new ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket s = socket.accept()) {
+                    answer(s);
+                } catch (IOException e) {
+                    // next connection
+                }
+            }
+        }, "stub-socket");
+        accept.setDaemon(true);
+        accept.start();
+        return socket.getLocalPort();
+    }
+
+    /** Reads one JSON object (the client sends no end mark) and writes the reply its opcode names. */
+    private void answer(Socket s) throws IOException {
+        s.setSoTimeout(10000);
+        InputStream in = s.getInputStream();
+        StringBuilder req = new StringBuilder();
+        int depth = 0;
+        boolean str = false;
+        for (int ch; (ch = in.read()) != -1; ) {
+            req.append((char) ch);
+            if (str) {
+                if (ch == '\\') req.append((char) in.read());
+                else if (ch == '"') str = false;
+            } else if (ch == '"') {
+                str = true;
+            } else if (ch == '{') {
+                depth++;
+            } else if (ch == '}' && --depth == 0) {
+                break;
+            }
+        }
+        Map<String, String> values = new HashMap<>();
+        readJson(new String(req.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), values);
+        Path file = root.resolve("socket").resolve(values.getOrDefault("opcode", "") + ".json").normalize();
+        String out = file.startsWith(root.resolve("socket")) && Files.isRegularFile(file)
+                ? reply(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), values)
+                : "{\"STATUS_CODE\":\"0\",\"RESULT_MSG\":\"no reply\"}";
+        OutputStream os = s.getOutputStream();
+        os.write(out.getBytes(StandardCharsets.UTF_8));
+        os.flush();
     }
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> values = new HashMap<>();
         readForm(ex.getRequestURI().getRawQuery(), values);
+        values.put("HOST", ex.getRequestHeaders().getFirst("Host"));
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             readJson(body, values);
@@ -87,7 +145,7 @@ public class StubServer {
     /** Picks the case that the request's values match and fills ${KEY} from them. */
     static String reply(String text, Map<String, String> values) {
         String t = text.trim();
-        if (t.startsWith("{\"cases\"")) {
+        if (t.matches("(?s)\\{\\s*\"cases\".*")) {
             for (String c : cases(t)) {
                 int r = c.indexOf("\"reply\"");
                 String when = c.substring(0, r);
@@ -165,8 +223,11 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
+        int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 9877;
         Path root = Paths.get(System.getProperty("stub.root", "stubs/server")).toAbsolutePath().normalize();
-        new StubServer(root).start(port);
-        System.out.println("stand-in server on http://127.0.0.1:" + port + "/CARNT/ from " + root);
+        StubServer server = new StubServer(root);
+        server.start(port);
+        server.startSocket(socketPort);
+        System.out.println("stand-in server on http://127.0.0.1:" + port + "/CARNT/ and tcp 127.0.0.1:" + socketPort + " from " + root);
     }
 }

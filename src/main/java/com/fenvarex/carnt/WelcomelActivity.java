@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings.Secure;
-import android.support.v4.b.l;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -57,7 +57,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class WelcomelActivity extends l {
+public class WelcomelActivity extends FragmentActivity {
 	private boolean promoMode = false;
 
 	private ImageView adImageView;
@@ -83,7 +83,7 @@ public class WelcomelActivity extends l {
 			String carnetAddressH5 = sharedPreferences.getString("CARNET_ADDRESS_H5", "");
 			if(!TextUtils.isEmpty(carnetAddress) && !TextUtils.isEmpty(carnetAddressH5)){
 				//修改配置
-				UrlConfig.configureUrls(carnetAddress, carnetAddressH5);
+				UrlConfig.setUrls(carnetAddress, carnetAddressH5);
 			}
 			
 		}

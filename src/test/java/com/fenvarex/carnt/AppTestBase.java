@@ -16,18 +16,22 @@ import server.StubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stand-in server (stubs/server) once and points the app at it, as the run does. */
+/** Starts the stand-in server (stubs/server, HTTP and socket) once and points the app at it, as the run does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    private static int port;
+    private static int port, socketPort;
 
     @Before
     public void pointAtStandInServer() throws Exception {
         if (port == 0) {
-            port = new StubServer(Paths.get("stubs/server").toAbsolutePath()).start(0);
+            StubServer server = new StubServer(Paths.get("stubs/server").toAbsolutePath());
+            port = server.start(0);
+            socketPort = server.startSocket(0);
         }
         UrlConfig.setUrls("http://127.0.0.1:" + port + "/CARNT/", "http://127.0.0.1:" + port + "/");
+        UrlConfig.backupHost = "127.0.0.1";
+        UrlConfig.portNumber = socketPort;
     }
 
     /** Runs the main looper until the condition holds (Volley answers on its own threads), at most 10 s. */

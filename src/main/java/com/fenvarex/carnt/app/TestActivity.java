@@ -7,8 +7,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.secondkill.adapter.SecondKillGridAdapter;
-import com.fenvarex.carnt.util.DisplayUtils;
+import com.fenvarex.carnt.app.secondkill.adapter.HeadWheelAdapter;
+import com.fenvarex.carnt.util.DensityUtil;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.ui.ScrollListenerHorizontalScrollView;
 
@@ -29,10 +29,10 @@ public class TestActivity extends BaseActivity {
     private void initViews(){
 
         gridView = (GridView)findViewById(R.id.grid);
-        SecondKillGridAdapter adapter = new SecondKillGridAdapter(getActivity());
+        HeadWheelAdapter adapter = new HeadWheelAdapter(getActivity());
 
         // each column takes a fifth of the screen width, 20 columns in total
-        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(getActivity());
+        DisplayMetrics displayMetrics = DensityUtil.getDisplayMetrics(getActivity());
         int w = displayMetrics.widthPixels / 5;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(w * 4 * 5 * 1.0f),LinearLayout.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);

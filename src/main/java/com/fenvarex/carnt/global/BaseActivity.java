@@ -2,7 +2,7 @@ package com.fenvarex.carnt.global;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,11 +16,11 @@ import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.ui.dialog.ProgressFragmentDialog;
 import com.fenvarex.carnt.util.ActivityUtil;
 
-public abstract class BaseActivity extends l {
+public abstract class BaseActivity extends FragmentActivity {
 
 	/**
-	 * One dialog instance is shared by every show and dismiss call, so the isVisible checks keep
-	 * it from being shown twice.
+	 * One dialog instance is shared by every show and dismiss call, so the isAdded checks keep
+	 * it from being shown twice, also before it is drawn.
 	 */
 	private ProgressFragmentDialog progressDialog = new ProgressFragmentDialog();
 
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends l {
 	}
 
 	public void showProgressDialog() {
-		if (!progressDialog.isVisible()) {
+		if (!progressDialog.isAdded()) {
 			progressDialog.show(getSupportFragmentManager(), "dialog");
 		}
 	}
@@ -43,17 +43,17 @@ public abstract class BaseActivity extends l {
 	 * dialog that cannot be cancelled.
 	 */
 	public void showProgressAllDialog() {
-		if (!progressDialog.isVisible()) {
+		if (!progressDialog.isAdded()) {
 			progressDialog.setCancelable(false);
 			progressDialog.show(getSupportFragmentManager(), "dialog");
 		}
 	}
 
 	/**
-	 * Does nothing unless the dialog is visible.
+	 * Does nothing unless the dialog is added.
 	 */
 	public void dissProgressDialog() {
-		if (progressDialog.isVisible()) {
+		if (progressDialog.isAdded()) {
 			progressDialog.dismissAllowingStateLoss();
 		}
 	}
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends l {
 
 	/**
 	 * The layout must contain tv_title_back, tv_title_right and img_title_right. A null
-	 * leftClickListener makes the back text call ActivityUtil.back. An empty or null rightText
+	 * leftClickListener makes the back text call ActivityUtil.finishActivity. An empty or null rightText
 	 * hides the right text but keeps its space, and the right icon is always hidden.
 	 */
 	protected void initTitleMenuLeft(String backText, OnClickListener leftClickListener, String rightText,
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends l {
 			tv_title_back.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityUtil.back(getActivity());
+					ActivityUtil.finishActivity(getActivity());
 				}
 			});
 		}
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends l {
 			tv_title_back.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityUtil.back(getActivity());
+					ActivityUtil.finishActivity(getActivity());
 				}
 			});
 		}
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends l {
 			tv_title_back.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityUtil.back(getActivity());
+					ActivityUtil.finishActivity(getActivity());
 				}
 			});
 		}

@@ -1,7 +1,7 @@
 package com.fenvarex.carnt.global;
 
 import android.content.Intent;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.login.LoginMainActivity;
@@ -12,7 +12,7 @@ import com.fenvarex.carnt.util.ActivityUtil;
  * The host activity must be a BaseActivity. The dialog and network helpers do nothing while the
  * fragment is detached.
  */
-public abstract class BaseFragment extends k {
+public abstract class BaseFragment extends Fragment {
 
 	protected void showToast(String msg) {
 		MyApplication.showToast(msg);

@@ -1,20 +1,20 @@
 package com.fenvarex.carnt.global;
 
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class FragmentListAdapter extends s {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Held as passed, not copied. A null list gives zero pages.
 	 */
-	private List<? extends k> fragments;
+	private List<? extends Fragment> fragments;
 
-	public FragmentListAdapter(p fm, List<? extends k> fragments) {
+	public FragmentListAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
@@ -28,7 +28,7 @@ public class FragmentListAdapter extends s {
 	 * position must be below the list size.
 	 */
 	@Override
-	public k getItem(int position) {
+	public Fragment getItem(int position) {
 		return this.fragments.get(position);
 	}
 

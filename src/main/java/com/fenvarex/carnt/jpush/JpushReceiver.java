@@ -306,7 +306,7 @@ public class JpushReceiver extends BroadcastReceiver {
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									intent.putExtra("carInfo", carInfo);
 									intent.putExtra("carInfo1", carInfo1);
-									intent.putExtra("CAR_MILE", 0);
+									intent.putExtra("CAR_MILE", "0");
 									carbean.setMile("0");
 									intent.putExtra("carbean", carbean);
 									context.startActivity(intent);

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.fenvarex.carnt.R;
 
@@ -58,19 +58,19 @@ public class NotificationHelper {
 
 	private static void showNotification(Context context, String title, String content, int notifyId, PendingIntent pendingIntent) {
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		ab.d builder = new ab.d(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
-		builder.a(pendingIntent);// 点击事件
+		builder.setContentIntent(pendingIntent);// 点击事件
 
-		builder.a(title).a(R.drawable.logo);
+		builder.setContentTitle(title).setSmallIcon(R.drawable.logo);
 
-		builder.b(content);
-		builder.a(true);
+		builder.setContentText(content);
+		builder.setAutoCancel(true);
 
-		builder.c(title);
-		builder.b(-1);
+		builder.setTicker(title);
+		builder.setDefaults(-1);
 
-		nManager.notify(notifyId, builder.a());
+		nManager.notify(notifyId, builder.build());
 	}
 
 }

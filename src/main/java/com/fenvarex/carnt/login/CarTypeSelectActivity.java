@@ -27,6 +27,8 @@ import com.fenvarex.carnt.ui.SideBar;
 import com.fenvarex.carnt.ui.SlidingLayer;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.net.VolleyHelper;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class CarTypeSelectActivity extends BaseActivity {
      */
     private ListView brandListView, carModelListView;
     private GridView hotGridView;
-    private com.a.a.c<CarBrandBean> hotBrandAdapter;
+    private QuickAdapter<CarBrandBean> hotBrandAdapter;
 
     private CarTypeAdapter brandListAdapter;
     private SlidingLayer slidingLayer = null;
@@ -87,12 +89,12 @@ public class CarTypeSelectActivity extends BaseActivity {
         View hotBrandLayout = LayoutInflater.from(this).inflate(R.layout.hot_car_layout, null);
         hotGridView = (GridView) hotBrandLayout.findViewById(R.id.hot_gridview);
         // Backs the hot-brand grid inside the header. It stays empty until loadHotBrands succeeds.
-        hotBrandAdapter = new com.a.a.c<CarBrandBean>(this, R.layout.hot_car_item) {
+        hotBrandAdapter = new QuickAdapter<CarBrandBean>(this, R.layout.hot_car_item) {
 
             @Override
-            protected void a(com.a.a.a holder, CarBrandBean item) {
-                holder.a(R.id.id_hot_car_name, (CharSequence) item.getName())
-                        .a(R.id.id_hot_car_img, item.getImageUrl());
+            protected void convert(BaseAdapterHelper holder, CarBrandBean item) {
+                holder.setText(R.id.id_hot_car_name, item.getName())
+                        .setImageUrl(R.id.id_hot_car_img, item.getImageUrl());
             }
         };
         hotGridView.setAdapter(hotBrandAdapter);
@@ -244,7 +246,7 @@ public class CarTypeSelectActivity extends BaseActivity {
     private void loadCarModels(final CarBrandBean carBrandBean) {
         progressBar.setVisibility(View.VISIBLE);
         carModelListView.setVisibility(View.GONE);
-        String url = UrlConfig.carModelsByBrandUrl;
+        String url = UrlConfig.carSetUrl;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("BRANDID", carBrandBean.getId());
         VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
@@ -326,7 +328,7 @@ public class CarTypeSelectActivity extends BaseActivity {
                             // "B/x.png".
                             brandBean.setImageUrl(imgUrl + brandBean.getImageUrl());
                         }
-                        hotBrandAdapter.b(list);
+                        hotBrandAdapter.replaceAll(list);
                         succ = true;
                     } else if ("0".equals(statusCode)) {
 

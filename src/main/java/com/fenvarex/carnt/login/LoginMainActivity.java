@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -140,7 +140,7 @@ public class LoginMainActivity extends BaseActivity {
 		}
 	}
 
-	public class ContentPagerAdapter extends s {
+	public class ContentPagerAdapter extends FragmentPagerAdapter {
 		private List<Fragment> fragments;
 
 		public ContentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -276,7 +276,7 @@ public class LoginMainActivity extends BaseActivity {
 										// The login broadcast goes out after jumpToHome has been
 										// called, through the local broadcast manager.
 										Intent intent = new Intent("intent_filter_action_islogin");
-										LocalBroadcastManager.getInstance(getActivity()).a(intent);
+										LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 										
 								
 									}

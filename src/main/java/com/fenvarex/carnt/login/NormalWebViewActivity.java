@@ -28,7 +28,7 @@ public class NormalWebViewActivity extends BaseActivity {
 			switch (v.getId()) {
 			// 返回 backlayout
 			case R.id.tv_title_back:
-				ToastUtil.hideKeyboard(NormalWebViewActivity.this,
+				ToastUtil.hideSoftInput(NormalWebViewActivity.this,
 						v.getApplicationWindowToken());
 				ActivityUtil.finishActivity(NormalWebViewActivity.this);
 				break;

@@ -40,7 +40,7 @@ public class ResetPasswordActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_title_back:
-                    ToastUtil.hideKeyboard(ResetPasswordActivity.this,v.getApplicationWindowToken());
+                    ToastUtil.hideSoftInput(ResetPasswordActivity.this,v.getApplicationWindowToken());
                     ActivityUtil.finishActivity(ResetPasswordActivity.this);
                     break;
                 case R.id.btn_ok:

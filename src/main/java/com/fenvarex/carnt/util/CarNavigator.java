@@ -133,7 +133,7 @@ public class CarNavigator
 			{
 				// Mileage must be an integer string, because other text makes parseInt throw. A
 				// mileage of "0" counts as not set.
-				if(!TextUtils.isEmpty(unLoginCarInfo.getMileage())&&Integer.parseInt(unLoginCarInfo.getMileage())!=0)
+				if(!TextUtils.isEmpty(unLoginCarInfo.getMile())&&Integer.parseInt(unLoginCarInfo.getMile())!=0)
 				{
 					Intent intent = new Intent(activity,MainTainActivity.class);
 					intent.putExtra("CAR_BEAN", unLoginCarInfo);
@@ -169,11 +169,11 @@ public class CarNavigator
 				else
 				{
 					
-					if(!TextUtils.isEmpty(carInfoBean.getMileage())&&Integer.parseInt(carInfoBean.getMileage())!=0)
+					if(!TextUtils.isEmpty(carInfoBean.getMile())&&Integer.parseInt(carInfoBean.getMile())!=0)
 					{
 						Intent intent = new Intent(activity,MainTainActivity.class);
 						intent.putExtra("CAR_BEAN", carInfoBean);
-						ActivityUtil.confirmApply(activity, intent);
+						ActivityUtil.startActivity(activity, intent);
 					}
 					else
 					{
@@ -228,7 +228,7 @@ public class CarNavigator
 				{
 					Intent intent = new Intent(activity,BanPengActivity.class);
 					intent.putExtra("CAR_BEAN", carInfoBean);
-					ActivityUtil.confirmApply(activity, intent);
+					ActivityUtil.startActivity(activity, intent);
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class CarNavigator
 		if(MyApplication.getInstance().getLoginUser()==null)//未登录
 		{
 			Intent intent = new Intent(activity,BreakRulesActivity.class);
-			ActivityUtil.confirmApply(activity, intent);
+			ActivityUtil.startActivity(activity, intent);
 		}
 		else
 		{
@@ -266,7 +266,7 @@ public class CarNavigator
 				else
 				{
 					Intent intent = new Intent(activity,BreakRulesActivity.class);
-					ActivityUtil.confirmApply(activity, intent);
+					ActivityUtil.startActivity(activity, intent);
 				}
 			}
 		}
@@ -362,7 +362,7 @@ public class CarNavigator
 		else if(requestCode == REQUEST_WEIZHANG_CAR_DETAIL)
 		{
 			Intent intent = new Intent(activity,BreakRulesActivity.class);
-			ActivityUtil.confirmApply(activity, intent);
+			ActivityUtil.startActivity(activity, intent);
 		}
 	}
 	
@@ -372,7 +372,7 @@ public class CarNavigator
 	 */
 	private CarInfoBean buildCar(CarBrandBean carBrandBean,CarSetBean carSetBean,CarModelBean carModelBean){
 		CarInfoBean carInfo = new CarInfoBean();
-		carInfo.setSicon(carBrandBean.getSicon());
+		carInfo.setSicon(carBrandBean.getImageUrl());
 		carInfo.setBrandId(carBrandBean.getId());
 		carInfo.setBrand(carBrandBean.getName());
 		carInfo.setSetId(carSetBean.getId());

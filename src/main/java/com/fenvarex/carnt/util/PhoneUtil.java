@@ -39,7 +39,7 @@ public class PhoneUtil {
 				// the user comes back.
 				dialog.dismiss();
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + phone));				
-				ActivityUtil.confirmApply(activity,intent);	
+				ActivityUtil.startActivity(activity,intent);	
 				
 			}
 			
@@ -64,7 +64,7 @@ public class PhoneUtil {
 			public void onConfirm() {
 				dialog.dismiss();
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + phone));				
-				ActivityUtil.confirmApply(activity,intent);	
+				ActivityUtil.startActivity(activity,intent);	
 				
 			}
 			
@@ -89,7 +89,7 @@ public class PhoneUtil {
 			public void onConfirm() {
 				dialog.dismiss();
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + phone));				
-				ActivityUtil.confirmApply(activity,intent);	
+				ActivityUtil.startActivity(activity,intent);	
 				
 			}
 			
@@ -109,7 +109,7 @@ public class PhoneUtil {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse("tel:" + phone));
-			ActivityUtil.confirmApply(activity, intent);
+			ActivityUtil.startActivity(activity, intent);
 		} catch (Exception e) {
 		}
 	}

@@ -37,6 +37,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.fenvarex.carnt.abslistener.AbsPageChangeListener;
 import com.fenvarex.carnt.app.banpengnew.adapter.ShopListAdapter;
 import com.fenvarex.carnt.app.banpengnew.model.PriceIndex;
@@ -105,7 +107,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
 
   private List<ShopItem> modelSetList;
   private ShopListAdapter sprayPartAdapter;
-  private com.a.a.c<PriceIndex> popupSprayAdapter;
+  private QuickAdapter<PriceIndex> popupSprayAdapter;
   private CarNavigator serviceTypeHelper;
   private Gson gson;
 
@@ -313,7 +315,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
             for (int j = 0; j < parts.size(); j++) {
               // Selected parts are matched to the new shop by part code and re-indexed by their
               // position in its part list. Parts the new shop lacks are dropped.
-              if (selectedParts.get(i).getPart().getPartCode().equals(parts.get(j).getPartCode())) {
+              if (selectedParts.get(i).getPartInfo().getPartCode().equals(parts.get(j).getPartCode())) {
                 switchCheckedParts.add(new PriceIndex(parts.get(j), j));
                 break;
               }
@@ -324,7 +326,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         msg.setData(extras);
         // When logged in with an active promotion, the switch waits for the price request.
         // Otherwise it is applied at once with no deduction.
-        if (isLoggedIn && sprayPromotion != null && sprayPromotion.isActivityEnabled()) {
+        if (isLoggedIn && sprayPromotion != null && sprayPromotion.isCashVolAvl()) {
           requestSprayPrice(msg);
         } else {
           messageHandler.sendMessage(msg);
@@ -446,7 +448,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       // 跳转到秒杀
       if ("seckill".equals(option.get(position).getType())) {
         Intent intent = new Intent(getActivity(), SecondKillMainActivity.class);
-        ActivityUtil.start(getActivity(), intent);
+        ActivityUtil.startActivity(getActivity(), intent);
         // 跳转到4s店
       } else if ("shop4s".equals(option.get(position).getType())) {
         Intent intent = new Intent(getActivity(), MyFoursNewMainActivity.class);
@@ -454,32 +456,32 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("CITY", "深圳");
         intent.putExtra("isServiceFrag", true);
         intent.putExtra("firstClass", Integer.parseInt(option.get(position).getFirstClass()));
-        ActivityUtil.start(getActivity(), intent);
+        ActivityUtil.startActivity(getActivity(), intent);
         // 跳转到服务详情
       } else if ("servDetail".equals(option.get(position).getType())) {
         if (option.get(position).getTargetId().substring(0, 1).equals("P")) {
           Intent intent = new Intent(getActivity(), CarGoodsDetailActivity.class);
           intent.putExtra("SERV_ID", option.get(position).getTargetId().substring(2,
                                                                         option.get(position).getTargetId().length()));
-          ActivityUtil.start(getActivity(), intent);
+          ActivityUtil.startActivity(getActivity(), intent);
         } else if (option.get(position).getTargetId().substring(0, 1).equals("S")) {
           Intent intent = new Intent(getActivity(), CarGoodsDetailActivity.class);
           intent.putExtra("SERV_ID", option.get(position).getTargetId().substring(2,
                                                                         option.get(position).getTargetId().length()));
-          ActivityUtil.start(getActivity(), intent);
+          ActivityUtil.startActivity(getActivity(), intent);
         }
         // 跳转到文章详情
       } else if ("info".equals(option.get(position).getType())) {
         Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
         intent.putExtra("art_id", option.get(position).getTargetId().substring(2,
                                                                      option.get(position).getTargetId().length()));
-        ActivityUtil.start(getActivity(), intent);
+        ActivityUtil.startActivity(getActivity(), intent);
         // 跳转到活动
       } else if ("act".equals(option.get(position).getType())) {
         Intent intent = new Intent(getActivity(), SaleWebActivity.class);
         intent.putExtra("act_id", option.get(position).getTargetId().substring(2,
                                                                      option.get(position).getTargetId().length()));
-        ActivityUtil.start(getActivity(), intent);
+        ActivityUtil.startActivity(getActivity(), intent);
       } else if ("maintain".equals(option.get(position).getType())) {
         serviceTypeHelper.dispatchAction(CarNavigator.ActionType.MAINTAIN);
       } else if ("spray".equals(option.get(position).getType())) {
@@ -487,11 +489,11 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       } else if ("illegal".equals(option.get(position).getType())) {
         // 跳转到违章页面
         Intent intent = new Intent(getActivity(), BreakRulesActivity.class);
-        ActivityUtil.start(getActivity(), intent);
+        ActivityUtil.startActivity(getActivity(), intent);
         // 跳转到咖啡选店
       } else if ("4scafe".equals(option.get(position).getType())) {
         Intent intent = new Intent(getActivity(), CoffeeChooseShopActivity.class);
-        ActivityUtil.start(getActivity(), intent);
+        ActivityUtil.startActivity(getActivity(), intent);
         // 跳转到车商城
       } else if ("carShop".equals(option.get(position).getType())) {
         Intent intent = new Intent(this, HomeMainActivity.class);
@@ -564,11 +566,11 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       carImage.setVisibility(View.VISIBLE);
       // A brand icon that already contains the logo base URL is used as is. Otherwise the base URL
       // is prepended.
-      if (!TextUtils.isEmpty(carBean.getBrandIcon())
-          && carBean.getBrandIcon().contains(UrlConfig.carLogoBaseUrl)) {
-        ImageHelper.displayImage(carBean.getBrandIcon(), carImage, 0);
+      if (!TextUtils.isEmpty(carBean.getSicon())
+          && carBean.getSicon().contains(UrlConfig.carLogoBaseUrl)) {
+        ImageHelper.displayImage(carBean.getSicon(), carImage, 0);
       } else {
-        ImageHelper.displayImage(UrlConfig.carLogoBaseUrl + carBean.getBrandIcon(), carImage, 0);
+        ImageHelper.displayImage(UrlConfig.carLogoBaseUrl + carBean.getSicon(), carImage, 0);
       }
       carInfoText = carBean.getBrand() + " " + carBean.getSet() + " " + carBean.getModel();
       carNameText.setText(carInfoText);
@@ -604,21 +606,21 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
     });
 
     sprayListView = (ListView) view.findViewById(R.id.id_spray_list_view);
-    popupSprayAdapter = new com.a.a.c<PriceIndex>(BanPengActivity.this, R.layout.list_item_spray_part,
+    popupSprayAdapter = new QuickAdapter<PriceIndex>(BanPengActivity.this, R.layout.list_item_spray_part,
                                           new ArrayList<PriceIndex>()) {
       @Override
-      protected void a(final com.a.a.a holder, final PriceIndex item) {
-        String prise = item.getPart().getPrice();
+      protected void convert(final BaseAdapterHelper holder, final PriceIndex item) {
+        String prise = item.getPartInfo().getPrice();
 
-        TextView item_price_sale_tv = (TextView) holder.a().findViewById(R.id.id_tv_spart_act);
+        TextView item_price_sale_tv = (TextView) holder.getView().findViewById(R.id.id_tv_spart_act);
         item_price_sale_tv.setVisibility(View.INVISIBLE);
 
         if (sprayPromotion != null) {
           // The special price replaces the listed price only on the row whose service id matches
           // findBestPart().
-          if (sprayPromotion.isSpecialPriceEnabled()) {
+          if (sprayPromotion.isHasSprayPrice()) {
             ShopItem.PartInfo item1 = SprayManager.getInstance().findBestPart();
-            if (item1 != null && item1.getServId() == item.getPart().getServId()) {
+            if (item1 != null && item1.getServId() == item.getPartInfo().getServId()) {
               prise = sprayPromotion.getSprayPrice();
               item_price_sale_tv.setText(prise);
               item_price_sale_tv.setVisibility(View.VISIBLE);
@@ -627,7 +629,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
 
           // Index -1 marks the whole-car refurbish entry. With a refurbish discount its price is
           // scaled, and the label shows the factor times ten. For example, 0.8 becomes "8.0折".
-          if (sprayPromotion.hasRefurbishedDiscount() && item.getIndex() == -1) {
+          if (sprayPromotion.isHasRefurbishedDis() && item.getIndex() == -1) {
             prise = Double.parseDouble(prise)
                     * Double.parseDouble(sprayPromotion.getRefurbishedDis()) + "";
             item_price_sale_tv.setText(Double.parseDouble(sprayPromotion.getRefurbishedDis()) * 10
@@ -636,10 +638,10 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
           }
         }
 
-        holder.a(R.id.id_tv_spart_name, item.getPart().getName())
-          .a(R.id.item_price_origin_tv, item.getPart().getOriginPrice())
-          .a(R.id.item_price, prise)
-          .a(R.id.ib_spray_cancle, new OnClickListener() {
+        holder.setText(R.id.id_tv_spart_name, item.getPartInfo().getName())
+          .setText(R.id.item_price_origin_tv, item.getPartInfo().getOriginPrice())
+          .setText(R.id.item_price, prise)
+          .setOnClickListener(R.id.ib_spray_cancle, new OnClickListener() {
             @Override
             public void onClick(View v) {
               Message msg = Message.obtain();
@@ -653,7 +655,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
                 // before this removal.
                 if (SprayManager.getInstance().isPrimaryFull()) {
                   if (SprayManager.getInstance().getSecondaryItems().size() > 0
-                      && sprayPromotion != null && sprayPromotion.isActivityEnabled()) {
+                      && sprayPromotion != null && sprayPromotion.isCashVolAvl()) {
                     requestSprayPrice(msg);
                   } else {
                     messageHandler.sendMessage(msg);
@@ -662,7 +664,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
                   // 已选部位不少于2个时才请求活动价
                   if (SprayManager.getInstance().getPrimaryItems().size()
                       + SprayManager.getInstance().getSecondaryItems().size() >= 2) {
-                    if (sprayPromotion != null && sprayPromotion.isActivityEnabled()) {
+                    if (sprayPromotion != null && sprayPromotion.isCashVolAvl()) {
                       requestSprayPrice(msg);
                     } else {
                       messageHandler.sendMessage(msg);
@@ -678,7 +680,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
             }
           });
 
-        TextView origin = (TextView) holder.a().findViewById(R.id.item_price_origin_tv);
+        TextView origin = (TextView) holder.getView().findViewById(R.id.item_price_origin_tv);
         origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         origin.getPaint().setAntiAlias(true);
@@ -699,9 +701,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       List<PriceIndex> partInfos = new ArrayList<>();
       partInfos.add(SprayManager.getInstance().getDefaultItem());
       partInfos.addAll(SprayManager.getInstance().getSecondaryItems());
-      popupSprayAdapter.b(partInfos);
+      popupSprayAdapter.replaceAll(partInfos);
     } else {
-      popupSprayAdapter.b(selectedParts);
+      popupSprayAdapter.replaceAll(selectedParts);
     }
     resizePartList();
     sprayPopupWindow.showAsDropDown(chooseSprayText);
@@ -756,12 +758,12 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       // 跳转到车型选择页面
       if (carBean == null) {
         Intent intent = new Intent(BanPengActivity.this, CarTypeSelectActivity.class);
-        ActivityUtil.startForResult(getActivity(), intent, 101);
+        ActivityUtil.startActivityForResult(getActivity(), intent, 101);
       } else {
         // 未登录时选择车型，已登录时切换车辆
         if (getUserInfo() == null) {
           Intent intent = new Intent(getActivity(), CarTypeSelectActivity.class);
-          ActivityUtil.startForResult(getActivity(), intent, 101);
+          ActivityUtil.startActivityForResult(getActivity(), intent, 101);
         } else {
           SwitchCarActivity.start(BanPengActivity.this, carBean, 2);
         }
@@ -825,7 +827,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       boolean mSprayPost = extras.getBoolean(extraNeedFullSpray);
       ShopItem.PartInfo serverItem = null;
       if (mSprayPost) {
-        serverItem = SprayManager.getInstance().getDefaultItem().getPart();
+        serverItem = SprayManager.getInstance().getDefaultItem().getPartInfo();
       }
       showProgressDialog();
       String url = UrlConfig.availableCashVolUrl;
@@ -847,7 +849,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
           if (SprayManager.getInstance().getSecondaryItems().size() > 0) {
             for (int i = 0; i < SprayManager.getInstance().getSecondaryItems().size(); i++) {
               JSONObject itemSecond = new JSONObject();
-              itemSecond.put("SERV_ID", SprayManager.getInstance().getSecondaryItems().get(i).getPart().getServId());
+              itemSecond.put("SERV_ID", SprayManager.getInstance().getSecondaryItems().get(i).getPartInfo().getServId());
               itemSecond.put("QUANTITY", 1);
               itemParamsArray.put(itemSecond);
             }
@@ -865,7 +867,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
           // current selection.
           for (PriceIndex item : list) {
             JSONObject itemRight = new JSONObject();
-            itemRight.put("SERV_ID", item.getPart().getServId());
+            itemRight.put("SERV_ID", item.getPartInfo().getServId());
             itemRight.put("QUANTITY", 1);
             itemParamsArray.put(itemRight);
           }
@@ -1028,20 +1030,20 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
 
     if (leftSprayView.getModel() != modelCount) {
       leftSprayView.setModel(modelCount);
-      leftSprayView.resetParts(true);
+      leftSprayView.resetSelection(true);
       rightSprayView.setModel(modelCount);
-      rightSprayView.resetParts(true);
+      rightSprayView.resetSelection(true);
     } else {
-      leftSprayView.resetParts(true);
-      rightSprayView.resetParts(true);
+      leftSprayView.resetSelection(true);
+      rightSprayView.resetSelection(true);
     }
 
-    middleSprayView.resetParts(true);
+    middleSprayView.resetSelection(true);
     sprayPartAdapter.getShops().clear();
     setAdVisible(false);
 
     SprayManager.getInstance().clearLists();
-    popupSprayAdapter.a();
+    popupSprayAdapter.clear();
     popupSprayAdapter.notifyDataSetChanged();
     chooseSprayText.setText(defaultPartHint);
   }
@@ -1049,9 +1051,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   private void refreshSprayState(double prise) {
     if (isLoggedIn) {}
 
-    leftSprayView.refreshSelected();
-    middleSprayView.refreshSelected();
-    rightSprayView.refreshSelected();
+    leftSprayView.refreshHighlights();
+    middleSprayView.refreshHighlights();
+    rightSprayView.refreshHighlights();
 
     syncSelectedIndexes();
     updateTotalPrice(prise);
@@ -1096,18 +1098,18 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       } else {
         SprayManager.getInstance().getItems().addAll(SprayManager.getInstance().getSecondaryItems());
 
-        leftSprayView.resetParts(false);
-        middleSprayView.resetParts(false);
-        rightSprayView.resetParts(false);
+        leftSprayView.resetSelection(false);
+        middleSprayView.resetSelection(false);
+        rightSprayView.resetSelection(false);
 
         selectedParts = SprayManager.getInstance().getItems();
-        popupSprayAdapter.b(selectedParts);
+        popupSprayAdapter.replaceAll(selectedParts);
       }
     } else {
       // The index is unselected in the left, then middle, then right view. The chain stops at the
       // first view that reports it handled the index.
-      if (!leftSprayView.unselectPart(index) && !middleSprayView.unselectPart(index)) {
-        rightSprayView.unselectPart(index);
+      if (!leftSprayView.deselectSpray(index) && !middleSprayView.deselectSpray(index)) {
+        rightSprayView.deselectSpray(index);
       }
 
       SprayManager.getInstance().removeItem(item);
@@ -1117,9 +1119,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         List<PriceIndex> partInfos = new ArrayList<>();
         partInfos.add(SprayManager.getInstance().getDefaultItem());
         partInfos.addAll(SprayManager.getInstance().getSecondaryItems());
-        popupSprayAdapter.b(partInfos);
+        popupSprayAdapter.replaceAll(partInfos);
       } else {
-        popupSprayAdapter.b(selectedParts);
+        popupSprayAdapter.replaceAll(selectedParts);
       }
     }
 
@@ -1159,7 +1161,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         msg.setData(extras);
 
         if (isLoggedIn && hasPartSelected) {
-          if (sprayPromotion != null && sprayPromotion.isActivityEnabled()) {
+          if (sprayPromotion != null && sprayPromotion.isCashVolAvl()) {
             requestSprayPrice(msg);
           } else {
             messageHandler.sendMessage(msg);
@@ -1187,9 +1189,10 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         if (carBean == null) {
           carBean = new CarInfoBean();
         }
-        String brandId = carBrandBean.getBrandId();
+        String brandId = carBrandBean.getId();
         carBean.setBrandId(brandId);
-        carBean.setSicon(carBrandBean.getName());
+        carBean.setSicon(carBrandBean.getImageUrl());
+        carBean.setBrand(carBrandBean.getName());
         carBean.setSet(carSetBean.getName());
         carBean.setModel(carModelBean.getName());
 
@@ -1236,12 +1239,12 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       // In full-spray mode the total is the default item's price. When secondary parts are also
       // selected, the discount is applied and their prices are added. For example, 2000 × 0.8 +
       // (300 + 200) = 2100.
-      double price1 = Double.parseDouble(SprayManager.getInstance().getDefaultItem().getPart().getPrice());
+      double price1 = Double.parseDouble(SprayManager.getInstance().getDefaultItem().getPartInfo().getPrice());
 
       if (SprayManager.getInstance().getSecondaryItems().size() > 0) {
         // This branch expects sprayPromotion to be non-null, because it is dereferenced without a
         // check.
-        if (sprayPromotion.hasRefurbishedDiscount()) {
+        if (sprayPromotion.isHasRefurbishedDis()) {
           price1 = price1 * Double.parseDouble(sprayPromotion.getRefurbishedDis());
         }
 
@@ -1249,12 +1252,12 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < SprayManager.getInstance().getSecondaryItems().size(); i++) {
           price2 += Double.parseDouble(SprayManager.getInstance().getSecondaryItems()
                                                .get(i)
-                                               .getPart()
+                                               .getPartInfo()
                                                .getPrice());
         }
         priceStr = "" + (price1 + price2);
       } else {
-        if (sprayPromotion.hasRefurbishedDiscount()) {
+        if (sprayPromotion.isHasRefurbishedDis()) {
           priceStr = "" + price1 * Double.parseDouble(sprayPromotion.getRefurbishedDis());
         } else {
           priceStr = "" + price1;
@@ -1361,7 +1364,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
 
             // Only a logged-in user with an active promotion waits for a price. Otherwise full
             // spray is applied at once with no deduction.
-            if (sprayPromotion != null && sprayPromotion.isActivityEnabled()) {
+            if (sprayPromotion != null && sprayPromotion.isCashVolAvl()) {
               requestSprayPrice(msg);
             } else {
               messageHandler.sendMessage(msg);
@@ -1436,9 +1439,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   private void selectFullSpray(double prise) {
     fullSprayButton.setImageDrawable(fullSprayDrawables[1]);
 
-    leftSprayView.selectAll();
-    middleSprayView.selectAll();
-    rightSprayView.selectAll();
+    leftSprayView.highlightSelected();
+    middleSprayView.highlightSelected();
+    rightSprayView.highlightSelected();
 
     selectDefaultParts();
     updateTotalPrice(prise);
@@ -1452,10 +1455,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       ArrayList<OrderSummary> orderList = new ArrayList<>();
       OrderSummary orderSum = new OrderSummary();
       if (couponInfo != null) {
-        orderSum.setTotalPrice(couponInfo.getTotalPrice());
-        orderSum.setOnSalePrice(couponInfo.getOnSalePrice());
-        orderSum.setCashVolNo(couponInfo.getCashVolNo());
-        orderSum.setOnSalePrice(couponInfo.getOnSalePrice());
+        orderSum.setMemo(couponInfo.getOnSalePrice());
+        orderSum.setPlateNumber(couponInfo.getCashVolNo());
+        orderSum.setMemo(couponInfo.getOnSalePrice());
       }
 
       ArrayList<CartItem> cartList = new ArrayList<>();
@@ -1466,13 +1468,13 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         CartItem item = new CartItem();
 
         item.setShopName(currentModelSet.getShopName());
-        item.setCompId(currentModelSet.getCompId());
+        item.setCompanyId(currentModelSet.getCompId());
         item.setPrice(defaultItem.getPrice());
         item.setQuantity("1");
-        item.setServId(defaultItem.getServId() + "");
-        item.setName(defaultItem.getName());
-        item.setCategoryId(defaultItem.getCategoryId());
-        item.setCategoryName(defaultItem.getCategoryName());
+        item.setServiceId(defaultItem.getServId() + "");
+        item.setServiceName(defaultItem.getName());
+        item.setFirstClass(defaultItem.getCategoryId());
+        item.setSecondClass(defaultItem.getCategoryName());
         cartList.add(item);
 
         // 全车翻新后 还有其他配件没取消选择 则提交服务单也显示
@@ -1480,13 +1482,13 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
           for (PriceIndex index : SprayManager.getInstance().getSecondaryItems()) {
             CartItem item1 = new CartItem();
             item1.setShopName(currentModelSet.getShopName());
-            item1.setCompId(currentModelSet.getCompId());
-            item1.setPrice(index.getPart().getPrice());
+            item1.setCompanyId(currentModelSet.getCompId());
+            item1.setPrice(index.getPartInfo().getPrice());
             item1.setQuantity("1");
-            item1.setServId(index.getPart().getServId() + "");
-            item1.setName(index.getPart().getName());
-            item1.setCategoryId(defaultItem.getCategoryId());
-            item1.setCategoryName(defaultItem.getCategoryName());
+            item1.setServiceId(index.getPartInfo().getServId() + "");
+            item1.setServiceName(index.getPartInfo().getName());
+            item1.setFirstClass(defaultItem.getCategoryId());
+            item1.setSecondClass(defaultItem.getCategoryName());
             cartList.add(item1);
           }
         }
@@ -1496,20 +1498,20 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         for (PriceIndex item : selectedParts) {
           CartItem mItem = new CartItem();
           mItem.setShopName(currentModelSet.getShopName());
-          mItem.setCompId(currentModelSet.getCompId());
-          mItem.setPrice(item.getPart().getPrice());
+          mItem.setCompanyId(currentModelSet.getCompId());
+          mItem.setPrice(item.getPartInfo().getPrice());
           mItem.setQuantity("1");
-          mItem.setServId(item.getPart().getServId() + "");
-          mItem.setName(item.getPart().getName());
-          mItem.setCategoryId(item.getPart().getCategoryId());
-          mItem.setCategoryName(item.getPart().getCategoryName());
+          mItem.setServiceId(item.getPartInfo().getServId() + "");
+          mItem.setServiceName(item.getPartInfo().getName());
+          mItem.setFirstClass(item.getPartInfo().getCategoryId());
+          mItem.setSecondClass(item.getPartInfo().getCategoryName());
           cartList.add(mItem);
         }
       }
 
 
-      orderSum.setCartItems(cartList);
-      orderSum.setCashVouchers(cashVolumeList);
+      orderSum.setItems(cartList);
+      orderSum.setWashOptions(cashVolumeList);
       orderList.add(orderSum);
       TimeSplitMainActivity.start(BanPengActivity.this,
                                   currentModelSet.getCompId(),
@@ -1526,9 +1528,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
     fullSprayButton.setImageDrawable(fullSprayDrawables[0]);
     chooseSprayText.setText(defaultPartHint);
     SprayManager.getInstance().clearLists();
-    leftSprayView.resetParts(true);
-    middleSprayView.resetParts(true);
-    rightSprayView.resetParts(true);
+    leftSprayView.resetSelection(true);
+    middleSprayView.resetSelection(true);
+    rightSprayView.resetSelection(true);
     syncSelectedIndexes();
     updateTotalPrice(0.0);
     setAdVisible(false);
@@ -1537,7 +1539,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   private void openSprayZoom(int position) {
     if (carBean == null) {
       Intent intent = new Intent(this, CarTypeSelectActivity.class);
-      ActivityUtil.startForResult(getActivity(), intent, 101);
+      ActivityUtil.startActivityForResult(getActivity(), intent, 101);
     } else {
       if (currentModelSet != null) {
         if (sprayState == stateNone) {
@@ -1546,7 +1548,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
           // The selection is backed up before launching, so an ignored 0x03 result can restore it.
           // Request code 2 matches the 0x02 check in onActivityResult. Position 0, 1 or 2 opens
           // the left, middle or right view.
-          SprayManager.getInstance().backupItems();
+          SprayManager.getInstance().saveItems();
           SprayManager.getInstance().getPartStates();
           BanPengZoomActivity.launch(BanPengActivity.this,
                                      carBean,
@@ -1580,11 +1582,10 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
                                            }.getType());
             SprayManager.getInstance().setCurrentModel(sprayPromotion);
             if (sprayPromotion != null) {
-              // When the promotion defaults to full spray, the leftover value is passed as the
-              // deduction and no restore is offered. Otherwise the saved selection is offered for
-              // restore.
-              if (sprayPromotion.isFullSprayDefault()) {
-                selectFullSpray(sprayPromotion.getLeftOver());
+              // When the promotion window is open, the remaining places are shown first; closing
+              // that dialog offers the restore. Otherwise the saved selection is offered at once.
+              if (sprayPromotion.isOpenWindow()) {
+                showRemainDialog(sprayPromotion.getLeftOver());
               } else {
                 showRecoverDialog(savedSprayPart);
               }
@@ -1658,7 +1659,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
             while (iterator.hasNext()) {
               Map.Entry<Integer, SprayItem> next = iterator.next();
               SprayItem value = next.getValue();
-              int sprayId = value.getIndex();
+              int sprayId = value.getSprayId();
               ShopItem.PartInfo part = SprayManager.getInstance().getPartTemplate().getParts().get(sprayId);
               if (value.isSelected()) {
                 PriceIndex index = new PriceIndex(part, sprayId);
@@ -1679,7 +1680,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
 
             // The restored selection is applied through the same 0x03 path used after the zoom
             // screen.
-            if (isLoggedIn && sprayPromotion != null && sprayPromotion.isActivityEnabled()) {
+            if (isLoggedIn && sprayPromotion != null && sprayPromotion.isCashVolAvl()) {
               requestSprayPrice(msg);
             } else {
               messageHandler.sendMessage(msg);
@@ -1712,7 +1713,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
     dialog.show(getSupportFragmentManager(), "dailog_banpeng");
   }
 
-  class RemainCountDialog extends DialogFragment {
+  public static class RemainCountDialog extends DialogFragment {
     private int remainCount;
 
     public RemainCountDialog(int remainCount) {
@@ -1732,7 +1733,8 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
     public void onDismiss(DialogInterface dialog) {
       super.onDismiss(dialog);
       // Closing this dialog leads straight into the restore offer.
-      showRecoverDialog(savedSprayPart);
+      BanPengActivity activity = (BanPengActivity) getActivity();
+      activity.showRecoverDialog(activity.savedSprayPart);
     }
 
     @Override
@@ -1740,6 +1742,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       View view = inflater.inflate(R.layout.dialog_banpeng_layout, null);
       ImageView bannerImage = (ImageView) view.findViewById(R.id.img_banpeng_dialog);
       // sprayPromotion must already be loaded before this dialog is shown.
+      SprayConfig sprayPromotion = ((BanPengActivity) getActivity()).sprayPromotion;
       ImageHelper.displayImage(sprayPromotion.getWindowUrl(), bannerImage, 0);
       ImageView closeView = (ImageView) view.findViewById(R.id.diss_btn);
       TextView remainCountView = (TextView) view.findViewById(R.id.tv_number);

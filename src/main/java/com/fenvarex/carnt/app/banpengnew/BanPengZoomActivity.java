@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.fenvarex.carnt.app.banpengnew.model.PriceIndex;
 import com.fenvarex.carnt.app.banpengnew.model.ShopItem;
 import com.fenvarex.carnt.app.banpengnew.model.ShopItem.PartInfo;
@@ -58,7 +60,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
     private ArrayList<PartInfo> partInfos;
     private int modelCount;
     private ListView sprayListView;
-    private com.a.a.c<PriceIndex> partAdapter;
+    private QuickAdapter<PriceIndex> partAdapter;
     private PopupWindow partPopup;
     private PopupWindow tipPopup;
     private List<PriceIndex> selectedParts;
@@ -87,7 +89,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
         carInfo = getIntent().getParcelableExtra("intent_extra_cars_bean");
         pageIndex = getIntent().getIntExtra("intent_extra_page_index", 0);
         ShopItem template = SprayManager.getInstance().getPartTemplate();
-        partInfos = template.getPartInfos();
+        partInfos = template.getParts();
         // modelCount defaults to -1 and pageIndex to 0 when the extras are missing.
         modelCount = getIntent().getIntExtra("intent_extra_models", -1);
         selectedParts = SprayManager.getInstance().getItems();
@@ -126,7 +128,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                 // The part returned by findBestPart, matched by id, shows the current model's
                 // spray price instead of its own list price. The same rule is repeated wherever a
                 // single part's price is shown.
-                if (bestPart != null && bestPart.getId() == info.getId()) {
+                if (bestPart != null && bestPart.getServId() == info.getServId()) {
                     realPrice = SprayManager.getInstance().getCurrentModel().getSprayPrice();
                 }
                 priceText.setText(realPrice);
@@ -193,20 +195,20 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
         View partView = LayoutInflater.from(this).inflate(R.layout.spray_part_list_layout, null);
         sprayListView = (ListView) partView.findViewById(R.id.id_spray_list_view);
 
-        partAdapter = new com.a.a.c<PriceIndex>(this, R.layout.list_item_spray_part, new ArrayList<PriceIndex>()) {
+        partAdapter = new QuickAdapter<PriceIndex>(this, R.layout.list_item_spray_part, new ArrayList<PriceIndex>()) {
             @Override
-            protected void a(com.a.a.a holder, PriceIndex item) {
+            protected void convert(BaseAdapterHelper holder, PriceIndex item) {
                 // Copied into a final local so that the click listener created below can use it.
                 final int index = item.getIndex();
 
                 String realPrice = item.getPartInfo().getPrice();
-                TextView activeView = ((TextView) holder.a().findViewById(R.id.id_tv_spart_act));
+                TextView activeView = ((TextView) holder.getView().findViewById(R.id.id_tv_spart_act));
                 activeView.setVisibility(View.INVISIBLE);
                 SprayConfig model = SprayManager.getInstance().getCurrentModel();
                 if (model != null) {
-                    if (model.isSpecialPriceEnabled()) {
+                    if (model.isHasSprayPrice()) {
                         PartInfo bestPart = SprayManager.getInstance().findBestPart();
-                        if (bestPart != null && bestPart.getId() == item.getPartInfo().getId()) {
+                        if (bestPart != null && bestPart.getServId() == item.getPartInfo().getServId()) {
                             realPrice = model.getSprayPrice();
                             activeView.setText(realPrice);
                             activeView.setVisibility(View.VISIBLE);
@@ -217,17 +219,17 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                     // and its rate label replaces the special-price label. The result is a double
                     // turned into a string, e.g. "1000" at rate "0.8" shows "800.0". Both strings
                     // must parse as numbers or parseDouble throws.
-                    if (model.isDiscountEnabled() && item.getIndex() == -1) {
-                        realPrice = (Double.parseDouble(realPrice) * Double.parseDouble(model.getDiscountRate())) + "";
-                        activeView.setText(model.getDiscountRate() + "折");
+                    if (model.isHasRefurbishedDis() && item.getIndex() == -1) {
+                        realPrice = (Double.parseDouble(realPrice) * Double.parseDouble(model.getRefurbishedDis())) + "";
+                        activeView.setText(model.getRefurbishedDis() + "折");
                         activeView.setVisibility(View.VISIBLE);
                     }
                 }
 
-                holder.a(R.id.id_tv_spart_name, (CharSequence) item.getPartInfo().getName())
-                        .a(R.id.item_price_origin_tv, (CharSequence) item.getPartInfo().getOriginPrice())
-                        .a(R.id.item_price, (CharSequence) realPrice)
-                        .a(R.id.ib_spray_cancle, new View.OnClickListener() {
+                holder.setText(R.id.id_tv_spart_name, item.getPartInfo().getName())
+                        .setText(R.id.item_price_origin_tv, item.getPartInfo().getOriginPrice())
+                        .setText(R.id.item_price, realPrice)
+                        .setOnClickListener(R.id.ib_spray_cancle, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 hideTipPopup();
@@ -254,7 +256,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                                         rightView.resetSelection(false);
 
                                         selectedParts = SprayManager.getInstance().getItems();
-                                        partAdapter.b((List) selectedParts);
+                                        partAdapter.replaceAll((List) selectedParts);
                                     } else {
                                         partPopup.dismiss();
 
@@ -283,9 +285,9 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                                         List<PriceIndex> displayParts = new ArrayList<>();
                                         displayParts.add(SprayManager.getInstance().getDefaultItem());
                                         displayParts.addAll(SprayManager.getInstance().getSecondaryItems());
-                                        partAdapter.b((List) displayParts);
+                                        partAdapter.replaceAll((List) displayParts);
                                     } else {
-                                        partAdapter.b((List) selectedParts);
+                                        partAdapter.replaceAll((List) selectedParts);
                                     }
                                     // An empty selection closes the dropdown. Otherwise the list
                                     // is resized to the new row count.
@@ -303,7 +305,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
 
                                         String realPrice = info.getPrice();
                                         PartInfo bestPart = SprayManager.getInstance().findBestPart();
-                                        if (bestPart != null && bestPart.getId() == info.getId()) {
+                                        if (bestPart != null && bestPart.getServId() == info.getServId()) {
                                             realPrice = SprayManager.getInstance().getCurrentModel().getSprayPrice();
                                         }
                                         priceText.setText(realPrice);
@@ -322,7 +324,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                                 }
                             }
                         });
-                final TextView tv = (TextView) holder.a().findViewById(R.id.item_price_origin_tv);
+                final TextView tv = (TextView) holder.getView().findViewById(R.id.item_price_origin_tv);
                 tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 // setFlags replaces the whole flag set, so the paint ends with strike-through plus
                 // anti-aliasing.
@@ -375,9 +377,9 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
             List<PriceIndex> displayParts = new ArrayList<>();
             displayParts.add(SprayManager.getInstance().getDefaultItem());
             displayParts.addAll(SprayManager.getInstance().getSecondaryItems());
-            partAdapter.b((List) displayParts);
+            partAdapter.replaceAll((List) displayParts);
         } else {
-            partAdapter.b((List) selectedParts);
+            partAdapter.replaceAll((List) selectedParts);
         }
 
         adjustListHeight();
@@ -436,7 +438,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                 desc = desc.substring(2, desc.length());
                 String realPrice = chosenItem.getPrice();
                 PartInfo bestPart = SprayManager.getInstance().findBestPart();
-                if (bestPart != null && bestPart.getId() == chosenItem.getId()) {
+                if (bestPart != null && bestPart.getServId() == chosenItem.getServId()) {
                     realPrice = SprayManager.getInstance().getCurrentModel().getSprayPrice();
                 }
                 showTip(event, view, desc + " ¥" + realPrice);
@@ -466,7 +468,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                             originPriceText.setText(info.getOriginPrice());
 
                             String realPrice2 = info.getPrice();
-                            if (bestPart != null && bestPart.getId() == info.getId()) {
+                            if (bestPart != null && bestPart.getServId() == info.getServId()) {
                                 realPrice2 = SprayManager.getInstance().getCurrentModel().getSprayPrice();
                             }
                             priceText.setText(realPrice2);
@@ -654,7 +656,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
         double discountPrice = Double.parseDouble(SprayManager.getInstance().getDefaultItem().getPartInfo().getPrice());
         double manySum = 0;
         for (PartInfo item : partInfos) {
-            if (item.getCode().equals("ALL")) continue;
+            if (item.getPartCode().equals("ALL")) continue;
             double sprayPrice = Double.parseDouble(item.getPrice());
             manySum += sprayPrice;
         }

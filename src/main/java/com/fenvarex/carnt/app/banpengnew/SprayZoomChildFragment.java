@@ -109,15 +109,15 @@ public class SprayZoomChildFragment extends Fragment  {
     public void updateChildView() {
         switch (position) {
             case LEFT:
-                leftView.refresh();
+                leftView.refreshHighlights();
                 break;
 
             case MIDDLE:
-                middleView.refresh();
+                middleView.refreshHighlights();
                 break;
 
             case RIGHT:
-                rightView.refresh();
+                rightView.refreshHighlights();
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +87,7 @@ public class SprayZoomFragment extends Fragment {
         // while paging.
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(adapter);
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -177,7 +177,7 @@ public class SprayZoomFragment extends Fragment {
     }
 
 
-    public class SprayPagerAdapter extends s {
+    public class SprayPagerAdapter extends FragmentPagerAdapter {
         public SprayPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -163,12 +163,12 @@ public class AddBreakRulesCarActivity extends BaseActivity {
             cityPicker.show(getSupportFragmentManager(), CityPickerDialogFragment.class.getName());
         } else {
             showProgressDialog();
-            String url = UrlConfig.ILLEGAL_CITY_CODE_URL;
+            String url = UrlConfig.illegalCityCodeUrl;
             Map<String, Object> params = new HashMap<>();
             // Version parameter sent with the city-code request.
             params.put("IUPVERSION", "142");
 
-            VolleyHelper.Listener<JSONObject> listener = new VolleyHelper.Listener<JSONObject>() {
+            VolleyHelper.ResponseCallback<JSONObject> listener = new VolleyHelper.ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     SdkLog.logError(response.toString());
@@ -226,8 +226,8 @@ public class AddBreakRulesCarActivity extends BaseActivity {
     }
 
     private void addCar() {
-        String url = UrlConfig.ADD_ILLEGAL_URL;
-        VolleyHelper.Listener<JSONObject> listener = null;
+        String url = UrlConfig.addIllegalUrl;
+        VolleyHelper.ResponseCallback<JSONObject> listener = null;
         LoginUserBean user = getUserInfo();
         // Without a logged-in user nothing is sent, and the screen is replaced by the login flow.
         if (user == null) {
@@ -247,7 +247,7 @@ public class AddBreakRulesCarActivity extends BaseActivity {
             // fillFromBean().
             params.put("ISTATE", breakRulesCheckBox.isChecked() ? 1 : 0);
 
-            listener = new VolleyHelper.Listener<JSONObject>() {
+            listener = new VolleyHelper.ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     SdkLog.logError(response.toString());
@@ -261,7 +261,7 @@ public class AddBreakRulesCarActivity extends BaseActivity {
                             showToastMsg("添加成功");
                             // RESULT_OK tells the caller that the car list changed.
                             setResult(RESULT_OK);
-                            ActivityUtil.closeActivity(getActivity());
+                            ActivityUtil.finishActivity(getActivity());
                         } else if ("16".equals(code)) {// 登录失效
                             showLoginKeyRunOutMsg();
                             move2Login();
@@ -290,8 +290,8 @@ public class AddBreakRulesCarActivity extends BaseActivity {
     }
 
     private void updateCar() {
-        String url = UrlConfig.UPDATE_ILLEGAL_URL;
-        VolleyHelper.Listener<JSONObject> listener = null;
+        String url = UrlConfig.updateIllegalUrl;
+        VolleyHelper.ResponseCallback<JSONObject> listener = null;
         LoginUserBean user = getUserInfo();
         if (user == null) {
             showLoginKeyRunOutMsg();
@@ -312,7 +312,7 @@ public class AddBreakRulesCarActivity extends BaseActivity {
             params.put("LICENSE_KEY", user.getLICENSE_KEY());
             params.put("ISTATE", breakRulesCheckBox.isChecked() ? 1 : 0);
 
-            listener = new VolleyHelper.Listener<JSONObject>() {
+            listener = new VolleyHelper.ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     SdkLog.logError(response.toString());
@@ -325,7 +325,7 @@ public class AddBreakRulesCarActivity extends BaseActivity {
 
                             showToastMsg("修改成功");
                             setResult(RESULT_OK);
-                            ActivityUtil.closeActivity(getActivity());
+                            ActivityUtil.finishActivity(getActivity());
                         } else if ("16".equals(code)) {// 登录失效
                             showLoginKeyRunOutMsg();
                             move2Login();

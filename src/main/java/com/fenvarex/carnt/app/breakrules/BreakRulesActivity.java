@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -107,7 +107,7 @@ public class BreakRulesActivity extends BaseActivity implements
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.goBack(getActivity());
+                ActivityUtil.finishActivity(getActivity());
             }
         });
         titleRightImage = (ImageView) findViewById(R.id.img_title_right);
@@ -115,7 +115,7 @@ public class BreakRulesActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AddBreakRulesCarActivity.class);
-                ActivityUtil.startForResult(getActivity(), intent, 101);
+                ActivityUtil.startActivityForResult(getActivity(), intent, 101);
             }
         });
 
@@ -379,15 +379,15 @@ public class BreakRulesActivity extends BaseActivity implements
         }
     };
 
-    private class TabPagerAdapter extends s {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(p fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k getItem(int position) {
-            return (k) fragments.get(position);
+        public Fragment getItem(int position) {
+            return (Fragment) fragments.get(position);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class BreakRulesDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ActivityUtil.goBack(getActivity());
+                ActivityUtil.finishActivity(getActivity());
             }
         });
         bottomLayout = findViewById(R.id.bottom_layout);
@@ -198,8 +198,8 @@ public class BreakRulesDetailActivity extends BaseActivity {
         params.put("LICENSE_KEY", getUserInfo().getLICENSE_KEY());
         params.put("VIOLATIONID", record.getViolationId());
         params.put("CAR_NUMBER", record.getCarNumber());
-        params.put("CONTACT", contentView.getText().toString());
-        params.put("MOBILE_PHONE", timeView.getText().toString());
+        params.put("CONTACT", getUserInfo().getUSERNAME());
+        params.put("MOBILE_PHONE", getUserInfo().getTEL());
 
         VolleyHelper.postJson(url, params, new ResponseCallback<JSONObject>() {
 

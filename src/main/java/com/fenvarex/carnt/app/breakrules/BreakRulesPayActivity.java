@@ -117,7 +117,7 @@ public class BreakRulesPayActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ActivityUtil.goBack(getActivity());
+                ActivityUtil.finishActivity(getActivity());
             }
         });
         serviceIntroView = (TextView) findViewById(R.id.server_intro_tv);

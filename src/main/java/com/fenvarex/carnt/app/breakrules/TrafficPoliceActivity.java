@@ -60,14 +60,14 @@ public class TrafficPoliceActivity extends BaseActivity {
 
         //使用Fragment来显示交警大队列表
         recordsFragment = new BreakRulesDisposeFragment();
-        getSupportFragmentManager().a().b(R.id.container, recordsFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, recordsFragment).commit();
 
         TextView backTv = (TextView) findViewById(R.id.tv_title_back);
         backTv.setText("交警大队");
         backTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.goBack(getActivity());
+                ActivityUtil.finishActivity(getActivity());
             }
         });
         titleRightView = (TextView) findViewById(R.id.tv_title_right);
@@ -196,7 +196,7 @@ public class TrafficPoliceActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 recordsFragment.stopRefreshing();
-                showLoginKeyRunOutMsg();
+                showNoNetwork();
             }
         }, url);
     }

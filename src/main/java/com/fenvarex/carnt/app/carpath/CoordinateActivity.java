@@ -214,7 +214,7 @@ public class CoordinateActivity extends BaseActivity {
         }
         // 绘制轨迹线
         OverlayOptions overlayOptions = new PolylineOptions()
-                .width(DensityUtil.dpToPx(getActivity(), 2))
+                .width(DensityUtil.dip2px(getActivity(), 2))
                 .color(LINE_COLOR)
                 .points(latLngs);
         baiduMap.addOverlay(overlayOptions);

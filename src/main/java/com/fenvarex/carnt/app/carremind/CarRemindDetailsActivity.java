@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.carremind.bean.CarRemindInfo;
+import com.fenvarex.carnt.app.carremind.bean.CarRemindInfoBean;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CarRemindDetailsActivity extends BaseActivity {
-    private CarRemindInfo remindInfo;
+    private CarRemindInfoBean remindInfo;
     private TextView timeView1;
     private TextView timeView2;
     private TextView timeView3;
@@ -69,14 +69,14 @@ public class CarRemindDetailsActivity extends BaseActivity {
         timeViews.add(timeView5);
 
         if (type == 0) {
-            date = remindInfo.getVehicleLicenseDate();
-            day = remindInfo.getVehicleLicenseDays();
+            date = remindInfo.getCarLicenseDate();
+            day = remindInfo.getCarLicenseDays();
         } else if(type == 1) {
-            date = remindInfo.getDriverLicenseDate();
-            day = remindInfo.getDriverLicenseDays();
+            date = remindInfo.getDriveLicenseDate();
+            day = remindInfo.getDriveLicenseDays();
         } else {
-            date = remindInfo.getInsuranceDate();
-            day = remindInfo.getInsuranceDays();
+            date = remindInfo.getInsurLicenseDate();
+            day = remindInfo.getInsurLicenseDays();
         }
         if (0L == day) {
             nextTimeView.setText(labels[type]+"");

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.carremind.bean.CarRemindInfo;
+import com.fenvarex.carnt.app.carremind.bean.CarRemindInfoBean;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
@@ -22,7 +22,7 @@ import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.CarPicker;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class CarRemindMainActivity extends BaseActivity {
     private Button modifyButton = null;
     private int carIndex = 0;
     private List<Map<String, String>> remindList = null;
-    private CarRemindInfo remindInfo;
+    private CarRemindInfoBean remindInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class CarRemindMainActivity extends BaseActivity {
             params.put("LICENSE_KEY",userInfo.getLICENSE_KEY());
             params.put("",car.getIsObd());
             params.put("",car.getCarId());
-            HttpUtil.ResponseCallback<JSONObject> callback = new HttpUtil.ResponseCallback<JSONObject>() {
+            VolleyHelper.ResponseCallback<JSONObject> callback = new VolleyHelper.ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     SdkLog.logError(result.toString());
@@ -177,10 +177,10 @@ public class CarRemindMainActivity extends BaseActivity {
                                     toggle.setChecked(false);
                                 }
                             }
-                            remindInfo = gson.fromJson(result.toString(),new TypeToken<CarRemindInfo>(){}.getType());
-                            day1Text.setText(""+ remindInfo.getVehicleLicenseDays());
-                            day2Text.setText(""+ remindInfo.getDriverLicenseDays());
-                            day3Text.setText(""+ remindInfo.getInsuranceDays());
+                            remindInfo = gson.fromJson(result.toString(),new TypeToken<CarRemindInfoBean>(){}.getType());
+                            day1Text.setText(""+ remindInfo.getCarLicenseDays());
+                            day2Text.setText(""+ remindInfo.getDriveLicenseDays());
+                            day3Text.setText(""+ remindInfo.getInsurLicenseDays());
                         } else if("16".equals(resultCode)){
                             showLoginKeyRunOutMsg();
                             move2Login(true);
@@ -201,7 +201,7 @@ public class CarRemindMainActivity extends BaseActivity {
                     showNoNetwork();
                 }
             };
-            HttpUtil.postJson(url,params,callback,url);
+            VolleyHelper.postJson(url,params,callback,url);
         }
     }
 
@@ -239,7 +239,7 @@ public class CarRemindMainActivity extends BaseActivity {
             }
 
             showProgressDialog();
-            HttpUtil.ResponseCallback<JSONObject> callback = new HttpUtil.ResponseCallback<JSONObject>() {
+            VolleyHelper.ResponseCallback<JSONObject> callback = new VolleyHelper.ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     SdkLog.logError(result.toString());
@@ -270,7 +270,7 @@ public class CarRemindMainActivity extends BaseActivity {
                     showNoNetwork();
                 }
             };
-            HttpUtil.postJson(url,params,callback,url);
+            VolleyHelper.postJson(url,params,callback,url);
         }
     }
 

@@ -17,7 +17,7 @@ import com.fenvarex.carnt.ui.dialog.TimeSelectDialog;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.DateUtils;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -120,7 +120,7 @@ public class CarRemindModifyActivity extends BaseActivity {
                 Map<String, Object> logParams = new HashMap<String, Object>(params);
                 logParams.remove("LICENSE_KEY");
                 SdkLog.logError(logParams.toString());
-                HttpUtil.postJson(url,params,new HttpUtil.ResponseCallback<JSONObject>() {
+                VolleyHelper.postJson(url,params,new VolleyHelper.ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onSuccess(JSONObject result) {

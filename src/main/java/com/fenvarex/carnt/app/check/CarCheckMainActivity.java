@@ -120,12 +120,12 @@ public class CarCheckMainActivity extends BaseActivity {
 		// Cancels requests tagged with this class name, which includes the request from
 		// ResultFragment.loadResult.
 		VolleyHelper.cancelRequests(CarCheckMainActivity.class.getName());
-		ActivityUtil.backToMain(getActivity());
+		ActivityUtil.finishActivity(getActivity());
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always goes to the main screen instead of popping to the previous activity.
+		// Back goes through goBack, which also cancels this screen's requests.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
 			return true;

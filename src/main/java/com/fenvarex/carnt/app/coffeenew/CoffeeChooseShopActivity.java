@@ -77,7 +77,7 @@ public class CoffeeChooseShopActivity extends BaseActivity {
         coverImageView = (ImageView) findViewById(R.id.img_coffee_top);
         recyclerView = (RecyclerView) findViewById(R.id.id_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // The banner height is 16.7% of the screen width; a 1080 px wide screen gives (int) 180.36
@@ -91,7 +91,7 @@ public class CoffeeChooseShopActivity extends BaseActivity {
         // Starts empty, and rows arrive in loadShops after a location fix.
         shopAdapter = new ShopChooseAdapter(this, null);
         shopAdapter.setItemClickListener(itemClickListener);
-        recyclerView.a(new ItemSpaceDecoration(this, 0));
+        recyclerView.addItemDecoration(new ItemSpaceDecoration(this, 0));
         recyclerView.setAdapter(shopAdapter);
         // This is dismissed in loadShops when a response arrives.
         showProgressDialog();

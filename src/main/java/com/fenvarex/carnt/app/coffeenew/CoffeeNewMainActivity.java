@@ -139,11 +139,11 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		cartItems = new ArrayList<CoffeeServiceBean>();
 		regionBean = getIntent().getParcelableExtra("RegionBean");
 		shopBean = getIntent().getParcelableExtra("COFFEESHOPBEAN");
-		initTitleMenuLeft(shopBean.getCompName(), null, R.drawable.icon_understan, new OnClickListener() {
+		initTitleMenuLeft(shopBean.getShopName(), null, R.drawable.icon_understan, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String webUrl = "http://203.0.113.10:8088/app/desc/" + (shopBean.getCompId() + ".html");
-				CoffeeRuleActivity.start(CoffeeNewMainActivity.this, webUrl, 101, shopBean.getCompName());
+				CoffeeRuleActivity.start(CoffeeNewMainActivity.this, webUrl, 101, shopBean.getShopName());
 			}
 		});
 
@@ -250,7 +250,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			public void onClick(View v) {
 				boolean isAnyGoodsSelected = hasAnyGoods();
 				if (isAnyGoodsSelected) {
-					goToPayment(true, shopBean.getCompId(), shopBean.getCompName());
+					goToPayment(true, shopBean.getCompId(), shopBean.getShopName());
 				}
 			}
 		});
@@ -279,37 +279,37 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 				// item. The category ids here must stay the same as those in
 				// categoryClickListener.
 				if (cartItems != null && cartItems.size() > 0) {
-					if (cartItems.get(firstVisibleItem).getCategoryId().equals("100000")) {
+					if (cartItems.get(firstVisibleItem).getSecondClass().equals("100000")) {
 						selectedCategory = 0;
 						ImageHelper.displayImage(coffeeAdUrl, topAdImage, 0);
 						setItemHighlighted(selectedView, false);
 						setItemHighlighted(findViewById(R.id.layout_f1), true);
 						selectedView = findViewById(R.id.layout_f1);
-					} else if (cartItems.get(firstVisibleItem).getCategoryId().equals("100001")) {
+					} else if (cartItems.get(firstVisibleItem).getSecondClass().equals("100001")) {
 						selectedCategory = 1;
 						ImageHelper.displayImage(teaAdUrl, topAdImage, 0);
 						setItemHighlighted(selectedView, false);
 						setItemHighlighted(findViewById(R.id.layout_f2), true);
 						selectedView = findViewById(R.id.layout_f2);
-					} else if (cartItems.get(firstVisibleItem).getCategoryId().equals("100002")) {
+					} else if (cartItems.get(firstVisibleItem).getSecondClass().equals("100002")) {
 						selectedCategory = 2;
 						ImageHelper.displayImage(drinkAdUrl, topAdImage, 0);
 						setItemHighlighted(selectedView, false);
 						setItemHighlighted(findViewById(R.id.layout_f3), true);
 						selectedView = findViewById(R.id.layout_f3);
-					} else if (cartItems.get(firstVisibleItem).getCategoryId().equals("100003")) {
+					} else if (cartItems.get(firstVisibleItem).getSecondClass().equals("100003")) {
 						selectedCategory = 3;
 						ImageHelper.displayImage(pastryAdUrl, topAdImage, 0);
 						setItemHighlighted(selectedView, false);
 						setItemHighlighted(findViewById(R.id.layout_f4), true);
 						selectedView = findViewById(R.id.layout_f4);
-					} else if (cartItems.get(firstVisibleItem).getCategoryId().equals("100004")) {
+					} else if (cartItems.get(firstVisibleItem).getSecondClass().equals("100004")) {
 						selectedCategory = 4;
 						ImageHelper.displayImage(comboAdUrl, topAdImage, 0);
 						setItemHighlighted(selectedView, false);
 						setItemHighlighted(findViewById(R.id.layout_f5), true);
 						selectedView = findViewById(R.id.layout_f5);
-					} else if (cartItems.get(firstVisibleItem).getCategoryId().equals("100006")) {
+					} else if (cartItems.get(firstVisibleItem).getSecondClass().equals("100006")) {
 						selectedCategory = 5;
 						ImageHelper.displayImage(giftAdUrl, topAdImage, 0);
 						setItemHighlighted(selectedView, false);
@@ -329,7 +329,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		boolean anyGoodsChoosed = false;
 		if (coffeeItems != null && coffeeItems.size() > 0) {
 			for (int i = 0; i < coffeeItems.size(); i++) {
-				if (coffeeItems.get(i).getQuantity() > 0) {
+				if (coffeeItems.get(i).getSelectedCount() > 0) {
 					anyGoodsChoosed = true;
 					return anyGoodsChoosed;
 				}
@@ -337,7 +337,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		}
 		if (teaItems != null && teaItems.size() > 0) {
 			for (int i = 0; i < teaItems.size(); i++) {
-				if (teaItems.get(i).getQuantity() > 0) {
+				if (teaItems.get(i).getSelectedCount() > 0) {
 					anyGoodsChoosed = true;
 					return anyGoodsChoosed;
 				}
@@ -345,7 +345,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		}
 		if (drinkItems != null && drinkItems.size() > 0) {
 			for (int i = 0; i < drinkItems.size(); i++) {
-				if (drinkItems.get(i).getQuantity() > 0) {
+				if (drinkItems.get(i).getSelectedCount() > 0) {
 					anyGoodsChoosed = true;
 					return anyGoodsChoosed;
 				}
@@ -353,7 +353,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		}
 		if (pastryItems != null && pastryItems.size() > 0) {
 			for (int i = 0; i < pastryItems.size(); i++) {
-				if (pastryItems.get(i).getQuantity() > 0) {
+				if (pastryItems.get(i).getSelectedCount() > 0) {
 					anyGoodsChoosed = true;
 					return anyGoodsChoosed;
 				}
@@ -361,7 +361,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		}
 		if (comboItems != null && comboItems.size() > 0) {
 			for (int i = 0; i < comboItems.size(); i++) {
-				if (comboItems.get(i).getQuantity() > 0) {
+				if (comboItems.get(i).getSelectedCount() > 0) {
 					anyGoodsChoosed = true;
 					return anyGoodsChoosed;
 				}
@@ -369,7 +369,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		}
 		if (giftItems != null && giftItems.size() > 0) {
 			for (int i = 0; i < giftItems.size(); i++) {
-				if (giftItems.get(i).getQuantity() > 0) {
+				if (giftItems.get(i).getSelectedCount() > 0) {
 					anyGoodsChoosed = true;
 					return anyGoodsChoosed;
 				}
@@ -389,9 +389,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			int sum = 0;
 			for (int i = 0; i < coffeeItems.size(); i++) {
 				CoffeeServiceBean bean = coffeeItems.get(i);
-				if (bean.getQuantity() > 0) {
-					sum += bean.getQuantity();
-					total = total.add(new BigDecimal(bean.getQuantity()).multiply(new BigDecimal(bean.getPrice())));
+				if (bean.getSelectedCount() > 0) {
+					sum += bean.getSelectedCount();
+					total = total.add(new BigDecimal(bean.getSelectedCount()).multiply(new BigDecimal(bean.getPrice())));
 				}
 			}
 			if (sum > 0) {
@@ -407,9 +407,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			int sum = 0;
 			for (int i = 0; i < teaItems.size(); i++) {
 				CoffeeServiceBean bean = teaItems.get(i);
-				if (bean.getQuantity() > 0) {
-					sum += bean.getQuantity();
-					total = total.add(new BigDecimal(bean.getQuantity()).multiply(new BigDecimal(bean.getPrice())));
+				if (bean.getSelectedCount() > 0) {
+					sum += bean.getSelectedCount();
+					total = total.add(new BigDecimal(bean.getSelectedCount()).multiply(new BigDecimal(bean.getPrice())));
 				}
 			}
 			if (sum > 0) {
@@ -424,9 +424,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			int sum = 0;
 			for (int i = 0; i < drinkItems.size(); i++) {
 				CoffeeServiceBean bean = drinkItems.get(i);
-				if (bean.getQuantity() > 0) {
-					sum += bean.getQuantity();
-					total = total.add(new BigDecimal(bean.getQuantity()).multiply(new BigDecimal(bean.getPrice())));
+				if (bean.getSelectedCount() > 0) {
+					sum += bean.getSelectedCount();
+					total = total.add(new BigDecimal(bean.getSelectedCount()).multiply(new BigDecimal(bean.getPrice())));
 				}
 			}
 			if (sum > 0) {
@@ -441,9 +441,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			int sum = 0;
 			for (int i = 0; i < pastryItems.size(); i++) {
 				CoffeeServiceBean bean = pastryItems.get(i);
-				if (bean.getQuantity() > 0) {
-					sum += bean.getQuantity();
-					total = total.add(new BigDecimal(bean.getQuantity()).multiply(new BigDecimal(bean.getPrice())));
+				if (bean.getSelectedCount() > 0) {
+					sum += bean.getSelectedCount();
+					total = total.add(new BigDecimal(bean.getSelectedCount()).multiply(new BigDecimal(bean.getPrice())));
 				}
 			}
 			if (sum > 0) {
@@ -458,9 +458,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			int sum = 0;
 			for (int i = 0; i < comboItems.size(); i++) {
 				CoffeeServiceBean bean = comboItems.get(i);
-				if (bean.getQuantity() > 0) {
-					sum += bean.getQuantity();
-					total = total.add(new BigDecimal(bean.getQuantity()).multiply(new BigDecimal(bean.getPrice())));
+				if (bean.getSelectedCount() > 0) {
+					sum += bean.getSelectedCount();
+					total = total.add(new BigDecimal(bean.getSelectedCount()).multiply(new BigDecimal(bean.getPrice())));
 				}
 			}
 			if (sum > 0) {
@@ -475,9 +475,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			int sum = 0;
 			for (int i = 0; i < giftItems.size(); i++) {
 				CoffeeServiceBean bean = giftItems.get(i);
-				if (bean.getQuantity() > 0) {
-					sum += bean.getQuantity();
-					total = total.add(new BigDecimal(bean.getQuantity()).multiply(new BigDecimal(bean.getPrice())));
+				if (bean.getSelectedCount() > 0) {
+					sum += bean.getSelectedCount();
+					total = total.add(new BigDecimal(bean.getSelectedCount()).multiply(new BigDecimal(bean.getPrice())));
 				}
 			}
 			if (sum > 0) {
@@ -512,7 +512,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 				List<CoffeeFilterBean> filterBeans = serviceBean.getAttrList();
 				for (CoffeeFilterBean bean : filterBeans) {
 					if (bean.getSelectBean() != null) {
-						bean.getSelectBean().setCheckState(1);
+						bean.getSelectBean().setSelectState(1);
 						bean.setLastBean(bean.getSelectBean());
 						// 恢复为商品当前价格
 						selectedPrice = Double.parseDouble(serviceBean.getPrice());
@@ -529,9 +529,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 					// Confirming is refused in two cases. One is a group whose pending choice is
 					// unchecked while the quantity is above 0. The other is a group with neither a
 					// pending nor a confirmed choice, and this applies even at quantity 0.
-					if ((bean.getLastBean() != null && bean.getLastBean().getCheckState() == 0 && quantity > 0) || (bean.getLastBean() == null && bean.getSelectBean() == null)) {
+					if ((bean.getLastBean() != null && bean.getLastBean().getSelectState() == 0 && quantity > 0) || (bean.getLastBean() == null && bean.getSelectBean() == null)) {
 						// 提示用户
-						showToastMsg("请选择" + bean.getTypeName());
+						showToastMsg("请选择" + bean.getType());
 						return;
 					}
 				}
@@ -544,7 +544,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 				// 更新商品数量
 				for (CoffeeServiceBean item : cartItems) {
 					if (item.getServId().equals(selectedGoodsId)) {
-						item.setQuantity(quantity);
+						item.setSelectedCount(quantity);
 						break;
 					}
 				}
@@ -567,32 +567,32 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 	private void resetQuantities() {
 		if (coffeeItems != null && coffeeItems.size() > 0) {
 			for (int i = 0; i < coffeeItems.size(); i++) {
-				coffeeItems.get(i).setQuantity(0);
+				coffeeItems.get(i).setSelectedCount(0);
 			}
 		}
 		if (teaItems != null && teaItems.size() > 0) {
 			for (int i = 0; i < teaItems.size(); i++) {
-				teaItems.get(i).setQuantity(0);
+				teaItems.get(i).setSelectedCount(0);
 			}
 		}
 		if (drinkItems != null && drinkItems.size() > 0) {
 			for (int i = 0; i < drinkItems.size(); i++) {
-				drinkItems.get(i).setQuantity(0);
+				drinkItems.get(i).setSelectedCount(0);
 			}
 		}
 		if (pastryItems != null && pastryItems.size() > 0) {
 			for (int i = 0; i < pastryItems.size(); i++) {
-				pastryItems.get(i).setQuantity(0);
+				pastryItems.get(i).setSelectedCount(0);
 			}
 		}
 		if (comboItems != null && comboItems.size() > 0) {
 			for (int i = 0; i < comboItems.size(); i++) {
-				comboItems.get(i).setQuantity(0);
+				comboItems.get(i).setSelectedCount(0);
 			}
 		}
 		if (giftItems != null && giftItems.size() > 0) {
 			for (int i = 0; i < giftItems.size(); i++) {
-				giftItems.get(i).setQuantity(0);
+				giftItems.get(i).setSelectedCount(0);
 			}
 		}
 		goodsAdapter.notifyDataSetChanged();
@@ -649,7 +649,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			// Jumps to the first item of the category. If the category has no items the list stays
 			// where it is, but the highlight and the ad still change.
 			for (int i = 0; i < cartItems.size(); i++) {
-				if (cartItems.get(i).getCategoryId().equals(selectedCategoryId)) {
+				if (cartItems.get(i).getSecondClass().equals(selectedCategoryId)) {
 					goodsListView.setSelection(i);
 					break;
 				}
@@ -683,42 +683,42 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 			ArrayList<CoffeeServiceBean> choosedCoffees = new ArrayList<>();
 			if (coffeeItems != null && coffeeItems.size() > 0) {
 				for (int i = 0; i < coffeeItems.size(); i++) {
-					if (coffeeItems.get(i).getQuantity() != 0) {
+					if (coffeeItems.get(i).getSelectedCount() != 0) {
 						choosedCoffees.add(coffeeItems.get(i));
 					}
 				}
 			}
 			if (teaItems != null && teaItems.size() > 0) {
 				for (int i = 0; i < teaItems.size(); i++) {
-					if (teaItems.get(i).getQuantity() != 0) {
+					if (teaItems.get(i).getSelectedCount() != 0) {
 						choosedCoffees.add(teaItems.get(i));
 					}
 				}
 			}
 			if (drinkItems != null && drinkItems.size() > 0) {
 				for (int i = 0; i < drinkItems.size(); i++) {
-					if (drinkItems.get(i).getQuantity() != 0) {
+					if (drinkItems.get(i).getSelectedCount() != 0) {
 						choosedCoffees.add(drinkItems.get(i));
 					}
 				}
 			}
 			if (pastryItems != null && pastryItems.size() > 0) {
 				for (int i = 0; i < pastryItems.size(); i++) {
-					if (pastryItems.get(i).getQuantity() != 0) {
+					if (pastryItems.get(i).getSelectedCount() != 0) {
 						choosedCoffees.add(pastryItems.get(i));
 					}
 				}
 			}
 			if (comboItems != null && comboItems.size() > 0) {
 				for (int i = 0; i < comboItems.size(); i++) {
-					if (comboItems.get(i).getQuantity() != 0) {
+					if (comboItems.get(i).getSelectedCount() != 0) {
 						choosedCoffees.add(comboItems.get(i));
 					}
 				}
 			}
 			if (giftItems != null && giftItems.size() > 0) {
 				for (int i = 0; i < giftItems.size(); i++) {
-					if (giftItems.get(i).getQuantity() != 0) {
+					if (giftItems.get(i).getSelectedCount() != 0) {
 						choosedCoffees.add(giftItems.get(i));
 					}
 				}
@@ -751,7 +751,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 						}
 						JSONObject object = new JSONObject();
 						object.put("SERV_ID", coffeeBean.getServId());
-						object.put("QUANTITY", coffeeBean.getQuantity());
+						object.put("QUANTITY", coffeeBean.getSelectedCount());
 						array.put(object);
 					}
 					params.put("SERV_PARAMS", array);
@@ -800,7 +800,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		} else {
 			LoginUserBean userBean = getUserInfo();
 			if (userBean == null) {
-				CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+				CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 			} else {
 				ArrayList<OrderSummary> summaries = new ArrayList<>();
 				// This local list shadows the field of the same name; the field is not changed
@@ -811,229 +811,205 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 				if (coffeeItems != null && coffeeItems.size() > 0) {
 					totalAmount = "0";
 					for (CoffeeServiceBean coffeeBean : coffeeItems) {
-						if (coffeeBean.getQuantity() != 0) {
+						if (coffeeBean.getSelectedCount() != 0) {
 							CartItem cartItem = new CartItem();
-							cartItem.setCompId(compId);
-							cartItem.setCompName(compName);
-							cartItem.setQuantity("" + coffeeBean.getQuantity());
+							cartItem.setCompanyId(compId);
+							cartItem.setShopName(compName);
+							cartItem.setQuantity("" + coffeeBean.getSelectedCount());
 							cartItem.setPrice(coffeeBean.getPrice());
-							cartItem.setServName(coffeeBean.getServName());
-							cartItem.setCategoryId(coffeeBean.getCategoryId());
-							cartItem.setServDesc(coffeeBean.getServDesc());
-							cartItem.setServId("" + coffeeBean.getServId());
-							cartItem.setServType(coffeeBean.getServType());
-							cartItem.setImageUrl(coffeeBean.getImageUrl());
+							cartItem.setServiceName(coffeeBean.getSubject());
+							cartItem.setSecondClass(coffeeBean.getSecondClass());
+							cartItem.setServiceId("" + coffeeBean.getServId());
+							cartItem.setImage(coffeeBean.getCoverImg());
 							if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 								List<CartAttribute> attrList = new ArrayList<CartAttribute>();
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									CartAttribute attr = new CartAttribute();
-									attr.setTypeName(coffeeBean.getAttrList().get(j).getTypeName());
+									attr.setType(coffeeBean.getAttrList().get(j).getType());
 									AttributeValue attrVal = new AttributeValue();
 									// Every attribute group of a selected item needs a confirmed
 									// choice here, because the selection is dereferenced without a
 									// check.
-									attrVal.setAttribute(coffeeBean.getAttrList().get(j).getSelectBean().getAttribute());
-									attrVal.setTypeId(coffeeBean.getAttrList().get(j).getSelectBean().getTypeId());
-									attrVal.setAttrId(coffeeBean.getAttrList().get(j).getSelectBean().getAttrId());
-									attrVal.setAddPrice(coffeeBean.getAttrList().get(j).getSelectBean().getAddPrice());
-									attrVal.setAttrName(coffeeBean.getAttrList().get(j).getSelectBean().getAttrName());
-									attr.setAttrValue(attrVal);
+									attrVal.setServiceId(coffeeBean.getAttrList().get(j).getSelectBean().getId());
+									attrVal.setPrice(coffeeBean.getAttrList().get(j).getSelectBean().getPrice());
+									attrVal.setServiceName(coffeeBean.getAttrList().get(j).getSelectBean().getName());
+									attr.setSelectedBean(attrVal);
 									attrList.add(attr);
 								}
-								cartItem.setAttrList(attrList);
+								cartItem.setAttributes(attrList);
 							}
 							cartItems.add(cartItem);
 							double price = Double.parseDouble(cartItem.getPrice());
 							// Running total kept as a string. For example, a quantity of 2 at
 							// price 21.0 adds "42.0".
-							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getQuantity() * price);
+							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getSelectedCount() * price);
 						}
 					}
 				}
 				if (teaItems != null && teaItems.size() > 0) {
 					for (CoffeeServiceBean coffeeBean : teaItems) {
-						if (coffeeBean.getQuantity() != 0) {
+						if (coffeeBean.getSelectedCount() != 0) {
 							CartItem cartItem = new CartItem();
-							cartItem.setCompId(compId);
-							cartItem.setCompName(compName);
-							cartItem.setQuantity("" + coffeeBean.getQuantity());
+							cartItem.setCompanyId(compId);
+							cartItem.setShopName(compName);
+							cartItem.setQuantity("" + coffeeBean.getSelectedCount());
 							cartItem.setPrice(coffeeBean.getPrice());
-							cartItem.setServName(coffeeBean.getServName());
-							cartItem.setCategoryId(coffeeBean.getCategoryId());
-							cartItem.setServDesc(coffeeBean.getServDesc());
-							cartItem.setServId("" + coffeeBean.getServId());
-							cartItem.setServType(coffeeBean.getServType());
-							cartItem.setImageUrl(coffeeBean.getImageUrl());
+							cartItem.setServiceName(coffeeBean.getSubject());
+							cartItem.setSecondClass(coffeeBean.getSecondClass());
+							cartItem.setServiceId("" + coffeeBean.getServId());
+							cartItem.setImage(coffeeBean.getCoverImg());
 							if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 								List<CartAttribute> attrList = new ArrayList<CartAttribute>();
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									CartAttribute attr = new CartAttribute();
-									attr.setTypeName(coffeeBean.getAttrList().get(j).getTypeName());
+									attr.setType(coffeeBean.getAttrList().get(j).getType());
 									AttributeValue attrVal = new AttributeValue();
-									attrVal.setAttribute(coffeeBean.getAttrList().get(j).getSelectBean().getAttribute());
-									attrVal.setTypeId(coffeeBean.getAttrList().get(j).getSelectBean().getTypeId());
-									attrVal.setAttrId(coffeeBean.getAttrList().get(j).getSelectBean().getAttrId());
-									attrVal.setAddPrice(coffeeBean.getAttrList().get(j).getSelectBean().getAddPrice());
-									attrVal.setAttrName(coffeeBean.getAttrList().get(j).getSelectBean().getAttrName());
-									attr.setAttrValue(attrVal);
+									attrVal.setServiceId(coffeeBean.getAttrList().get(j).getSelectBean().getId());
+									attrVal.setPrice(coffeeBean.getAttrList().get(j).getSelectBean().getPrice());
+									attrVal.setServiceName(coffeeBean.getAttrList().get(j).getSelectBean().getName());
+									attr.setSelectedBean(attrVal);
 									attrList.add(attr);
 								}
-								cartItem.setAttrList(attrList);
+								cartItem.setAttributes(attrList);
 							}
 							cartItems.add(cartItem);
 							double price = Double.parseDouble(cartItem.getPrice());
-							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getQuantity() * price);
+							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getSelectedCount() * price);
 						}
 					}
 				}
 				if (drinkItems != null && drinkItems.size() > 0) {
 					for (CoffeeServiceBean coffeeBean : drinkItems) {
-						if (coffeeBean.getQuantity() != 0) {
+						if (coffeeBean.getSelectedCount() != 0) {
 							CartItem cartItem = new CartItem();
-							cartItem.setCompId(compId);
-							cartItem.setCompName(compName);
-							cartItem.setQuantity("" + coffeeBean.getQuantity());
+							cartItem.setCompanyId(compId);
+							cartItem.setShopName(compName);
+							cartItem.setQuantity("" + coffeeBean.getSelectedCount());
 							cartItem.setPrice(coffeeBean.getPrice());
-							cartItem.setServName(coffeeBean.getServName());
-							cartItem.setCategoryId(coffeeBean.getCategoryId());
-							cartItem.setServDesc(coffeeBean.getServDesc());
-							cartItem.setServId("" + coffeeBean.getServId());
-							cartItem.setServType(coffeeBean.getServType());
-							cartItem.setImageUrl(coffeeBean.getImageUrl());
+							cartItem.setServiceName(coffeeBean.getSubject());
+							cartItem.setSecondClass(coffeeBean.getSecondClass());
+							cartItem.setServiceId("" + coffeeBean.getServId());
+							cartItem.setImage(coffeeBean.getCoverImg());
 							if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 								List<CartAttribute> attrList = new ArrayList<CartAttribute>();
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									CartAttribute attr = new CartAttribute();
-									attr.setTypeName(coffeeBean.getAttrList().get(j).getTypeName());
+									attr.setType(coffeeBean.getAttrList().get(j).getType());
 									AttributeValue attrVal = new AttributeValue();
-									attrVal.setAttribute(coffeeBean.getAttrList().get(j).getSelectBean().getAttribute());
-									attrVal.setTypeId(coffeeBean.getAttrList().get(j).getSelectBean().getTypeId());
-									attrVal.setAttrId(coffeeBean.getAttrList().get(j).getSelectBean().getAttrId());
-									attrVal.setAddPrice(coffeeBean.getAttrList().get(j).getSelectBean().getAddPrice());
-									attrVal.setAttrName(coffeeBean.getAttrList().get(j).getSelectBean().getAttrName());
-									attr.setAttrValue(attrVal);
+									attrVal.setServiceId(coffeeBean.getAttrList().get(j).getSelectBean().getId());
+									attrVal.setPrice(coffeeBean.getAttrList().get(j).getSelectBean().getPrice());
+									attrVal.setServiceName(coffeeBean.getAttrList().get(j).getSelectBean().getName());
+									attr.setSelectedBean(attrVal);
 									attrList.add(attr);
 								}
-								cartItem.setAttrList(attrList);
+								cartItem.setAttributes(attrList);
 							}
 							cartItems.add(cartItem);
 							double price = Double.parseDouble(cartItem.getPrice());
-							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getQuantity() * price);
+							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getSelectedCount() * price);
 						}
 					}
 				}
 				if (pastryItems != null && pastryItems.size() > 0) {
 					for (CoffeeServiceBean coffeeBean : pastryItems) {
-						if (coffeeBean.getQuantity() != 0) {
+						if (coffeeBean.getSelectedCount() != 0) {
 							CartItem cartItem = new CartItem();
-							cartItem.setCompId(compId);
-							cartItem.setCompName(compName);
-							cartItem.setQuantity("" + coffeeBean.getQuantity());
+							cartItem.setCompanyId(compId);
+							cartItem.setShopName(compName);
+							cartItem.setQuantity("" + coffeeBean.getSelectedCount());
 							cartItem.setPrice(coffeeBean.getPrice());
-							cartItem.setServName(coffeeBean.getServName());
-							cartItem.setCategoryId(coffeeBean.getCategoryId());
-							cartItem.setServDesc(coffeeBean.getServDesc());
-							cartItem.setServId("" + coffeeBean.getServId());
-							cartItem.setServType(coffeeBean.getServType());
-							cartItem.setImageUrl(coffeeBean.getImageUrl());
+							cartItem.setServiceName(coffeeBean.getSubject());
+							cartItem.setSecondClass(coffeeBean.getSecondClass());
+							cartItem.setServiceId("" + coffeeBean.getServId());
+							cartItem.setImage(coffeeBean.getCoverImg());
 							if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 								List<CartAttribute> attrList = new ArrayList<CartAttribute>();
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									CartAttribute attr = new CartAttribute();
-									attr.setTypeName(coffeeBean.getAttrList().get(j).getTypeName());
+									attr.setType(coffeeBean.getAttrList().get(j).getType());
 									AttributeValue attrVal = new AttributeValue();
-									attrVal.setAttribute(coffeeBean.getAttrList().get(j).getSelectBean().getAttribute());
-									attrVal.setTypeId(coffeeBean.getAttrList().get(j).getSelectBean().getTypeId());
-									attrVal.setAttrId(coffeeBean.getAttrList().get(j).getSelectBean().getAttrId());
-									attrVal.setAddPrice(coffeeBean.getAttrList().get(j).getSelectBean().getAddPrice());
-									attrVal.setAttrName(coffeeBean.getAttrList().get(j).getSelectBean().getAttrName());
-									attr.setAttrValue(attrVal);
+									attrVal.setServiceId(coffeeBean.getAttrList().get(j).getSelectBean().getId());
+									attrVal.setPrice(coffeeBean.getAttrList().get(j).getSelectBean().getPrice());
+									attrVal.setServiceName(coffeeBean.getAttrList().get(j).getSelectBean().getName());
+									attr.setSelectedBean(attrVal);
 									attrList.add(attr);
 								}
-								cartItem.setAttrList(attrList);
+								cartItem.setAttributes(attrList);
 							}
 							cartItems.add(cartItem);
 							double price = Double.parseDouble(cartItem.getPrice());
-							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getQuantity() * price);
+							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getSelectedCount() * price);
 						}
 					}
 				}
 				if (comboItems != null && comboItems.size() > 0) {
 					for (CoffeeServiceBean coffeeBean : comboItems) {
-						if (coffeeBean.getQuantity() != 0) {
+						if (coffeeBean.getSelectedCount() != 0) {
 							CartItem cartItem = new CartItem();
-							cartItem.setCompId(compId);
-							cartItem.setCompName(compName);
-							cartItem.setQuantity("" + coffeeBean.getQuantity());
+							cartItem.setCompanyId(compId);
+							cartItem.setShopName(compName);
+							cartItem.setQuantity("" + coffeeBean.getSelectedCount());
 							cartItem.setPrice(coffeeBean.getPrice());
-							cartItem.setServName(coffeeBean.getServName());
-							cartItem.setCategoryId(coffeeBean.getCategoryId());
-							cartItem.setServDesc(coffeeBean.getServDesc());
-							cartItem.setServId("" + coffeeBean.getServId());
-							cartItem.setServType(coffeeBean.getServType());
-							cartItem.setImageUrl(coffeeBean.getImageUrl());
+							cartItem.setServiceName(coffeeBean.getSubject());
+							cartItem.setSecondClass(coffeeBean.getSecondClass());
+							cartItem.setServiceId("" + coffeeBean.getServId());
+							cartItem.setImage(coffeeBean.getCoverImg());
 							if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 								List<CartAttribute> attrList = new ArrayList<CartAttribute>();
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									CartAttribute attr = new CartAttribute();
-									attr.setTypeName(coffeeBean.getAttrList().get(j).getTypeName());
+									attr.setType(coffeeBean.getAttrList().get(j).getType());
 									AttributeValue attrVal = new AttributeValue();
-									attrVal.setAttribute(coffeeBean.getAttrList().get(j).getSelectBean().getAttribute());
-									attrVal.setTypeId(coffeeBean.getAttrList().get(j).getSelectBean().getTypeId());
-									attrVal.setAttrId(coffeeBean.getAttrList().get(j).getSelectBean().getAttrId());
-									attrVal.setAddPrice(coffeeBean.getAttrList().get(j).getSelectBean().getAddPrice());
-									attrVal.setAttrName(coffeeBean.getAttrList().get(j).getSelectBean().getAttrName());
-									attr.setAttrValue(attrVal);
+									attrVal.setServiceId(coffeeBean.getAttrList().get(j).getSelectBean().getId());
+									attrVal.setPrice(coffeeBean.getAttrList().get(j).getSelectBean().getPrice());
+									attrVal.setServiceName(coffeeBean.getAttrList().get(j).getSelectBean().getName());
+									attr.setSelectedBean(attrVal);
 									attrList.add(attr);
 								}
-								cartItem.setAttrList(attrList);
+								cartItem.setAttributes(attrList);
 							}
 							cartItems.add(cartItem);
 							double price = Double.parseDouble(cartItem.getPrice());
-							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getQuantity() * price);
+							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getSelectedCount() * price);
 						}
 					}
 				}
 				if (giftItems != null && giftItems.size() > 0) {
 					for (CoffeeServiceBean coffeeBean : giftItems) {
-						if (coffeeBean.getQuantity() != 0) {
+						if (coffeeBean.getSelectedCount() != 0) {
 							CartItem cartItem = new CartItem();
-							cartItem.setCompId(compId);
-							cartItem.setCompName(compName);
-							cartItem.setQuantity("" + coffeeBean.getQuantity());
+							cartItem.setCompanyId(compId);
+							cartItem.setShopName(compName);
+							cartItem.setQuantity("" + coffeeBean.getSelectedCount());
 							cartItem.setPrice(coffeeBean.getPrice());
-							cartItem.setServName(coffeeBean.getServName());
-							cartItem.setCategoryId(coffeeBean.getCategoryId());
-							cartItem.setServDesc(coffeeBean.getServDesc());
-							cartItem.setServId("" + coffeeBean.getServId());
-							cartItem.setServType(coffeeBean.getServType());
-							cartItem.setImageUrl(coffeeBean.getImageUrl());
+							cartItem.setServiceName(coffeeBean.getSubject());
+							cartItem.setSecondClass(coffeeBean.getSecondClass());
+							cartItem.setServiceId("" + coffeeBean.getServId());
+							cartItem.setImage(coffeeBean.getCoverImg());
 							if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 								List<CartAttribute> attrList = new ArrayList<CartAttribute>();
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									CartAttribute attr = new CartAttribute();
-									attr.setTypeName(coffeeBean.getAttrList().get(j).getTypeName());
+									attr.setType(coffeeBean.getAttrList().get(j).getType());
 									AttributeValue attrVal = new AttributeValue();
-									attrVal.setAttribute(coffeeBean.getAttrList().get(j).getSelectBean().getAttribute());
-									attrVal.setTypeId(coffeeBean.getAttrList().get(j).getSelectBean().getTypeId());
-									attrVal.setAttrId(coffeeBean.getAttrList().get(j).getSelectBean().getAttrId());
-									attrVal.setAddPrice(coffeeBean.getAttrList().get(j).getSelectBean().getAddPrice());
-									attrVal.setAttrName(coffeeBean.getAttrList().get(j).getSelectBean().getAttrName());
-									attr.setAttrValue(attrVal);
+									attrVal.setServiceId(coffeeBean.getAttrList().get(j).getSelectBean().getId());
+									attrVal.setPrice(coffeeBean.getAttrList().get(j).getSelectBean().getPrice());
+									attrVal.setServiceName(coffeeBean.getAttrList().get(j).getSelectBean().getName());
+									attr.setSelectedBean(attrVal);
 									attrList.add(attr);
 								}
-								cartItem.setAttrList(attrList);
+								cartItem.setAttributes(attrList);
 							}
 							cartItems.add(cartItem);
 							double price = Double.parseDouble(cartItem.getPrice());
-							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getQuantity() * price);
+							totalAmount = NumberUtil.addAmounts(totalAmount, "" + coffeeBean.getSelectedCount() * price);
 						}
 					}
 				}
 				// All selected items go into one order summary. The result comes back to
 				// onActivityResult with request code 102.
 				OrderSummary summary = new OrderSummary();
-				summary.setCartItems(cartItems);
+				summary.setItems(cartItems);
 				summaries.add(summary);
 
 				Intent intent = new Intent(getActivity(), CoffeeOrderPayActivity.class);
@@ -1054,42 +1030,42 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		List<CoffeeServiceBean> cartList = new ArrayList<CoffeeServiceBean>();
 		if (coffeeItems != null && coffeeItems.size() > 0) {
 			for (CoffeeServiceBean coffeeBean : coffeeItems) {
-				if (coffeeBean.getQuantity() != 0) {
+				if (coffeeBean.getSelectedCount() != 0) {
 					cartList.add(coffeeBean);
 				}
 			}
 		}
 		if (teaItems != null && teaItems.size() > 0) {
 			for (CoffeeServiceBean coffeeBean : teaItems) {
-				if (coffeeBean.getQuantity() != 0) {
+				if (coffeeBean.getSelectedCount() != 0) {
 					cartList.add(coffeeBean);
 				}
 			}
 		}
 		if (drinkItems != null && drinkItems.size() > 0) {
 			for (CoffeeServiceBean coffeeBean : drinkItems) {
-				if (coffeeBean.getQuantity() != 0) {
+				if (coffeeBean.getSelectedCount() != 0) {
 					cartList.add(coffeeBean);
 				}
 			}
 		}
 		if (pastryItems != null && pastryItems.size() > 0) {
 			for (CoffeeServiceBean coffeeBean : pastryItems) {
-				if (coffeeBean.getQuantity() != 0) {
+				if (coffeeBean.getSelectedCount() != 0) {
 					cartList.add(coffeeBean);
 				}
 			}
 		}
 		if (comboItems != null && comboItems.size() > 0) {
 			for (CoffeeServiceBean coffeeBean : comboItems) {
-				if (coffeeBean.getQuantity() != 0) {
+				if (coffeeBean.getSelectedCount() != 0) {
 					cartList.add(coffeeBean);
 				}
 			}
 		}
 		if (giftItems != null && giftItems.size() > 0) {
 			for (CoffeeServiceBean coffeeBean : giftItems) {
-				if (coffeeBean.getQuantity() != 0) {
+				if (coffeeBean.getSelectedCount() != 0) {
 					cartList.add(coffeeBean);
 				}
 			}
@@ -1100,7 +1076,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		} else {
 			LoginUserBean userBean = getUserInfo();
 			if (userBean == null) {
-				CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+				CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 			} else {
 				showProgressDialog();
 				String url = UrlConfig.addToCartUrl;
@@ -1112,7 +1088,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 					try {
 						JSONObject object = new JSONObject();
 						object.put("SERV_ID", coffeeBean.getServId());
-						object.put("QUANTITY", coffeeBean.getQuantity());
+						object.put("QUANTITY", coffeeBean.getSelectedCount());
 						object.put("COMP_ID", compId);
 						if (coffeeBean.getAttrList() != null && coffeeBean.getAttrList().size() > 0) {
 							JSONArray subArray = new JSONArray();
@@ -1120,8 +1096,8 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 								for (int j = 0; j < coffeeBean.getAttrList().size(); j++) {
 									JSONObject subObject = new JSONObject();
 									CoffeeFilterBean bean = coffeeBean.getAttrList().get(j);
-									subObject.put("TYPE", bean.getTypeName());
-									subObject.put("ATTRIBURE", bean.getSelectBean().getAttribute());
+									subObject.put("TYPE", bean.getType());
+									subObject.put("ATTRIBURE", bean.getSelectBean().getId());
 									subArray.put(subObject);
 								}
 							} catch (Exception e) {
@@ -1182,7 +1158,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 	 */
 	private void loadAdverts(final int categoryIndex) {
 		// Falls back to a fixed region name when no RegionBean extra was passed.
-		String businessPlace = regionBean != null ? regionBean.getRegionName() : "深圳";
+		String businessPlace = regionBean != null ? regionBean.getName() : "深圳";
 		String url = UrlConfig.regionAdsUrl;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("TYPE", categoryNames[categoryIndex]);
@@ -1201,17 +1177,17 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 						MediaItem item = new Gson().<List<MediaItem>>fromJson(json.getString("RESULT_DATA"), new TypeToken<List<MediaItem>>() {
 						}.getType()).get(0);
 						if (categoryIndex == 0) {
-							coffeeAdUrl = adsUrl + item.getImagePath();
+							coffeeAdUrl = adsUrl + item.getMediaName();
 						} else if (categoryIndex == 1) {
-							teaAdUrl = adsUrl + item.getImagePath();
+							teaAdUrl = adsUrl + item.getMediaName();
 						} else if (categoryIndex == 2) {
-							drinkAdUrl = adsUrl + item.getImagePath();
+							drinkAdUrl = adsUrl + item.getMediaName();
 						} else if (categoryIndex == 3) {
-							pastryAdUrl = adsUrl + item.getImagePath();
+							pastryAdUrl = adsUrl + item.getMediaName();
 						} else if (categoryIndex == 4) {
-							comboAdUrl = adsUrl + item.getImagePath();
+							comboAdUrl = adsUrl + item.getMediaName();
 						} else if (categoryIndex == 5) {
-							giftAdUrl = adsUrl + item.getImagePath();
+							giftAdUrl = adsUrl + item.getMediaName();
 						}
 						ImageHelper.displayImage(coffeeAdUrl, topAdImage, 0);
 
@@ -1267,11 +1243,11 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 								}.getType());
 						String imgUrl = json.getString("IMG_URL");
 						for (CoffeeServiceBean bean : goodsArray) {
-							bean.setImageUrl(imgUrl + bean.getImage());
+							bean.setCoverImg(imgUrl + bean.getCoverImg());
 							// The unmodified price is kept as the base price, so onAttrSelected
 							// always adds surcharges to it and never to a price that already
 							// includes earlier surcharges.
-							bean.setBasePrice(bean.getPrice());
+							bean.setSingPrice(bean.getPrice());
 						}
 						if (goodsArray != null && goodsArray.size() > 0) {
 							// Only the first item of each category carries the title.
@@ -1338,16 +1314,16 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		selectedGoodsId = item.getServId();
 		showAttrPanel();
 		attrAdapter.setData(item);
-		ImageHelper.displayImage(item.getImage(), goodsHeadImage, 0);
+		ImageHelper.displayImage(item.getCoverImg(), goodsHeadImage, 0);
 		priceText.setText("¥" + item.getPrice());
-		quantityText.setText("" + item.getQuantity());
+		quantityText.setText("" + item.getSelectedCount());
 		// The panel works on a copy of the quantity; the item changes only when the choice is
 		// confirmed.
-		quantity = item.getQuantity();
+		quantity = item.getSelectedCount();
 		String attrStr = "";
 		for (CoffeeFilterBean bean : item.getAttrList()) {
-			if (bean.getSelectBean() != null && bean.getSelectBean().getCheckState() != 0) {
-				attrStr += ("  ［" + bean.getTypeName() + "］" + bean.getSelectBean().getAttrName());
+			if (bean.getSelectBean() != null && bean.getSelectBean().getSelectState() != 0) {
+				attrStr += ("  ［" + bean.getType() + "］" + bean.getSelectBean().getName());
 			}
 		}
 		if (TextUtils.isEmpty(attrStr)) {
@@ -1367,12 +1343,12 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		Double price = 0d;
 		// 1.清除之前加入的浮点数
 		// 2.重新计算选择规格的浮点数相加
-		selectedPrice = Double.parseDouble(item.getBasePrice());
+		selectedPrice = Double.parseDouble(item.getSingPrice());
 		String attrStr = "";
 		for (CoffeeFilterBean bean : item.getAttrList()) {
-			if (bean.getLastBean() != null && bean.getLastBean().getCheckState() != 0) {
-				attrStr += ("  ［" + bean.getTypeName() + "］" + bean.getLastBean().getAttrName());
-				price += Double.parseDouble(bean.getLastBean().getAddPrice());
+			if (bean.getLastBean() != null && bean.getLastBean().getSelectState() != 0) {
+				attrStr += ("  ［" + bean.getType() + "］" + bean.getLastBean().getName());
+				price += Double.parseDouble(bean.getLastBean().getPrice());
 			}
 		}
 		price += selectedPrice;
@@ -1422,7 +1398,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 					// Stores the returned value, or -1 when it is absent, so the next payment
 					// screen receives it.
 					coffeeOutType = data.getIntExtra("iscoffeeout", -1);
-					goToPayment(true, addressBean.getCompId(), addressBean.getCompName());
+					goToPayment(true, addressBean.getCompId(), addressBean.getShopName());
 				}
 			}
 		}

@@ -80,7 +80,7 @@ public class CartAnimator {
         TranslateAnimation animationY = new TranslateAnimation(0, 0, 0, deltaY);
         animationY.setInterpolator(new AccelerateInterpolator());
         animationY.setRepeatCount(0);
-        animationX.setFillAfter(true);
+        animationY.setFillAfter(true);
         
         // False keeps each child's own interpolator; the 400 ms duration is applied to both
         // children.

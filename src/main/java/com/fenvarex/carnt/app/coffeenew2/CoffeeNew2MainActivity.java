@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.k;
-import android.support.v4.b.u_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.coffee.CoffeeCultureActivity;
 import com.fenvarex.carnt.app.coffee.CoffeeRuleActivity;
@@ -37,7 +39,6 @@ import com.fenvarex.carnt.app.coffeenew2.fragment.ShopCartFragment;
 import com.fenvarex.carnt.app.coffeenew2.fragment.SpecSelectDialogFragment;
 import com.fenvarex.carnt.app.coffeenew2.view.PinnedSectionListView;
 import com.fenvarex.carnt.app.pay.CoffeeOrderPayActivity;
-import com.fenvarex.carnt.app.pay.bean.OrderItem;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
@@ -150,9 +151,9 @@ public class CoffeeNew2MainActivity extends BaseActivity
         topLayout = (ViewGroup) findViewById(R.id.ll_top_layout);
 
         // 购物车Fragment
-        shopCartFragment = (ShopCartFragment) getSupportFragmentManager().a(R.id.fragment_shop_cart);
+        shopCartFragment = (ShopCartFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_shop_cart);
         // 默认隐藏
-        getSupportFragmentManager().a().b(shopCartFragment).a();
+        getSupportFragmentManager().beginTransaction().hide(shopCartFragment).commit();
 
         categoryPositions = new int[categoryTitles.length];
         categoryAdUrls = new String[categoryTitles.length - 1];
@@ -162,12 +163,12 @@ public class CoffeeNew2MainActivity extends BaseActivity
 
         // 类别列表
         categoryList = (ListView) findViewById(R.id.category_list);
-        com.a.a.c categoryAdapter = new com.a.a.c<String>(this, R.layout.food_category_list_item, Arrays.asList(categoryTitles)) {
+        QuickAdapter<String> categoryAdapter = new QuickAdapter<String>(this, R.layout.food_category_list_item, Arrays.asList(categoryTitles)) {
             @Override
-            protected void a(com.a.a.a vh, String s) {
-                int index = vh.b();
+            protected void convert(BaseAdapterHelper vh, String s) {
+                int index = vh.getPosition();
                 int iconId = categoryIcons[index];
-                TextView tv = (TextView) vh.a().findViewById(R.id.tv_category_name);
+                TextView tv = (TextView) vh.getView().findViewById(R.id.tv_category_name);
                 tv.setText(s);
                 tv.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
             }
@@ -319,11 +320,11 @@ public class CoffeeNew2MainActivity extends BaseActivity
     AdapterView.OnItemClickListener goodsClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            u_2 ft = getSupportFragmentManager().a();
-            ft.a((String) null);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack((String) null);
             detailFragment = GoodsDetailFragment.newInstance(position);
-            ft.b(R.id.fragment_food_detail_container, detailFragment, detailFragmentTag);
-            ft.a();
+            ft.replace(R.id.fragment_food_detail_container, detailFragment, detailFragmentTag);
+            ft.commit();
         }
     };
 
@@ -334,7 +335,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
         switch (mode) {
             case SHOPCART:
                 goodsAdapter.notifyDataSetChanged();
-                k f = getSupportFragmentManager().a(detailFragmentTag);
+                Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
                 if (f != null) {
                     detailFragment.refresh();
                 }
@@ -354,12 +355,12 @@ public class CoffeeNew2MainActivity extends BaseActivity
         switch (mode) {
             case SHOPCART:
                 goodsAdapter.notifyDataSetChanged();
-                k f = getSupportFragmentManager().a(detailFragmentTag);
+                Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
                 if (f != null) {
                     detailFragment.refresh();
                 }
                 if (CartManager.getInstance().getItems().isEmpty()) {
-                    getSupportFragmentManager().a().b(shopCartFragment).a();
+                    getSupportFragmentManager().beginTransaction().hide(shopCartFragment).commit();
                 }
                 break;
             case DETAIL:
@@ -390,7 +391,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
         if (CartManager.getInstance().getCount() == 0) {
             showToastMsg("请选择一项商品");
         } else if (getUserInfo() == null) {
-            CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+            CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
         } else {
             startPayment(true, coffeeShop.getCompId(), coffeeShop.getShopName());
         }
@@ -399,7 +400,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
     public void onShopCartClick(View v) {
         if (shopCartFragment.isHidden()) {
             shopCartFragment.refresh();
-            getSupportFragmentManager().a().c(shopCartFragment).a();
+            getSupportFragmentManager().beginTransaction().show(shopCartFragment).commit();
         } else {
             shopCartFragment.slideOut(new Animation.AnimationListener() {
                 @Override
@@ -408,7 +409,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    getSupportFragmentManager().a().b(shopCartFragment).a();
+                    getSupportFragmentManager().beginTransaction().hide(shopCartFragment).commit();
                 }
 
                 @Override
@@ -442,7 +443,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         if (shopCartFragment.isVisible()) {
-            getSupportFragmentManager().a().b(shopCartFragment).a();
+            getSupportFragmentManager().beginTransaction().hide(shopCartFragment).commit();
         } else {
             super.onBackPressed();
         }
@@ -451,11 +452,11 @@ public class CoffeeNew2MainActivity extends BaseActivity
     @Override
     public void clearCart() {
         couponText.setVisibility(View.GONE);
-        CartManager.getInstance().clearItems();
+        CartManager.getInstance().clear2();
         goodsAdapter.notifyDataSetChanged();
         refreshCartView();
-        getSupportFragmentManager().a().b(shopCartFragment).a();
-        k f = getSupportFragmentManager().a(detailFragmentTag);
+        getSupportFragmentManager().beginTransaction().hide(shopCartFragment).commit();
+        Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
         if (f != null) {
             detailFragment = (GoodsDetailFragment) f;
             detailFragment.refresh();
@@ -493,12 +494,12 @@ public class CoffeeNew2MainActivity extends BaseActivity
      */
     private void startPayment(boolean isOnLine, String companyId, String shopName) {
         ArrayList<OrderSummary> arrayList = new ArrayList<>();
-        ArrayList<OrderItem> cartItems = new ArrayList<>();
+        ArrayList<com.fenvarex.carnt.app.pay.bean.CartItem> cartItems = new ArrayList<>();
         String sum = "0";
         for (CartItem c : CartManager.getInstance().getItems()) {
             boolean isFood = c.hasSpec();
 
-            OrderItem item = new OrderItem();
+            com.fenvarex.carnt.app.pay.bean.CartItem item = new com.fenvarex.carnt.app.pay.bean.CartItem();
             item.setCompanyId(companyId);
             item.setShopName(shopName);
             item.setQuantity(isFood ? c.getCount() + "" : c.getService().getQuantity() + "");
@@ -514,12 +515,12 @@ public class CoffeeNew2MainActivity extends BaseActivity
                 int[] indexs = c.getSpecIndexes();
                 List<ServiceAttrGroup> attrs = c.getService().getAttrGroups();
 
-                List<OrderItem.CartAttribute> cartAttributes = new ArrayList<>();
+                List<com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute> cartAttributes = new ArrayList<>();
                 for (int i = 0; i < indexs.length; i++) { //勾选的规格属性
                     int position = indexs[i];
-                    OrderItem.CartAttribute cartAttribute = new OrderItem.CartAttribute();
+                    com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute cartAttribute = new com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute();
                     cartAttribute.setType(attrs.get(i).getType());
-                    OrderItem.CartAttribute.AttributeValue attributeValue = new OrderItem.CartAttribute.AttributeValue();
+                    com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute.AttributeValue attributeValue = new com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute.AttributeValue();
                     attributeValue.setServiceId(((SpecOption) attrs.get(i).getAttributes().get(position)).getServiceId() + "");
                     attributeValue.setCoverImage(((SpecOption) attrs.get(i).getAttributes().get(position)).getCoverImage());
                     attributeValue.setCompanyId(((SpecOption) attrs.get(i).getAttributes().get(position)).getCompanyId());

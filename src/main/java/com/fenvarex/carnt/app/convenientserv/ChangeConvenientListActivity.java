@@ -71,12 +71,12 @@ public class ChangeConvenientListActivity extends BaseActivity {
                             && adapter.getSelectedPosition() >= 0) {
                         RescueShop rescueShop1 = adapter.getItemData(adapter
                                 .getSelectedPosition());
-                        rescueShop1.setSelected(false);
+                        rescueShop1.setEnabled(false);
                     }
                     adapter.setSelectedPosition(position);
                     RescueShop rescueShop = adapter.getItemData(adapter
                             .getSelectedPosition());
-                    rescueShop.setSelected(true);
+                    rescueShop.setEnabled(true);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -123,7 +123,7 @@ public class ChangeConvenientListActivity extends BaseActivity {
         // chosen. An empty list skips the loop and leaves null for the next check.
         for (int i = 0; i < rescueShops.size(); i++) {
             rescueShop = rescueShops.get(i);
-            if (rescueShop.isSelected()) {
+            if (rescueShop.isEnabled()) {
                 break;
             }
             if (i == rescueShops.size() - 1) {

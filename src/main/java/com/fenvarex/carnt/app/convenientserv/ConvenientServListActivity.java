@@ -2,7 +2,7 @@ package com.fenvarex.carnt.app.convenientserv;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.app.DialogFragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -90,12 +90,12 @@ public class ConvenientServListActivity extends BaseActivity {
                     if (adapter.getSelectedPosition() < rescueShops.size() && adapter.getSelectedPosition() >= 0) {
                         RescueShop rescueShop1 = adapter.getItemData(adapter
                                 .getSelectedPosition());
-                        rescueShop1.setSelected(false);
+                        rescueShop1.setEnabled(false);
                     }
                     adapter.setSelectedPosition(position);
                     RescueShop rescueShop = adapter.getItemData(adapter
                             .getSelectedPosition());
-                    rescueShop.setSelected(true);
+                    rescueShop.setEnabled(true);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -105,7 +105,7 @@ public class ConvenientServListActivity extends BaseActivity {
             adapter.setSelectedPosition(selectedIndex);
             RescueShop rescueShop = adapter.getItemData(adapter
                     .getSelectedPosition());
-            rescueShop.setSelected(true);
+            rescueShop.setEnabled(true);
             adapter.notifyDataSetChanged();
         }
 
@@ -155,7 +155,7 @@ public class ConvenientServListActivity extends BaseActivity {
                     EditTextDialogFragment dialogFragment = EditTextDialogFragment.newInstance("请输入手机号码", new EditTextDialogFragment.OnDialogCallBackListener() {
 
                         @Override
-                        public void onConfirm(j dialog, EditText editText) {
+                        public void onConfirm(DialogFragment dialog, EditText editText) {
                             // Accepts exactly 11 characters starting with "1". Dismiss runs only
                             // on success, so the dialog stays open on bad input.
                             if (TextUtils.isEmpty(editText.getText())) {
@@ -171,7 +171,7 @@ public class ConvenientServListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancle(j dialog) {
+                        public void onCancle(DialogFragment dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -185,7 +185,7 @@ public class ConvenientServListActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    CarPicker.showCarPicker(getActivity(), new CarPicker.CarPickListener() {
+                    CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
                         @Override
                         public void onCarPicked(CarInfoBean car, int position) {
                             showCarInfo(position);
@@ -203,7 +203,7 @@ public class ConvenientServListActivity extends BaseActivity {
     private void submitRescueRequest(final int rescueTypein) {
         // 发起救援
         selectedIndex = adapter.getSelectedPosition();
-        if (!CarCheckUtils.checkCar(this, null)) {
+        if (!CarCheckUtils.checkCarAdded(this, null)) {
             return;
         }
         if (rescueShops == null || selectedIndex > rescueShops.size()) {

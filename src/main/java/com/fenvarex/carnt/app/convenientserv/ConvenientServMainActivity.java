@@ -133,8 +133,8 @@ public class ConvenientServMainActivity extends BaseActivity {
 				BaiduMapUtils.moveTo(locationLatLng, mapView.getMap());
 				ImageHelper.displayImage(
 					BaiduMapUtils
-						.buildStaticMapUrl(locationLatLng.latitude, locationLatLng.longitude,
-							DensityUtil.dpToPx(getActivity(), 111), DensityUtil.dpToPx(getActivity(), 108),
+						.buildStaticMapUrl(locationLatLng.longitude, locationLatLng.latitude,
+							DensityUtil.dip2px(getActivity(), 111), DensityUtil.dip2px(getActivity(), 108),
 							false), staticMapView, 0);
 				staticMapView.setTag(locationLatLng);
 				locationReady = true;
@@ -262,7 +262,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				PhoneUtil.confirmCallPhone(getActivity(), shop.getPhone(), getSupportFragmentManager());
+				PhoneUtil.confirmCallPhone(getActivity(), shop.getRescuePhone(), getSupportFragmentManager());
 			}
 		});
 		root.findViewById(R.id.img_shop_location).setOnClickListener(new View.OnClickListener() {
@@ -434,8 +434,8 @@ public class ConvenientServMainActivity extends BaseActivity {
 							// The builder is reused and reset each pass; icon URL is PHOTO_URL +
 							// icon path.
 							builder.delete(0, builder.length());
-							builder.append(iconUrl).append(shop.getIconPath());
-							shop.setIconUrl(builder.toString());
+							builder.append(iconUrl).append(shop.getPhotoPath());
+							shop.setPhotoPath(builder.toString());
 							LatLng latLng = BaiduMapUtils.parseLatLng(shop.getCoordinate());
 							MarkerOptions options = new MarkerOptions().position(latLng).icon(my4sIcon);
 							Marker marker = (Marker) mapView.getMap().addOverlay(options);
@@ -672,7 +672,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 								return;
 							}
 							Intent intent = new Intent(getActivity(), FasterReservationActivity.class);
-							intent.putExtra("bean", (Parcelable) shops.get(selectedIndex));
+							intent.putExtra("compId", shops.get(selectedIndex).getCompId());
 							// This extra is "latitude,longitude", while the COORDINATE sent in
 							// submitRescue is "longitude,latitude".
 							intent.putExtra("coordinate", currentLocation.getLatitude() + ","
@@ -705,7 +705,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 						ArrayList<String> photos = new ArrayList<String>(1);
 						Intent intent = new Intent(getActivity(), PhotoZoomInActivity.class);
 						String url =
-							BaiduMapUtils.buildStaticMapUrl(my.latitude, my.longitude, 1024, 1024, false);
+							BaiduMapUtils.buildStaticMapUrl(my.longitude, my.latitude, 1024, 1024, false);
 						photos.add(url);
 						intent.putStringArrayListExtra("urls", photos);
 						ActivityUtil.startActivity(getActivity(), intent);

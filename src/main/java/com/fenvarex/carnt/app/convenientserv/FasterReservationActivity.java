@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.github.jjobes.slidedatetimepicker.d;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvarex.carnt.MyApplication;
@@ -27,7 +27,6 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.abslistener.AbsPageChangeListener;
 import com.fenvarex.carnt.app.convenientserv.adapter.FasterReservAdapter;
 import com.fenvarex.carnt.app.convenientserv.fragment.ReservationMenuFragment;
-import com.fenvarex.carnt.app.convenientserv.model.ServiceDetail;
 import com.fenvarex.carnt.app.convenientserv.model.ServiceItem;
 import com.fenvarex.carnt.app.fours.SetMyFourActivity;
 import com.fenvarex.carnt.app.pay.MyOrderActivity;
@@ -185,9 +184,9 @@ public class FasterReservationActivity extends BaseActivity {
                     // tomorrow as the starting value.
                     Date tomorrow = DateUtils.addDays(new Date(System.currentTimeMillis()), 1);
                     final Date maxDate = DateUtils.plusDays(tomorrow, 7);
-                    TimeSelectDialog.showTimeDialog(getSupportFragmentManager(), tomorrow, true, maxDate, tomorrow, true, new d() {
+                    TimeSelectDialog.showTimeDialog(getSupportFragmentManager(), tomorrow, true, maxDate, tomorrow, true, new SlideDateTimeListener() {
                         @Override
-                        public void a(Date date) {
+                        public void onDateTimeSet(Date date) {
                             setPreDate(date);
 
                         }
@@ -240,7 +239,7 @@ public class FasterReservationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                CarPicker.show(getActivity(), new CarPicker.CarPickListener() {
+                CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
                     @Override
                     public void onCarPicked(CarInfoBean carInfoBean, int index) {
                         carIndex = index;
@@ -467,7 +466,7 @@ public class FasterReservationActivity extends BaseActivity {
                 layout.addView(iconImg);
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.rightMargin = DensityUtil.dp2px(getActivity(), 3f);
+                lp.rightMargin = DensityUtil.dip2px(getActivity(), 3f);
                 iconImg.setLayoutParams(lp);
             }
 
@@ -504,12 +503,12 @@ public class FasterReservationActivity extends BaseActivity {
                         isSuccess = true;
                         String jResultData = response.getString("RESULT_DATA");
 
-                        List<ServiceDetail> detailList = new Gson().fromJson(jResultData, new TypeToken<List<ServiceDetail>>() {
+                        List<com.fenvarex.carnt.app.washcar.bean.ServiceItem> detailList = new Gson().fromJson(jResultData, new TypeToken<List<com.fenvarex.carnt.app.washcar.bean.ServiceItem>>() {
                         }.getType());
                         if (detailList != null && detailList.size() > 0) {
                             // Only the first detail gets servDetailId, overwritten with the value
                             // passed in.
-                            detailList.get(0).setServDetailId(servDetailId);
+                            detailList.get(0).setServId(servDetailId);
                         }
                         adapter.setItems(detailList);
 
@@ -575,7 +574,7 @@ public class FasterReservationActivity extends BaseActivity {
             return;
         }
 
-        ArrayList<CarInfoBean> carBeans = MyApplication.getInstance().getCarsBean();
+        List<CarInfoBean> carBeans = MyApplication.getInstance().getCarsBean();
         // carIndex starts at 0, the first car in the application's list, and changes only through
         // CarPicker.
         CarInfoBean carInfo = carBeans.get(carIndex);
@@ -584,10 +583,10 @@ public class FasterReservationActivity extends BaseActivity {
             return;
         }
 
-        ServiceDetail servDetail = adapter.getItems().get(checkedPostion);
+        com.fenvarex.carnt.app.washcar.bean.ServiceItem servDetail = adapter.getItems().get(checkedPostion - listView.getHeaderViewsCount());
         StringBuilder detailIds = new StringBuilder();
         if (servDetail != null) {
-            detailIds.append(servDetail.getServDetailId());
+            detailIds.append(servDetail.getServId());
         }
 
         showProgressDialog();

@@ -79,7 +79,7 @@ public class AiDaiJiaDriverListActivity extends BaseActivity{
 	}
 	
 	private void loadDrivers(){
-		String signature = RequestSigner.buildSignature(this,userLat,userLng);
+		String signature = RequestSigner.buildSignedQuery(this,userLat,userLng);
 		VolleyHelper.postString("",signature,
 				new VolleyHelper.ResponseCallback<String>() {
 					public void onSuccess(String result) {

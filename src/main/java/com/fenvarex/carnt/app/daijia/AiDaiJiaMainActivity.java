@@ -148,7 +148,7 @@ public class AiDaiJiaMainActivity extends BaseActivity{
 	
 	//不断请求司机
 	private void requestDrivers(final String lat,final String lng){
-		String signature = RequestSigner.buildSignature(getActivity(),lat,lng);
+		String signature = RequestSigner.buildSignedQuery(getActivity(),lat,lng);
 		VolleyHelper.postString("",signature,
 			new VolleyHelper.ResponseCallback<String>() {
 				public void onSuccess(String result) {

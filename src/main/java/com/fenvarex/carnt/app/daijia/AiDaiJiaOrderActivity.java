@@ -140,7 +140,7 @@ public class AiDaiJiaOrderActivity extends BaseActivity {
                 "" + driverBean.getLatitude(),
                 "" + driverBean.getLongitude(),
 				way);
-		VolleyHelper.requestString("", url,
+		VolleyHelper.postString("", url,
                 new VolleyHelper.ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String status) {
@@ -293,7 +293,7 @@ public class AiDaiJiaOrderActivity extends BaseActivity {
         params.put("USER_ID", loginUser.getUSER_ID());
         params.put("LICENSE_KEY", loginUser.getLICENSE_KEY());
         params.put("PHONE", localPhone);
-        VolleyHelper.requestJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
+        VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 dissProgressDialog();
@@ -305,7 +305,7 @@ public class AiDaiJiaOrderActivity extends BaseActivity {
                         countdownHandler.sendEmptyMessage(0);
 
                     } else if("0".equals(code)){
-                        String tips = jsonObject.getString("STATUS_CODE");
+                        String tips = jsonObject.getString("RESULT_MSG");
                         showToastMsg(tips);
                     } else{
                         showToastMsg("");

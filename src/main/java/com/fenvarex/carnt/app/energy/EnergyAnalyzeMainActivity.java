@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -667,7 +667,7 @@ public class EnergyAnalyzeMainActivity extends BaseActivity {
 		VolleyHelper.cancelRequests(requestTag);
 	}
 
-	private class EnergyPagerAdapter extends s {
+	private class EnergyPagerAdapter extends FragmentPagerAdapter {
 
 		public EnergyPagerAdapter(FragmentManager fm) {
 			super(fm);

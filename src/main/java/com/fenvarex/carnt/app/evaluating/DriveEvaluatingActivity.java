@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.github.jjobes.slidedatetimepicker.d;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvarex.carnt.MyApplication;
@@ -86,7 +86,7 @@ public class DriveEvaluatingActivity extends BaseActivity {
         progress = 0;
         scoreLayout.setVisibility(View.GONE);
         tmpLayout.setVisibility(View.VISIBLE);
-        scoreFragment.setViewState("VISIBLE");
+        scoreFragment.bindData("VISIBLE");
         scoreLabel.setText(labels[1]);
     }
 
@@ -134,7 +134,7 @@ public class DriveEvaluatingActivity extends BaseActivity {
                     } else {
                         scoreLayout.setVisibility(View.GONE);
                         tmpLayout.setVisibility(View.VISIBLE);
-                        scoreFragment.setViewState("VISIBLE");
+                        scoreFragment.bindData("VISIBLE");
                     }
                     break;
 
@@ -166,10 +166,10 @@ public class DriveEvaluatingActivity extends BaseActivity {
 
                 case R.id.tv_time:
                     TimeSelectDialog.showTimeDialog(getSupportFragmentManager(),
-                            currentDate, false, now, null, false, new d() {
+                            currentDate, false, now, null, false, new SlideDateTimeListener() {
 
                                 @Override
-                                public void a(Date date) {
+                                public void onDateTimeSet(Date date) {
                                     currentDate = date;
                                     timeView.setText(dateFormat.format(currentDate));
                                     reloadData();
@@ -299,10 +299,10 @@ public class DriveEvaluatingActivity extends BaseActivity {
                                 CarStatusBean carStatus = g.fromJson(jsonString,
                                         new TypeToken<CarStatusBean>() {
                                         }.getType());
-                                if (!TextUtils.isEmpty(carStatus.getTip())) {
+                                if (!TextUtils.isEmpty(carStatus.getTips())) {
                                     // Only the first line of the tip is shown as title
                                     StringBuilder sb = new StringBuilder();
-                                    sb.append(carStatus.getTip());
+                                    sb.append(carStatus.getTips());
                                     sb.delete(sb.indexOf("\n"), sb.length());
                                     titleTip.setText(sb.toString());
                                     scoreFragment.bindData(carStatus);

@@ -107,7 +107,7 @@ public class FindCarMainActivity extends BaseActivity {
      * path leaves the image view untouched.
      */
     private void loadSavedInfo(){
-        SharedPreferences sp = PreferenceHelper.getInstance().getPreferences(getActivity(), "CARNT_COMMON");
+        SharedPreferences sp = PreferenceHelper.getInstance().getSharedPreferences(getActivity(), "CARNT_COMMON");
         photoPath = sp.getString("KEY_OBD_FIND_CAR_PHOTO", "");
         String floor = sp.getString("KEY_OBD_FIND_CAR_FLOOR", "");
         floorView.setText(floor);
@@ -157,7 +157,7 @@ public class FindCarMainActivity extends BaseActivity {
                 // The request code 101 passed here must match the one checked in onActivityResult.
                 // The path is remembered now because the result intent does not carry it.
                 case R.id.tv_take_photo:
-                    String path = ToastUtil.createPhotoPath(getActivity(), 101);
+                    String path = ToastUtil.takePhoto(getActivity(), 101);
                     photoPath = "file://"+path;
                     break;
                 case R.id.layout_take_photo:
@@ -166,7 +166,7 @@ public class FindCarMainActivity extends BaseActivity {
                         ArrayList<String> imageUrlList = new ArrayList<>(1);
                         imageUrlList.add(photoPath);
                         intent.putStringArrayListExtra("urls", imageUrlList);
-                        ActivityUtil.startActivityWithAnim(getActivity(), intent);
+                        ActivityUtil.startActivity(getActivity(), intent);
                     }
                     break;
                 default:
@@ -244,7 +244,7 @@ public class FindCarMainActivity extends BaseActivity {
     }
 
     private void goBack() {
-        ActivityUtil.finishWithAnim(getActivity());
+        ActivityUtil.finishActivity(getActivity());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class FindCarMainActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if(requestCode == 101){
                 ImageHelper.displayImage(photoPath, carImageView, R.drawable.icon_no_photo);
-                SharedPreferences sp = PreferenceHelper.getInstance().getPreferences(getActivity(), "CARNT_COMMON");
+                SharedPreferences sp = PreferenceHelper.getInstance().getSharedPreferences(getActivity(), "CARNT_COMMON");
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("KEY_OBD_FIND_CAR_PHOTO", photoPath);
                 editor.commit();
@@ -342,12 +342,12 @@ public class FindCarMainActivity extends BaseActivity {
                                             } else {
                                                 //调转到短程寻车界面
                                                 Intent intent = new Intent(getActivity(), ShortFindCarActivity.class);
-                                                // Sent as "latitude,longitude" alongside the raw
+                                                // Sent as "longitude,latitude" alongside the raw
                                                 // "place" string from the server.
-                                                String myLatLngString = String.valueOf(currentLocation.getLatitude()) + "," + String.valueOf(currentLocation.getLongitude());
+                                                String myLatLngString = String.valueOf(currentLocation.getLongitude()) + "," + String.valueOf(currentLocation.getLatitude());
                                                 intent.putExtra("place", place);
                                                 intent.putExtra("mylocation", myLatLngString);
-                                                ActivityUtil.startActivityWithAnim(getActivity(), intent);
+                                                ActivityUtil.startActivity(getActivity(), intent);
                                             }
                                         }
                                     }
@@ -436,7 +436,7 @@ public class FindCarMainActivity extends BaseActivity {
     }
 
     private void saveFloorInfo(){
-        SharedPreferences sp = PreferenceHelper.getInstance().getPreferences(getActivity(), "CARNT_COMMON");
+        SharedPreferences sp = PreferenceHelper.getInstance().getSharedPreferences(getActivity(), "CARNT_COMMON");
         SharedPreferences.Editor editor = sp.edit();
         if(TextUtils.isEmpty(floorView.getText())){
             editor.putString("KEY_OBD_FIND_CAR_FLOOR", "");

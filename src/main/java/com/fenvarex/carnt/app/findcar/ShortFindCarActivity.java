@@ -154,8 +154,8 @@ public class ShortFindCarActivity extends BaseActivity {
      */
     private void updateDistance() {
 
-        placeLatLng = BaiduMapUtils.parsePlaceLatLng(getIntent().getExtras().getString("place"));
-        LatLng carLatLng = BaiduMapUtils.parseMyLocationLatLng(getIntent().getExtras().getString("mylocation"));
+        placeLatLng = BaiduMapUtils.parseCoordinate(getIntent().getExtras().getString("place"));
+        LatLng carLatLng = BaiduMapUtils.parseLatLng(getIntent().getExtras().getString("mylocation"));
 
         distance = (int) BaiduMapUtils.getDistance(placeLatLng, carLatLng);
 

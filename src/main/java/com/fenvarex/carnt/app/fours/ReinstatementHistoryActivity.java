@@ -62,7 +62,7 @@ public class ReinstatementHistoryActivity extends BaseActivity {
         params.put("CAR_ID", "");
         params.put("PAGE_NO", pageNo);
 
-        VolleyHelper.sendRequest(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
+        VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 SdkLog.logError(jsonObject.toString());

@@ -474,7 +474,7 @@ public class SetMyFourActivity extends BaseActivity {
         int with = DensityUtil.dip2px(getActivity(), width);
         int count = data.length;
         int height = count * DensityUtil.dip2px(getActivity(), 40);
-        DisplayMetrics display = DensityUtil.getScreenMetrics(getActivity());
+        DisplayMetrics display = DensityUtil.getDisplayMetrics(getActivity());
         if (height > display.heightPixels * 2 / 3) {
             height = display.heightPixels * 2 / 3;
         }
@@ -558,6 +558,7 @@ public class SetMyFourActivity extends BaseActivity {
                             }
 
                             int defaultIndex = 0;
+                            regionIndex = -1;
                             for (int i = 0; i < SetMyFourActivity.this.regionBeans.size(); i++) {
                                 RegionBean cool = SetMyFourActivity.this.regionBeans.get(i);
                                 if (cool.getName().equals("")) {
@@ -568,7 +569,9 @@ public class SetMyFourActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            regionIndex = defaultIndex;
+                            if (regionIndex < 0) {
+                                regionIndex = defaultIndex;
+                            }
                             currentRegion = SetMyFourActivity.this.regionBeans.get(regionIndex);
                             cityDialog.setRegionBeans(SetMyFourActivity.this.regionBeans);
                             citySelectView.setText(currentRegion.getName());

@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.foursnew.adapter.AppraiseAdapter;
-import com.fenvarex.carnt.app.foursnew.bean.AppraiseItem;
+import com.fenvarex.carnt.app.washcar.bean.Comment;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
@@ -34,7 +34,7 @@ public class FoursAppraiseActivity extends BaseActivity {
 	private PullToRefreshListView listView;
 	private AppraiseAdapter adapter;
 	private int pageNo = 1;
-	private List<AppraiseItem> appraiseList;
+	private List<Comment> appraiseList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,10 +94,10 @@ public class FoursAppraiseActivity extends BaseActivity {
 						String rspCode = response.getString("STATUS_CODE");
 						boolean isSuccess = false;
 						if ("1".equals(rspCode)) {
-							// RESULT_DATA is a JSON array string parsed into AppraiseItem rows.
+							// RESULT_DATA is a JSON array string parsed into Comment rows.
 							String data = response.getString("RESULT_DATA");
 							Gson gson = new Gson();
-							appraiseList = gson.fromJson(data, new TypeToken<List<AppraiseItem>>() {
+							appraiseList = gson.fromJson(data, new TypeToken<List<Comment>>() {
 							}.getType());
 							// Page 1 replaces the shown rows; any later page is appended.
 							if (pageNo == 1) {

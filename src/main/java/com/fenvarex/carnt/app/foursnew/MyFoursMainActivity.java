@@ -125,7 +125,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 		if(TextUtils.isEmpty(compId)){
 			List<CarInfoBean> list = MyApplication.getInstance().getCarsBean();
 			if(list != null && list.size()>0)
-				compId = list.get(0).getCompId();
+				compId = list.get(0).getId4s();
 		}
 
 		bottomLayout = findViewById(R.id.layout_bottom);
@@ -533,7 +533,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 					BaiduMapUtils.confirmNavigation(getActivity(), coordinate, shopDetail.getCoordinate(), getSupportFragmentManager());
 				}
 			});
-			commentText.setText("" + shopDetail.getCommentCount());
+			commentText.setText("" + shopDetail.getCommentSize());
 			appraiseLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -542,16 +542,16 @@ public class MyFoursMainActivity extends BaseActivity implements
 					ActivityUtil.startActivity(getActivity(), intent);
 				}
 			});
-			feedbackRateText.setText(shopDetail.getFeedbackRate() + "%");
-			skillText.setText(shopDetail.getSkillScore());
-			serviceText.setText(shopDetail.getSkillScore());
-			ambientText.setText(shopDetail.getAmbientScore());
-			storeUpCountText.setText(shopDetail.getCollectCount());
+			feedbackRateText.setText(shopDetail.getCommentAvg() + "%");
+			skillText.setText(shopDetail.getTechScore());
+			serviceText.setText(shopDetail.getTechScore());
+			ambientText.setText(shopDetail.getEnvScore());
+			storeUpCountText.setText(shopDetail.getCollections());
 			storeUpLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 防止连续点击
-					if (!ViewUtil.isFastClick(500L)) {
+					if (!ViewUtil.isRapidClick(500L)) {
 						toggleStoreUp(shopDetail, storeUpCountText, storeUpImage);
 					}
 				}
@@ -687,7 +687,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 					intent.putExtra("car_select", carSelect);
 					intent.putExtra("currentregionselect", regionIndex);
 					intent.putParcelableArrayListExtra("regionbeans", regionList);
-					ActivityUtil.startActivity(getActivity(), intent, 101);
+					ActivityUtil.startActivityForResult(getActivity(), intent, 101);
 				}
 			});
 		}
@@ -758,7 +758,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 	private void toggleStoreUp(final ShopInfo shopDetail, final TextView countView, final ImageView imageView) {
 		LoginUserBean user = getUserInfo();
 		if (user == null) {
-			CarPicker.show(getActivity(),getSupportFragmentManager(), 0);
+			CarPicker.showLoginDialog(getActivity(),getSupportFragmentManager(), 0);
 		} else {
 			VolleyHelper.cancelRequests(tag);
 			showProgressDialog();

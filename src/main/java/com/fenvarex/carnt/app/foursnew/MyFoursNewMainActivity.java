@@ -242,7 +242,7 @@ public class MyFoursNewMainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 OnSaleItem onSaleItem = adapter.getItems().get(position - 2);
-                SaleWebActivity.start(getActivity(), onSaleItem.getId() + "", onSaleItem.getTitle());
+                SaleWebActivity.start(getActivity(), onSaleItem.getActId() + "", onSaleItem.getActStatus());
             }
         });
     }
@@ -304,7 +304,7 @@ public class MyFoursNewMainActivity extends BaseActivity {
                         }.getType());
                         if (onSaleItems != null && onSaleItems.size() > 0) {
                             for (OnSaleItem onSaleItem : onSaleItems) {
-                                onSaleItem.setCoverUrl(path + onSaleItem.getCoverPath());
+                                onSaleItem.setCoverImage(path + onSaleItem.getCoverImage());
                             }
                         }
                         if (pageNo == 1) {
@@ -410,7 +410,7 @@ public class MyFoursNewMainActivity extends BaseActivity {
     private void toggleStoreUp(final ShopInfo shopDetail, final TextView storeUpCountText, final ImageView iconView) {
         LoginUserBean userInfo = getUserInfo();
         if (userInfo == null) {
-            CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+            CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
         } else {
             VolleyHelper.cancelRequests(requestTag);
             showProgressDialog();

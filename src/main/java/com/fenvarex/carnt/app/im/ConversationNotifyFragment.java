@@ -17,7 +17,7 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.im.newactivity.LogisticsInformationActivity;
 import com.fenvarex.carnt.app.im.newactivity.NewCampaignActivity;
 import com.fenvarex.carnt.app.msgcentre.MsgCentreMainActivity;
-import com.fenvarex.carnt.app.onsale.model.OnSaleItem;
+import com.fenvarex.carnt.app.onsale.bean.OnSaleItem;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.SdkLog;

@@ -3,8 +3,8 @@ package com.fenvarex.carnt.app.instrument;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,7 +27,6 @@ import com.fenvarex.carnt.global.BaseDataFragment;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
-import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.SocketRequestUtils;
 import com.fenvarex.carnt.util.net.VolleyHelper;
@@ -146,7 +145,6 @@ public class OnLineInstrumentActivity extends BaseActivity {
         if(pollThread!=null){
             pollThread.stopPolling();
         }
-        ActivityUtil.removeActivity(getActivity());
     }
 
     /**
@@ -327,14 +325,14 @@ public class OnLineInstrumentActivity extends BaseActivity {
         return jsonResponseStr;
     }
 
-    private s pagerAdapter = new s(getSupportFragmentManager()){
+    private FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()){
         @Override
         public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public k getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -354,7 +352,7 @@ public class OnLineInstrumentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops polling, cancels tagged requests and removes this activity from ActivityUtil.
+        // Stops polling and cancels tagged requests.
         releaseResources();
     }
 

@@ -116,7 +116,7 @@ public class InsRecordActivity extends BaseActivity {
 	}
 	/*** 选择车辆*/
 	private void pickCar(){
-		CarPicker.pick(getActivity(), new CarPicker.CarPickListener() {
+		CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
 			@Override
 			public void onCarPicked(CarInfoBean car, int position) {
 				selectedCar = car;
@@ -328,7 +328,7 @@ public class InsRecordActivity extends BaseActivity {
 		if (submitted) {
 			setResult(Activity.RESULT_OK);
 		}
-		ActivityUtil.finish(getActivity());
+		ActivityUtil.finishActivity(getActivity());
 	}
 
 	@Override

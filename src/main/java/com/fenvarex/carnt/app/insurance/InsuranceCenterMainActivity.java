@@ -22,7 +22,7 @@ import com.fenvarex.carnt.global.BaseDataFragment;
 import com.fenvarex.carnt.global.FragmentListAdapter;
 import com.fenvarex.carnt.ui.dialog.NoticetDialogFragment;
 import com.fenvarex.carnt.util.DensityUtil;
-import com.fenvarex.carnt.util.KeyboardUtil;
+import com.fenvarex.carnt.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -91,9 +91,9 @@ public class InsuranceCenterMainActivity extends BaseActivity {
 		RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
 		// The indicator is 20 dp narrower than a tab and has 10 dp margins on each side, so it
 		// sits centred under the tab.
-		leftParams.width = tabWidth - DensityUtil.dp2px(getActivity(), 20);
-		leftParams.leftMargin = DensityUtil.dp2px(getActivity(), 10);
-		leftParams.rightMargin = DensityUtil.dp2px(getActivity(), 10);
+		leftParams.width = tabWidth - DensityUtil.dip2px(getActivity(), 20);
+		leftParams.leftMargin = DensityUtil.dip2px(getActivity(), 10);
+		leftParams.rightMargin = DensityUtil.dip2px(getActivity(), 10);
 	}
 
 	private void setupViewPager() {
@@ -184,7 +184,7 @@ public class InsuranceCenterMainActivity extends BaseActivity {
 					}
 				}
 				// The soft keyboard is hidden on every page change.
-				KeyboardUtil.hideSoftInput(getActivity(), tabViews[0].getWindowToken());
+				ToastUtil.hideSoftInput(getActivity(), tabViews[0].getWindowToken());
 				// Page 3 loads its list on first display only, and shows the progress dialog here
 				// before loading.
 				if(selectedTab == 3){

@@ -27,9 +27,9 @@ public class InsuranceHistoryActivity extends BaseActivity
 
         final InsuranceCenterFragment fragment = new InsuranceCenterFragment();
 
-        FragmentTransaction fm = getSupportFragmentManager().a();
-        fm.a(R.id.layout_contaner, fragment);
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.layout_contaner, fragment);
+        fm.commit();
 
         // The list is requested 100 ms after the transaction rather than directly, so the fragment
         // has time to be added before loadInsuranceList runs.

@@ -128,7 +128,7 @@ public class InsuranceMainActivity extends BaseActivity
             public void onClick(View v)
             {
                 Intent i = new Intent(getActivity(), InsuranceHistoryActivity.class);
-                ActivityUtil.start(getActivity(), i);
+                ActivityUtil.startActivity(getActivity(), i);
             }
         });
         // This replaces the "" default: getStringExtra returns null when the intent has no
@@ -189,7 +189,7 @@ public class InsuranceMainActivity extends BaseActivity
 
         // maxMargin is the root's measured height minus 50 dp, e.g. 800 px at density 2 gives 800
         // - 100 = 700. It must run after initPulldown, because rootLayout is assigned there.
-        maxMargin = DensityUtil.dpToPx(getActivity(), 50);
+        maxMargin = DensityUtil.dip2px(getActivity(), 50);
         maxMargin = ViewUtil.measureHeight(rootLayout) - maxMargin;
 
         // The map click listener reads geoCoder only when a tap arrives, so creating it after
@@ -622,7 +622,7 @@ public class InsuranceMainActivity extends BaseActivity
         final String url = UrlConfig.createRescueOrderUrl;
         LoginUserBean user = getUserInfo();
 
-        Map<String, String> param = new HashMap<>(8);
+        Map<String, Object> param = new HashMap<>(8);
         param.put("USER_ID", user.getUSER_ID());
         param.put("LICENSE_KEY", user.getLICENSE_KEY());
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.j;
+import android.support.v4.app.DialogFragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -121,7 +121,7 @@ public class LongDisControlActivity extends BaseActivity{
 		EditTextDialogFragment dialog=EditTextDialogFragment.newInstance("", new EditTextDialogFragment.OnDialogCallBackListener() {
 			
 			@Override
-			public void onConfirm(j dialog,EditText editText) {
+			public void onConfirm(DialogFragment dialog,EditText editText) {
 				if(TextUtils.isEmpty(editText.getText())){
 					showToastMsg("");
 					return;
@@ -132,7 +132,7 @@ public class LongDisControlActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onCancle(j dialog) {
+			public void onCancle(DialogFragment dialog) {
 				dialog.dismiss();
 			}
 		});

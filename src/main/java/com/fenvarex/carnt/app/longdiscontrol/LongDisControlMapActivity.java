@@ -171,7 +171,7 @@ public class LongDisControlMapActivity extends BaseActivity {
                                             trackPoints.clear();
                                         }
                                         OverlayOptions overlayOptions = new PolylineOptions()
-                                                .width(DensityUtil.dp2px(getActivity(), 2.0F)).color(routeColor).points(trackPoints);
+                                                .width(DensityUtil.dip2px(getActivity(), 2.0F)).color(routeColor).points(trackPoints);
                                         baiduMap.addOverlay(overlayOptions);
                                     }
                                 }

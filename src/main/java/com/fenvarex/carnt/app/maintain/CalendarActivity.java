@@ -2,8 +2,8 @@ package com.fenvarex.carnt.app.maintain;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -45,7 +45,7 @@ public class CalendarActivity extends BaseActivity implements
      * Page count of the inner adapter that InfinitePagerAdapter wraps.
      */
     private int pageCount = 7;
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private InfinitePagerAdapter wrapperAdapter;
     private WebView webView;
 
@@ -87,7 +87,7 @@ public class CalendarActivity extends BaseActivity implements
         rightMonthBtn = (ImageButton) findViewById(R.id.right_month_btn);
         rightMonthBtn.setOnClickListener(nextClickListener);
         selectDateText = (TextView) findViewById(R.id.select_date_tv);
-        pagerAdapter = new s(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getItemPosition(Object object) {
                 // POSITION_NONE，刷新时重建页面
@@ -100,7 +100,7 @@ public class CalendarActivity extends BaseActivity implements
             }
 
             @Override
-            public k getItem(int index) {
+            public Fragment getItem(int index) {
                 return MonthFragmentFactory.newInstance(index);
             }
         };

@@ -15,7 +15,7 @@ import android.view.View;
  * parent for children in the first row. The spacing comes from the item offsets set at the end of
  * this class.
  */
-public class CalendarDecoration extends RecyclerView.g {
+public class CalendarDecoration extends RecyclerView.ItemDecoration {
 
 	private Drawable divider;
 	private static final int[] ATTRS = new int[]{
@@ -31,7 +31,7 @@ public class CalendarDecoration extends RecyclerView.g {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		drawDividers(c, parent);
 	}
 
@@ -42,11 +42,11 @@ public class CalendarDecoration extends RecyclerView.g {
     private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).g();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -58,7 +58,7 @@ public class CalendarDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int left = child.getLeft() - params.leftMargin;
             int right = child.getRight() + params.rightMargin;
@@ -93,13 +93,13 @@ public class CalendarDecoration extends RecyclerView.g {
      */
     private boolean isRightEdge(RecyclerView parent, int onItem, int spanCount, int childCount) {
         int right = 1;
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             if ((onItem + right) % spanCount == 0) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).J();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((onItem + right) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
                 {
@@ -117,7 +117,7 @@ public class CalendarDecoration extends RecyclerView.g {
     }
 
     private boolean isBottomEdge(RecyclerView parent, int onItem, int spanCount, int childCount) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
             // With 3 spans and 10 items, positions 9 and up are the last row. With 9 items the cut
@@ -125,7 +125,7 @@ public class CalendarDecoration extends RecyclerView.g {
             if (onItem >= childCount - childCount % spanCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).J();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
@@ -145,11 +145,11 @@ public class CalendarDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         int spanCount = getSpanCount(parent);
         // This is the adapter's total item count, not the attached child count, so the edge checks
         // work on adapter positions.
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
 
         // First-row items get the divider height above and below. Bottom-edge items leave outRect
         // unchanged. All other items get the divider height below only, whichever edge branch

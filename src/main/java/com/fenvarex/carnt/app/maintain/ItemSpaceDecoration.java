@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 
-public class ItemSpaceDecoration extends RecyclerView.g {
+public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
 
     private int orientation = 0; //方向
     private int spaceSize = 0; //间距大小
@@ -33,14 +33,14 @@ public class ItemSpaceDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item reserves spaceSize on its right, the same width drawSpaces paints, so the
         // strip fills exactly that gap.
         outRect.set(0, 0, spaceSize, 0);
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         drawSpaces(canvas, parent);
     }
 
@@ -54,7 +54,7 @@ public class ItemSpaceDecoration extends RecyclerView.g {
         int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.i layoutParams = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             left = child.getRight() + layoutParams.rightMargin;
             rigth = left + spaceSize;
 

@@ -45,7 +45,7 @@ import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.home.service.region.RegionBean;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.util.HighlightTextUtil;
 import com.fenvarex.carnt.util.LocationHelper;
 import com.fenvarex.carnt.util.NumberUtil;
@@ -86,8 +86,8 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
     private TextView totalPayText;//总价
     private Button payButton;
     private TextView totalPayServiceText;
-    private MyListView maintainListView;
-    private MyListView recommendListView;
+    private CustomerListView maintainListView;
+    private CustomerListView recommendListView;
 
     private PackageAdapter packageAdapter;
     private ServiceAdapter serviceAdapter;
@@ -158,7 +158,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         packageRecycler.setLayoutManager(linearLayoutManager);
         packageAdapter = new PackageAdapter(this, null);
-        packageAdapter.setListener(packageClickListener);
+        packageAdapter.setOnItemClickListener(packageClickListener);
         packageRecycler.addItemDecoration(new ItemSpaceDecoration(this, 0));
         packageRecycler.setAdapter(packageAdapter);
         serviceRecycler = (RecyclerView) findViewById(R.id.id_view_customer_service);
@@ -166,7 +166,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         serviceRecycler.setLayoutManager(linearLayoutManager1);
         serviceAdapter = new ServiceAdapter(this, null);
-        serviceAdapter.setListener(serviceClickListener);
+        serviceAdapter.setOnItemClickListener(serviceClickListener);
         serviceRecycler.setAdapter(serviceAdapter);
 
         totalPayServiceText = (TextView) findViewById(R.id.total_pay_tv_ser);
@@ -191,12 +191,12 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         shopNameText = (TextView) findViewById(R.id.shop_name);
 
         maintainAdapter = new MaintainItemAdapter(this, null, this);
-        maintainListView = (MyListView) findViewById(R.id.maintain_list_view);
+        maintainListView = (CustomerListView) findViewById(R.id.maintain_list_view);
         maintainListView.setDivider(null);
         maintainListView.setAdapter(maintainAdapter);
 
         recommendAdapter = new RecommendAdapter(this, null);
-        recommendListView = (MyListView) findViewById(R.id.recommend_list_view);
+        recommendListView = (CustomerListView) findViewById(R.id.recommend_list_view);
         recommendListView.setOnItemClickListener(recommendItemClickListener);
         recommendListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         recommendListView.setAdapter(recommendAdapter);
@@ -297,7 +297,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         // This instance is reused for a new car. The previous car's lists are cleared, and
         // restarting location reloads cities and packages.
         packageAdapter.getPackages().clear();
-        packageAdapter.resetSelection();
+        packageAdapter.notifyDataSetChanged();
         maintainAdapter.getGroups().clear();
         maintainAdapter.notifyDataSetChanged();
         recommendAdapter.getGroups().clear();
@@ -349,13 +349,13 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                 OrderSummary orderSummary = new OrderSummary();
                 if (previewResult != null) {
                     orderSummary.setPlateNumber(previewResult.getPlateNumber());
-                    orderSummary.setDiscount(previewResult.getDiscount());
+                    orderSummary.setMemo(previewResult.getOnSalePrice());
                     orderSummary.setNote(previewResult.getNote());
                 }
                 ArrayList<CartItem> currentOrderDetail = new ArrayList<>();
                 List<MaintainGroup> groupList = maintainAdapter.getGroups();
                 for (MaintainGroup group : groupList) {
-                    List<ServiceItem> items = group.getItems();
+                    List<ServiceItem> items = group.getServiceItems();
                     for (ServiceItem item : items) {
                         // Each group adds at most one item: the first one with default flag 1. A
                         // group with no such item adds nothing.
@@ -371,11 +371,11 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                     for (int i = 0; i < checked.size(); i++) {
                         int key = checked.keyAt(i);
                         boolean value = checked.valueAt(i);
-                        MaintainGroup group = recommendAdapter.getGroup(key);
+                        MaintainGroup group = recommendAdapter.getMaintainGroup(key);
                         if (value) {
                             // Recommend groups are ordered by their first item, the same item used
                             // for their price and savings.
-                            ServiceItem defaultItem = group.getItems().get(0);
+                            ServiceItem defaultItem = group.getServiceItems().get(0);
                             currentOrderDetail.add(buildServiceItem(defaultItem));
                         }
                     }
@@ -385,8 +385,8 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                 if (labourItem != null) {
                     currentOrderDetail.add(labourItem);
                 }
-                orderSummary.setOrderDetails(currentOrderDetail);
-                orderSummary.setCoupons(couponList);
+                orderSummary.setItems(currentOrderDetail);
+                orderSummary.setWashOptions(couponList);
                 totalResult.add(orderSummary);
 
                 // The order carries the selected shop, the current location, the built summary and
@@ -464,7 +464,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                             selectedPackage = packageList.get(0);//默认第一个套餐
                             selectedPackage.setSelected(true);
                             shopNameText.setText(selectedPackage.getShopName());
-                            packageAdapter.setPackages(packageList);
+                            packageAdapter.addPackages(packageList);
                             loadPackageDetail(selectedPackage);
                             success = true;
                         }
@@ -606,7 +606,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                         Gson gson = new Gson();
                         //预结算
                         previewResult = gson.fromJson(response.toString(), MaintainPrice.class);
-                        double discount = Double.valueOf(previewResult.getDiscount());
+                        double discount = Double.valueOf(previewResult.getOnSalePrice());
                         totalPayServiceText.setText(Html.fromHtml(String.format(priceTemplate, NumberUtil.roundTwoDecimals(discount))));
                         // Amount to pay = basic total (with labour) + checked recommend items -
                         // server discount. Example: 280 + 60 - 20 = 320.
@@ -624,7 +624,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                         if (cashVolumeList != null) {
                             // The cash volumes shown on the packages are replaced only when the
                             // response contains a list.
-                            packageAdapter.setCashVolumes((ArrayList) cashVolumeList);
+                            packageAdapter.updateSelection((ArrayList) cashVolumeList);
                         }
                         success = true;
                     } else if ("16".equals(statusCode)) {
@@ -657,10 +657,10 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
     private String selectedDetailIds() {
         StringBuilder sb = new StringBuilder();
         for (MaintainGroup group : maintainAdapter.getGroups()) {
-            sb.append(group.getItems().get(group.getSelectedIndex()).getId() + ",");
+            sb.append(group.getServiceItems().get(group.getSelectedIndex()).getId() + ",");
         }
         for (MaintainGroup group : checkedDetailItems()) {
-            sb.append(group.getItems().get(0).getId() + ",");
+            sb.append(group.getServiceItems().get(0).getId() + ",");
         }
         String ids = sb.toString();
         // Cuts the trailing comma. Example: ids 11 and 12 become "11,12," and then "11,12". At
@@ -672,7 +672,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
     //保养项目默认选中标记为默认的选项
     private void selectDefaultItems(List<MaintainGroup> groups) {
         for (MaintainGroup group : groups) {
-            List<ServiceItem> items = group.getItems();
+            List<ServiceItem> items = group.getServiceItems();
             // Only groups with more than one item are scanned. A group without a default-flagged
             // item keeps its current index.
             if (items != null && items.size() > 1) {
@@ -695,7 +695,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
             int serviceIndex = group.getSelectedIndex();
             // Prices arrive as strings. A value that cannot be parsed throws
             // NumberFormatException, which ends up in the caller's catch.
-            calcPrice += Double.valueOf(group.getItems().get(serviceIndex).getPrice());
+            calcPrice += Double.valueOf(group.getServiceItems().get(serviceIndex).getPrice());
         }
         return calcPrice;
     }
@@ -706,7 +706,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         double calcPrice = 0;
         for (MaintainGroup group : groups) {
             int serviceIndex = group.getSelectedIndex();
-            calcPrice += Double.valueOf(group.getItems().get(serviceIndex).getOriginalPrice());
+            calcPrice += Double.valueOf(group.getServiceItems().get(serviceIndex).getOriginalPrice());
         }
         return calcPrice;
     }
@@ -722,10 +722,10 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
             for (int i = 0; i < array.size(); i++) {
                 int key = array.keyAt(i);
                 boolean value = array.valueAt(i);
-                MaintainGroup group = recommendAdapter.getGroup(key);
+                MaintainGroup group = recommendAdapter.getMaintainGroup(key);
                 if (value) {
                     // A checked recommend group is priced by its first item only.
-                    checked += Double.valueOf(group.getItems().get(0).getPrice());
+                    checked += Double.valueOf(group.getServiceItems().get(0).getPrice());
                 }
             }
         }
@@ -742,10 +742,10 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
             for (int i = 0; i < array.size(); i++) {
                 int key = array.keyAt(i);
                 boolean value = array.valueAt(i);
-                MaintainGroup group = recommendAdapter.getGroup(key);
+                MaintainGroup group = recommendAdapter.getMaintainGroup(key);
                 if (value) {
-                    total += Double.valueOf(group.getItems().get(0).getOriginalPrice());
-                    total -= Double.valueOf(group.getItems().get(0).getPrice());
+                    total += Double.valueOf(group.getServiceItems().get(0).getOriginalPrice());
+                    total -= Double.valueOf(group.getServiceItems().get(0).getPrice());
                 }
             }
             // This is a side effect that callers rely on: checkedSavings is updated only when the
@@ -762,7 +762,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
             for (int i = 0; i < array.size(); i++) {
                 int key = array.keyAt(i);
                 boolean value = array.valueAt(i);
-                MaintainGroup group = recommendAdapter.getGroup(key);
+                MaintainGroup group = recommendAdapter.getMaintainGroup(key);
                 if (value) {
                     checked.add(group);
                 }
@@ -772,10 +772,10 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
     }
 
     private void updateRecommendItems(List<MaintainGroup> itemList) {
-        recommendAdapter.setItems(selectedPackage.getCompId(), itemList);
+        recommendAdapter.setData(selectedPackage.getCompId(), itemList);
     }
 
-    PackageAdapter.PackageClickListener packageClickListener = new PackageAdapter.PackageClickListener() {
+    PackageAdapter.OnPackageClickListener packageClickListener = new PackageAdapter.OnPackageClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             MaintainPackage maintainPackage = packageAdapter.getPackages().get(position);
@@ -795,9 +795,9 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                 // selectedPackageIndex is the previously highlighted position. It is unhighlighted
                 // before the new one is marked.
                 packageAdapter.getPackages().get(selectedPackageIndex).setSelected(false);
-                packageAdapter.refreshItem(selectedPackageIndex);
+                packageAdapter.notifyItemChanged(selectedPackageIndex);
                 maintainPackage.setSelected(true);
-                packageAdapter.refreshItem(position);
+                packageAdapter.notifyItemChanged(position);
                 selectedPackageIndex = position;
             }
         }
@@ -805,12 +805,12 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
     ServiceAdapter.ServiceItemClickListener serviceClickListener = new ServiceAdapter.ServiceItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
-            ServiceCategory category = serviceAdapter.getCategories().get(position);
+            ServiceCategory category = serviceAdapter.getItems().get(position);
         }
     };
 
     @Override
-    public void showOtherItemDialog(int groupPosition, MaintainGroup group) {
+    public void onItemAction(int groupPosition, MaintainGroup group) {
         // Opens the option picker for one maintenance group. The chosen option comes back through
         // onItemOptionChanged.
         OtherItemDialog dialog = new OtherItemDialog(groupPosition, group);
@@ -822,14 +822,14 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         // Called after an option in a maintenance group changes. The adapter selection is updated
         // first, then the totals and savings are adjusted by the difference between the two
         // options, and finally the coupon preview is recalculated.
-        maintainAdapter.setSelectedOption(groupPosition, previousIndex, selectedIndex);
+        maintainAdapter.selectItem(groupPosition, previousIndex, selectedIndex);
 
         String lastPrice = maintainPriceText.getText().toString();
         // The running maintenance price is read back from the label. The label must therefore hold
         // exactly one "¥" prefix followed by a plain number, as written by the detail load and by
         // this method.
         double sum = Double.valueOf(lastPrice.substring(1, maintainPriceText.getText().length()));
-        List<ServiceItem> items = maintainAdapter.getGroups().get(groupPosition).getItems();
+        List<ServiceItem> items = maintainAdapter.getGroups().get(groupPosition).getServiceItems();
         // The price swaps the old option for the new one. Example: a label of ¥300, a new option
         // at 120 and an old option at 100 give 320. Labour fee stays inside the sum, because the
         // label already includes it.

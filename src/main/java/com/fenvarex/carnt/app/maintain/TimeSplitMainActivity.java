@@ -41,7 +41,7 @@ import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
 import com.fenvarex.carnt.util.CarPicker;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.fenvarex.carnt.util.image.ImageHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,8 +59,8 @@ import org.json.JSONObject;
  * 分时优惠服务选择界面
  * 
  */
-public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.DateScrollListener,
-						TimeSlotAdapter.OnPackageSelectListener, TimeSlotAdapter.OnTipClickListener {
+public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.OnDateClickListener,
+						TimeSlotAdapter.OnOrderListener, TimeSlotAdapter.OnDetailClickListener {
 	/*
 	 * 界面与交互相关参数
 	 */
@@ -226,7 +226,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 					dateList.addAll(buildDateList(calender.getTime()));
 					dateAdapter = new DateAdapter(TimeSplitMainActivity.this,dateList);
 					recyclerView.setAdapter(dateAdapter);
-					recyclerView.getLayoutManager().d(dayCount-1);
+					recyclerView.getLayoutManager().scrollToPosition(dayCount-1);
 					selectPosition(dayCount);
 				}
 			}
@@ -237,14 +237,14 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 					// Example: max 5 and sold 4 gives next 5, so the left count is set to 0 and
 					// sold is capped at 5. With sold 2, sold becomes 3 and the left count is not
 					// touched.
-					int count = selectedPackage.getMaxCount();
-					int nextSoldCount = selectedPackage.getSoldCount()+1;
+					int count = selectedPackage.getTotalSeat();
+					int nextSoldCount = selectedPackage.getPreDateSeat()+1;
 					if(count<=nextSoldCount){
-						selectedPackage.setLeftCount(0);
+						selectedPackage.setStatus(0);
 					}else{
 						count = nextSoldCount;
 					}
-					selectedPackage.setSoldCount(count);
+					selectedPackage.setPreDateSeat(count);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -283,7 +283,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 		params.put("DAY",day);
 		params.put("COORDINATE", coordinate);
 		params.put("CATEGORY", category);
-		HttpUtil.postJson(url, params, new HttpUtil.ResponseCallback<JSONObject>() {
+		VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				SdkLog.logError(response.toString());
@@ -309,7 +309,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 
 						List<MaintainPackage2> list = new Gson().fromJson(maintainItems, new TypeToken<List<MaintainPackage2>>(){}.getType());
 						success = true;
-						adapter.setData(list);
+						adapter.addTimeSlots(list);
 					}else if("16".equals(statusCode)){
 						// 重新登陆
 						showLoginKeyRunOutMsg();
@@ -343,7 +343,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+				final int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				if(position == 0){
 					Log.d("MyView", "滑动到顶部了!!!");
 					String str = dateAdapter.getDates().get(0);
@@ -351,11 +351,11 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 					long time = Long.valueOf(strs[0]);
 					List<String> list = getDatesBefore(time,false);
 					dateAdapter.getDates().addAll(0, list);
-					dateAdapter.a(0,list.size()-1);
-					recyclerView.getLayoutManager().d(dayCount);
+					dateAdapter.notifyItemRangeChanged(0,list.size()-1);
+					recyclerView.getLayoutManager().scrollToPosition(dayCount);
 					selectPosition(dayCount - 1);
 				}else{
-					recyclerView.getLayoutManager().d(position - 1);
+					recyclerView.getLayoutManager().scrollToPosition(position - 1);
 					selectPosition(position);
 				}
 				Log.d("MyView", "position:" + position);
@@ -365,7 +365,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).m();
+				final int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 				if(position == dateAdapter.getDates().size()-1){
 					Log.d("MyView", "滑动到底部了!!!");
 					String str = dateAdapter.getDates().get(position);
@@ -376,9 +376,9 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 					// Appending keeps existing indices valid; this branch does not change the
 					// selection.
 					dateAdapter.getDates().addAll(list);
-					dateAdapter.a(size-1,dateAdapter.getDates().size()-1);
+					dateAdapter.notifyItemRangeChanged(size-1,dateAdapter.getDates().size()-1);
 				}else{
-					recyclerView.getLayoutManager().d(position+1);
+					recyclerView.getLayoutManager().scrollToPosition(position+1);
 					selectPosition(position);
 				}
 				Log.d("MyView","position:"+position);
@@ -400,27 +400,27 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 		recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         recyclerView.getLayoutParams().width = columnWidth * 3;
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		dateAdapter = new DateAdapter(TimeSplitMainActivity.this,dateList);
 		recyclerView.setAdapter(dateAdapter);
-		recyclerView.getLayoutManager().d(dayCount);
+		recyclerView.getLayoutManager().scrollToPosition(dayCount);
 		// Index dayCount is today in the freshly built list, so dayCount + 1 (31) selects tomorrow
 		// at start-up.
 		selectPosition(dayCount + 1);
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView view, int newState) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager)view.getLayoutManager();
 				if(newState == RecyclerView.SCROLL_STATE_IDLE){
 					Log.d("MyView","#####111 SCROLL_STATE_IDLE");
-					int movePos = layoutManager.l(); // 将要显示的第一个项
-					int lastPos = layoutManager.m(); // 将要显示的最后一个项
+					int movePos = layoutManager.findFirstVisibleItemPosition(); // 将要显示的第一个项
+					int lastPos = layoutManager.findLastVisibleItemPosition(); // 将要显示的最后一个项
 
 					// isScrollingRight only reflects the sign of the last onScrolled dx, and a
 					// zero dx counts as leftward. At the end the list grows by dayCount later
 					// dates, and existing indices stay where they are.
-					if(lastPos == layoutManager.D()-1 && isScrollingRight){
+					if(lastPos == layoutManager.getItemCount()-1 && isScrollingRight){
 						Log.d("MyView", "滑动到底部了!!!");
 						String str = dateAdapter.getDates().get(lastPos);
 						String[]strs = str.split(",");
@@ -428,7 +428,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 						List<String> list = getDatesAfter(time);
 						int size = dateAdapter.getDates().size();
 						dateAdapter.getDates().addAll(list);
-						dateAdapter.a(size-1, dateAdapter.getDates().size()-1);
+						dateAdapter.notifyItemRangeChanged(size-1, dateAdapter.getDates().size()-1);
 
 						selectPosition(lastPos - 1);
 
@@ -441,15 +441,15 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 						// index dayCount; dayCount - 1 is the day just before it.
 						List<String> list = getDatesBefore(time,false);
 						dateAdapter.getDates().addAll(0, list);
-						dateAdapter.a(0,list.size()-1);
-						recyclerView.getLayoutManager().d(dayCount);
+						dateAdapter.notifyItemRangeChanged(0,list.size()-1);
+						recyclerView.getLayoutManager().scrollToPosition(dayCount);
 						selectPosition(dayCount - 1);
 
 					} else if(isScrollingRight){ // 左滑的时候
-						recyclerView.getLayoutManager().d(lastPos);
+						recyclerView.getLayoutManager().scrollToPosition(lastPos);
 						selectPosition(lastPos - 1);
 					} else {
-						recyclerView.getLayoutManager().d(movePos);
+						recyclerView.getLayoutManager().scrollToPosition(movePos);
 						selectPosition(movePos + 1);
 					}
 				} else if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
@@ -489,13 +489,13 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 		dateText.setText(formatDate(Long.valueOf(strs[0])));
 		weekText.setText(getWeekName(Integer.valueOf(strs[1])));
 		centerLayout.setBackgroundColor(Color.WHITE);
-		adapter.getSelectedItems().clear(); //把上一个选择的快速服务项置空，保证对当前的新选择的分时优惠服务进行"独立选择"
+		adapter.getTimeSlots().clear(); //把上一个选择的快速服务项置空，保证对当前的新选择的分时优惠服务进行"独立选择"
 		if(todayMillis()<selectedTime){
 			//选中日期为今天或以后
-			adapter.setBeforeToday(false);
+			adapter.setExpired(false);
 		}else{
 			//选中日期在今天之前
-			adapter.setBeforeToday(true);
+			adapter.setExpired(true);
 		}
 		loadSchedule(getDateParts(position));
 	}
@@ -594,12 +594,12 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
      * @param index 被点击日期的位置
      */
 	@Override
-	public void clickEdgeButton(int index){
+	public void onDateClick(int index){
        // Only a tap on the first or last visible date triggers an arrow; taps in between do
        // nothing here.
        LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
-       int f = linearLayoutManager.l();
-       int l = linearLayoutManager.m();
+       int f = linearLayoutManager.findFirstVisibleItemPosition();
+       int l = linearLayoutManager.findLastVisibleItemPosition();
        if(f == index){
           leftButton.performClick();
        }else if(l == index){
@@ -613,13 +613,13 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
      * @param pkg 选中的项目
      */
 	@Override
-	public void onPackageSelected(MaintainPackage2 pkg) {
+	public void onOrderClick(MaintainPackage2 pkg) {
 		this.selectedPackage = pkg;
 		// Without a logged-in user the car picker is shown and no payment starts. Otherwise
 		// transferList must hold at least one order, whose first order's items are what
 		// startPayment may rewrite.
 		if(getUserInfo() == null){
-			CarPicker.show(getActivity(), getSupportFragmentManager());
+			CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 		} else {
 			List<CartItem> items = transferList.get(0).getItems();
 			// The last argument is 1 when coming from MainTainActivity and 0 from
@@ -656,7 +656,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 				String money = BanPengManager.getInstance().getSelection().getRefurbishedPrice();
 				params.put("REFURBISHED_DIS", money);
 			}
-			HttpUtil.postJson(upgradeUrl, params, new HttpUtil.ResponseCallback<JSONObject>() {
+			VolleyHelper.postJson(upgradeUrl, params, new VolleyHelper.ResponseCallback<JSONObject>() {
 
 				@Override
 				public void onSuccess(JSONObject response) {
@@ -672,10 +672,10 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 							// Only the first cart item whose id equals OLD_SERV_ID is rewritten.
 							// If none matches, payment still starts with unchanged items.
 							for(CartItem item : items){
-								if(!item.getServId().equals(oldServId)){
+								if(!item.getServiceId().equals(oldServId)){
 									continue;
 								}
-								item.setServId(newServId);
+								item.setServiceId(newServId);
 								if (hasRefurbishedServ) {
 									String discount = refurbishedServ.getDiscount();
 									// The price is the refurbished price times the discount, both
@@ -735,7 +735,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.D
 	}
 
 	@Override
-	public void showTipDialog(MaintainPackage2 pkg) {
+	public void onDetailClick(MaintainPackage2 pkg) {
 		TipDialogFragment frag = new TipDialogFragment();
 		// Not cancelable, so only the button dismisses it.
 		frag.setCancelable(false);

@@ -82,7 +82,7 @@ public class MsgTypeDetailActivity extends BaseActivity {
 				}
 				break;
 			case R.id.tv_title_back:
-				ActivityUtil.back(getActivity());
+				ActivityUtil.finishActivity(getActivity());
 				break;
 			case R.id.tv_select://删除/全选/反选
 				// Selection mode is only entered when there are rows to select.

@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.mycars.bean.CarDetail;
-import com.fenvarex.carnt.app.washcar.bean.ServListBean;
+import com.fenvarex.carnt.app.washcar.bean.Shop;
 import com.fenvarex.carnt.global.BaseActivity;
-import com.fenvarex.carnt.home.service.bean.RegionBean;
+import com.fenvarex.carnt.global.UrlConfig;
+import com.fenvarex.carnt.home.service.region.RegionBean;
 import com.fenvarex.carnt.login.bean.CarBrandBean;
 import com.fenvarex.carnt.login.bean.CarModelBean;
 import com.fenvarex.carnt.login.bean.CarSetBean;
@@ -24,10 +25,10 @@ import com.fenvarex.carnt.login.bean.CarsBean;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.ui.dialog.EditTextDialogFragment;
 import com.fenvarex.carnt.ui.dialog.TimeSelectDialog;
-import com.fenvarex.carnt.util.ActivityNavigator;
-import com.fenvarex.carnt.util.KeyboardUtil;
-import com.fenvarex.carnt.util.PasswordTransformUtil;
-import com.fenvarex.carnt.util.http.HttpPoster;
+import com.fenvarex.carnt.util.ActivityUtil;
+import com.fenvarex.carnt.util.UpperCaseTransform;
+import com.fenvarex.carnt.util.ToastUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,9 +157,9 @@ public class AddAndModifyCarsActivity extends BaseActivity {
         intent.putExtra("carsbean", car);
 
         if (requestCode == 0) {
-            ActivityNavigator.startActivity(activity, intent);
+            ActivityUtil.startActivity(activity, intent);
         } else {
-            ActivityNavigator.startActivityForResult(activity, intent, requestCode);
+            ActivityUtil.startActivityForResult(activity, intent, requestCode);
         }
 
     }
@@ -181,8 +182,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             builder.append(detail.getSetId()).append(";");
             builder.append(detail.getModelId()).append(";");
             builder.append(detail.getBrandName()).append("_");
-            builder.append(detail.getModelName()).append("_");
-            builder.append(detail.getSetName());
+            builder.append(detail.getSetName()).append("_");
+            builder.append(detail.getModelName());
             carBrandText.setTag(builder.toString());
             vinEdit.setText(detail.getVin());
             engineEdit.setText(detail.getEngineNum());
@@ -234,12 +235,12 @@ public class AddAndModifyCarsActivity extends BaseActivity {
         body.put("LICENSE_KEY", user.getLICENSE_KEY());
         body.put("OBD_ID", obdId);
         body.put("PASSWORD", password);
-        HttpPoster.post("http://203.0.113.10:8088/CARNT/CNTPwd/validateCNTPwd.action", body, new PasswordValidateCallback(this),
-                "http://203.0.113.10:8088/CARNT/CNTPwd/validateCNTPwd.action");
+        VolleyHelper.postJson(UrlConfig.validateCntPwdUrl, body, new PasswordValidateCallback(this),
+                UrlConfig.validateCntPwdUrl);
     }
 
     final void showPasswordInput() {
-        KeyboardUtil.hideSoftInput(getActivity(), obdNumberEdit);
+        ToastUtil.hideSoftInput(getActivity(), obdNumberEdit.getWindowToken());
         EditTextDialogFragment.newInstance("请输入CNT密码", new PasswordInputListener(this)).show(getSupportFragmentManager(), EditTextDialogFragment.class.getName());
     }
 
@@ -274,8 +275,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             Map<String, Object> body = new HashMap<>();
             body.put("USER_ID", user.getUSER_ID());
             body.put("LICENSE_KEY", user.getLICENSE_KEY());
-            HttpPoster.post("http://203.0.113.10:8088/CARNT/InsurCopy/getInsurCopyList", body, new InsurCopyListCallback(this),
-                    "http://203.0.113.10:8088/CARNT/InsurCopy/getInsurCopyList");
+            VolleyHelper.postJson(UrlConfig.insurCopyListUrl, body, new InsurCopyListCallback(this),
+                UrlConfig.insurCopyListUrl);
         }
     }
 
@@ -334,7 +335,7 @@ public class AddAndModifyCarsActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 104) {
-                ServListBean serv = data.getParcelableExtra("servlistbean");
+                Shop serv = data.getParcelableExtra("servlistbean");
                 my4sText.setText(serv.getShopName());
                 my4sText.setTag(serv.getCompId());
             }
@@ -414,8 +415,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             carsBean.set4sId(my4sText.getTag().toString());
             carsBean.set4S(my4sText.getText().toString());
         }
-        HttpPoster.post("http://203.0.113.10:8088/CARNT/TempCar/saveTempCar", body, new SaveTempCarCallback(this, carsBean),
-                "http://203.0.113.10:8088/CARNT/TempCar/saveTempCar");
+        VolleyHelper.postJson(UrlConfig.saveTempCarUrl, body, new SaveTempCarCallback(this, carsBean),
+                UrlConfig.saveTempCarUrl);
     }
 
     final void updateTempCar() {
@@ -479,8 +480,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             body.put("COMP_ID", my4sText.getTag().toString());
         }
         showProgressDialog();
-        HttpPoster.post("http://203.0.113.10:8088/CARNT/TempCar/updateTempCar", body, new UpdateTempCarCallback(this),
-                "http://203.0.113.10:8088/CARNT/TempCar/updateTempCar");
+        VolleyHelper.postJson(UrlConfig.updateTempCarUrl, body, new UpdateTempCarCallback(this),
+                UrlConfig.updateTempCarUrl);
     }
 
     final void addCar() {
@@ -562,8 +563,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             carsBean.set4S(my4sText.getText().toString());
         }
         body.put("PRIVACY", fortifyCheckBox.isChecked() ? 1 : 0);
-        HttpPoster.post("http://203.0.113.10:8088/CARNT/Car/AddCar", body, new AddCarCallback(this,carsBean),
-                "http://203.0.113.10:8088/CARNT/Car/AddCar");
+        VolleyHelper.postJson(UrlConfig.addCarUrl, body, new AddCarCallback(this,carsBean),
+                UrlConfig.addCarUrl);
     }
 
     final void updateCar() {
@@ -627,8 +628,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             body.put("PRIVACY", fortifyCheckBox.isChecked() ? 1 : 0);
         }
         showProgressDialog();
-        HttpPoster.post("http://203.0.113.10:8088/CARNT/Car/UpdateCar", body, new UpdateCarCallback(this),
-                "http://203.0.113.10:8088/CARNT/Car/UpdateCar");
+        VolleyHelper.postJson(UrlConfig.updateCarUrl, body, new UpdateCarCallback(this),
+                UrlConfig.updateCarUrl);
     }
 
     @Override
@@ -698,6 +699,6 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             obdNumberEdit.addTextChangedListener(new ObdNumberWatcher(this));
         }
         fillCarInfo();
-        carNumberEdit.setTransformationMethod(PasswordTransformUtil.getInstance());
+        carNumberEdit.setTransformationMethod(UpperCaseTransform.getInstance());
     }
 }

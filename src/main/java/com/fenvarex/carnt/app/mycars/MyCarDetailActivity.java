@@ -953,7 +953,7 @@ public class MyCarDetailActivity extends BaseActivity {
                 CarModelBean carModelBean = data.getExtras().getParcelable("carmodelbean");
                 // The icon is stored exactly as the picker returns it, without the logo base URL
                 // that fillCarInfo adds to relative names.
-                carBean.setSicon(carBrandBean.getIcon());
+                carBean.setSicon(carBrandBean.getImageUrl());
                 carBean.setBrandId(carBrandBean.getId());
                 carBean.setBrand(carBrandBean.getName());
                 carBean.setSetId(carSetBean.getId());
@@ -961,7 +961,7 @@ public class MyCarDetailActivity extends BaseActivity {
                 carBean.setModelId(carModelBean.getId());
                 carBean.setModel(carModelBean.getName());
                 carModelsText.setText(carBrandBean.getName() + " " + carSetBean.getName() + " " + carModelBean.getName());
-                ImageHelper.displayImage(carBrandBean.getIcon(), carModelImage, 0);
+                ImageHelper.displayImage(carBrandBean.getImageUrl(), carModelImage, 0);
             } else if (requestCode == 102) {
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -8,10 +8,11 @@ import android.widget.ListView;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.mycars.adapter.CarsAdapter;
 import com.fenvarex.carnt.global.BaseActivity;
-import com.fenvarex.carnt.home.service.bean.RegionBean;
+import com.fenvarex.carnt.global.UrlConfig;
+import com.fenvarex.carnt.home.service.region.RegionBean;
 import com.fenvarex.carnt.login.bean.CarsBean;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
-import com.fenvarex.carnt.util.http.HttpUtils;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,12 +42,12 @@ public class MyCarsActivity extends BaseActivity {
             return;
         }
 
-        String deleteCarurl = "http://203.0.113.10:8088/CARNT/Car/DeleteCar";
+        String deleteCarurl = UrlConfig.deleteCarUrl;
 
         // cars not flagged "1" are deleted as temporary cars
         String isObd = car.getIsObd();
         if (!"1".equals(isObd)) {
-            deleteCarurl = "http://203.0.113.10:8088/CARNT/TempCar/deleteTempCar";
+            deleteCarurl = UrlConfig.deleteTempCarUrl;
         }
         showProgressDialog();
 
@@ -56,7 +57,7 @@ public class MyCarsActivity extends BaseActivity {
         params.put("CAR_INFO_ID",car.getCarId());
         params.put("CAR_ID",car.getCarId());
 
-        HttpUtils.request(deleteCarurl, params, new DeleteCarCallback(this,position), deleteCarurl);
+        VolleyHelper.postJson(deleteCarurl, params, new DeleteCarCallback(this,position), deleteCarurl);
     }
 
     private void initListView() {
@@ -81,8 +82,8 @@ public class MyCarsActivity extends BaseActivity {
         params.put("USER_ID", userInfo.getUSER_ID());
         params.put("LICENSE_KEY",userInfo.getLICENSE_KEY());
 
-        String carInfoUrl = "http://203.0.113.10:8088/CARNT/User/getCars";
-        HttpUtils.request(carInfoUrl, params, new GetCarsCallback(this), carInfoUrl);
+        String carInfoUrl = UrlConfig.userCarsUrl;
+        VolleyHelper.postJson(carInfoUrl, params, new GetCarsCallback(this), carInfoUrl);
     }
 
     @Override

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -28,6 +29,8 @@ import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +44,7 @@ import org.json.JSONObject;
 public class MyCarsNewActivity extends BaseActivity {
 
     private SlideDeleteListView carListView;
-    private c<CarInfoBean> carAdapter;
+    private QuickAdapter<CarInfoBean> carAdapter;
     private TextView noCarHint;
     private String carLogoUrl;
     private CarInfoBean defaultCar;
@@ -66,27 +69,27 @@ public class MyCarsNewActivity extends BaseActivity {
 
         initTitleMenuLeft("我的车辆", null);
 
-        carAdapter = new c<CarInfoBean>(this, R.layout.my_cars_list_item) {
+        carAdapter = new QuickAdapter<CarInfoBean>(this, R.layout.my_cars_list_item) {
             @Override
-            protected void a(final com.a.a.a holder, final CarInfoBean car) {
+            protected void convert(final BaseAdapterHelper holder, final CarInfoBean car) {
                 // The OBD icon is set only when IsObd is "1". For any other value it is explicitly
                 // cleared, so a non-OBD row never shows it.
                 if (car.getIsObd().equals("1")) {
-                    holder.a(R.id.iv_isobd, getResources().getDrawable(R.drawable.icon_car_obd));
+                    holder.setImageDrawable(R.id.iv_isobd, getResources().getDrawable(R.drawable.icon_car_obd));
                 } else {
-                    holder.a(R.id.iv_isobd, (Drawable) null);
+                    holder.setImageDrawable(R.id.iv_isobd, (Drawable) null);
                 }
 
-                holder.a(R.id.mycar_name, (CharSequence) car.getLicence())
-                        .a(R.id.mycar_license, (CharSequence) (car.getBrand() + " " + car.getSet() + " " + car.getModel()))
-                        .a(R.id.mycar_logo, car.getSicon())
-                        .a(R.id.mycar_checkd_layout, new View.OnClickListener() {
+                holder.setText(R.id.mycar_name, car.getLicence())
+                        .setText(R.id.mycar_license, car.getBrand() + " " + car.getSet() + " " + car.getModel())
+                        .setImageUrl(R.id.mycar_logo, car.getSicon())
+                        .setOnClickListener(R.id.mycar_checkd_layout, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 setDefaultCar(car.getCarId());
                             }
                         })
-                        .a(R.id.love_car_delete, new View.OnClickListener() {
+                        .setOnClickListener(R.id.love_car_delete, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The default car cannot be deleted. The row is reset and a toast
@@ -95,11 +98,11 @@ public class MyCarsNewActivity extends BaseActivity {
                                     carListView.resetItem();
                                     showToastMsg("当前选择车辆不能删除");
                                 } else {
-                                    confirmDelete(car, holder.b());
+                                    confirmDelete(car, holder.getPosition());
                                 }
                             }
                         })
-                        .a(R.id.mycar_checked, car.isDefaultCar());
+                        .setChecked(R.id.mycar_checked, car.isDefaultCar());
             }
         };
 
@@ -154,7 +157,7 @@ public class MyCarsNewActivity extends BaseActivity {
                             success = true;
                             showToastMsg("删除成功");
                             // 删除成功
-                            carAdapter.a(position);
+                            carAdapter.remove(position);
                             // Keeps the application-wide car data in step with the list.
                             MyApplication.getInstance().deleteCar(car.getCarId());
                         } else if ("16".equals(statusCode)) {
@@ -267,7 +270,7 @@ public class MyCarsNewActivity extends BaseActivity {
                             getUserInfo().setCAR_ID(carId);
                             MyApplication.getInstance().updateUserCarId(carId);
 
-                            carAdapter.b(carList);
+                            carAdapter.replaceAll(carList);
                         } else if ("16".equals(statusCode)) {
                             showLoginKeyRunOutMsg();
                             move2Login();
@@ -343,8 +346,12 @@ public class MyCarsNewActivity extends BaseActivity {
                                         carInfoBean.setIsDefaultCar(0);
                                     }
                                 }
-                                carAdapter.a(itemChecked);
-                                carAdapter.a(0, itemCheckedBean);
+                                carAdapter.remove(itemChecked);
+                                List<CarInfoBean> rows = new ArrayList<>(Collections.singletonList(itemCheckedBean));
+                                for (int i = 0; i < carAdapter.getCount(); i++) {
+                                    rows.add(carAdapter.getItem(i));
+                                }
+                                carAdapter.replaceAll(rows);
                                 success = true;
                             } else if ("16".equals(statusCode)) {
                                 showToastMsg("帐号异常,请重新登录");
@@ -409,26 +416,26 @@ public class MyCarsNewActivity extends BaseActivity {
                 // Licence and mileage are blanked so the user fills them in on the detail screen,
                 // whose OK result (101) reloads the list.
                 if (defaultCar != null) {
-                    defaultCar.setSicon(carbrandbean.getSicon());
-                    defaultCar.setBrandId(carbrandbean.getBrandId());
-                    defaultCar.setBrand(carbrandbean.getBrandName());
-                    defaultCar.setSetId(carsetbean.getSetId());
-                    defaultCar.setSet(carsetbean.getSetName());
-                    defaultCar.setModelId(carmodelbean.getModelId());
-                    defaultCar.setModel(carmodelbean.getModelName());
+                    defaultCar.setSicon(carbrandbean.getImageUrl());
+                    defaultCar.setBrandId(carbrandbean.getId());
+                    defaultCar.setBrand(carbrandbean.getName());
+                    defaultCar.setSetId(carsetbean.getId());
+                    defaultCar.setSet(carsetbean.getName());
+                    defaultCar.setModelId(carmodelbean.getId());
+                    defaultCar.setModel(carmodelbean.getName());
                     defaultCar.setLicence("");
                     defaultCar.setMile("");
 
                     MyCarDetailActivity.start(this, defaultCar, 101);
                 } else {
                     CarInfoBean carInfoBean = new CarInfoBean();
-                    carInfoBean.setSicon(carbrandbean.getSicon());
-                    carInfoBean.setBrandId(carbrandbean.getBrandId());
-                    carInfoBean.setBrand(carbrandbean.getBrandName());
-                    carInfoBean.setSetId(carsetbean.getSetId());
-                    carInfoBean.setSet(carsetbean.getSetName());
-                    carInfoBean.setModelId(carmodelbean.getModelId());
-                    carInfoBean.setModel(carmodelbean.getModelName());
+                    carInfoBean.setSicon(carbrandbean.getImageUrl());
+                    carInfoBean.setBrandId(carbrandbean.getId());
+                    carInfoBean.setBrand(carbrandbean.getName());
+                    carInfoBean.setSetId(carsetbean.getId());
+                    carInfoBean.setSet(carsetbean.getName());
+                    carInfoBean.setModelId(carmodelbean.getId());
+                    carInfoBean.setModel(carmodelbean.getName());
 
                     MyCarDetailActivity.start(this, carInfoBean, 101);
                 }

@@ -111,7 +111,7 @@ public class RechargeConfirmActivity extends BaseActivity {
         orderBean.setBody(strBody);
         alipayHelper.pay(getActivity(), orderBean, new AlipayHelper.AlipayCallback() {
             @Override
-            public void onFailed(String status) {
+            public void onFailure(String status) {
                 showDelayedToast(status);
             }
 

@@ -161,7 +161,7 @@ public class RenewActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("USER_ID", user.getUSER_ID());
             params.put("LICENSE_KEY", user.getLICENSE_KEY());
-            params.put("CAR_INFO_ID", carsBean.getCarInfoId());
+            params.put("CAR_INFO_ID", carsBean.getCarId());
             // Paging is driven by the fragment's current page index.
             params.put("PAGE_NO", secondFragment.getPageIndex());
 

@@ -46,6 +46,11 @@ public class RequestInvoiceActivity extends BaseActivity {
         valueAddedRadio = (RadioButton) findViewById(R.id.rb_2);
         personalTitleRadio = (RadioButton) findViewById(R.id.rb_3);
         companyTitleRadio = (RadioButton) findViewById(R.id.rb_4);
+        invoiceTitleEdit = (EditText) findViewById(R.id.edt_invoice_title);
+        receiverNameEdit = (EditText) findViewById(R.id.edt_receiver_name);
+        receiverAddressEdit = (EditText) findViewById(R.id.edt_receiver_address);
+        zipCodeEdit = (EditText) findViewById(R.id.edt_zip_code);
+        phoneEdit = (EditText) findViewById(R.id.edt_phone);
 
         // Switching between two radios can fire this listener for both buttons. It reads the
         // current checked state rather than the isChecked argument.

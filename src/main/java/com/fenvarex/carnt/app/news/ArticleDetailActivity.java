@@ -48,7 +48,7 @@ import com.fenvarex.carnt.app.usercarknowledge.bean.CarKnowledgeArticle;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.util.CarPicker;
 import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.net.VolleyHelper;
@@ -80,7 +80,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
     private ImageView favoriteIcon;
     private ImageView shareIcon;
     private List<NewsComment> comments;
-    private MyListView commentListView;
+    private CustomerListView commentListView;
     private View backgroundView;
     private Handler handler = new Handler();
     private PopupWindow commentPopup;
@@ -144,8 +144,8 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                     if (desc.length() > 100) {
                         desc = desc.substring(0, 100);
                     }
-                    ShareUtil.shareFunction(getActivity(), articleDetail.getTitle(), articleDetail.getUrl(), desc, articleDetail.getUrl(),
-                            articleDetail.getUrl(), articleDetail.getImageUrl(), new ShareActionListener());
+                    ShareUtil.shareFunction(getActivity(), articleDetail.getSubject(), articleDetail.getShareUrl(), desc, articleDetail.getShareUrl(),
+                            articleDetail.getShareUrl(), articleDetail.getShareImg(), new ShareActionListener());
                     break;
                 case R.id.id_submit_comment:
                     showProgressDialog();
@@ -218,8 +218,10 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                     }
                 });
 
-        // A missing extra defaults to 0, which is then sent as the article id.
-        articleId = getIntent().getIntExtra("art_id", 0);
+        // Starters put the id as an int or as a string. A missing extra defaults to 0, which is then
+        // sent as the article id.
+        Object artId = getIntent().getExtras() != null ? getIntent().getExtras().get("art_id") : null;
+        articleId = artId != null ? Integer.parseInt(artId.toString()) : 0;
         refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
         commentCountView = (TextView) findViewById(R.id.id_comment_msg);
         favoriteIcon = (ImageView) findViewById(R.id.iv_favorites);
@@ -269,7 +271,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
         // inside the title header.
         commentAdapter = new ArticleAdapter(getActivity(), null);
         refreshListView.setAdapter(commentAdapter);
-        commentListView = (MyListView) listTitleView.findViewById(R.id.list_view);
+        commentListView = (CustomerListView) listTitleView.findViewById(R.id.list_view);
         recommendAdapter = new NewsAdapter(getActivity(), null);
 
         commentListView.setAdapter(recommendAdapter);
@@ -351,7 +353,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
         // Only an article with content is loaded. "&from=app" is appended with '&', so the URL is
         // expected to already carry a query string.
         if (!TextUtils.isEmpty(articleDetail.getContent()))
-            webView.loadUrl(articleDetail.getUrl() + "&from=app");
+            webView.loadUrl(articleDetail.getShareUrl() + "&from=app");
 
         favoriteId = articleDetail.getCompId();
         favoriteState = articleDetail.getIsCollect();
@@ -367,10 +369,10 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
 
         LoginUserBean userInfo = getUserInfo();
         if (userInfo == null) {
-            CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+            CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
         } else {
             showProgressDialog();
-            String addArticleFavoriteUrl = UrlConfig.ADD_ARTICLE_FAVORITE;
+            String addArticleFavoriteUrl = UrlConfig.addArticleFavoriteUrl;
             Map<String, Object> params = new HashMap<>();
             params.put("USER_ID", userInfo.getUSER_ID());
             params.put("LICENSE_KEY", userInfo.getLICENSE_KEY());
@@ -439,7 +441,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
     private void loadArticleDetail() {
 
         LoginUserBean userInfo = getUserInfo();
-        String articleDetailUrl = UrlConfig.ARTICLE_DETAIL;
+        String articleDetailUrl = UrlConfig.articleDetailUrl;
         Map<String, Object> params = new HashMap<>();
         // The detail can be fetched without a login; the user fields are added only when one
         // exists.
@@ -490,7 +492,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
     }
 
     public void loadComments(String articleId, String orderId) {
-        String commentArticleListUrl = UrlConfig.COMMENT_ARTICLE_LIST;
+        String commentArticleListUrl = UrlConfig.commentArticleListUrl;
         Map<String, Object> params = new HashMap<>();
         params.put("ARTICLE_ID", articleId);
         // "0" requests the first page; later pages pass the last loaded id.
@@ -558,7 +560,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
     }
 
     public void submitComment(String articleId) {
-        String addCommentArticleUrl = UrlConfig.ADD_COMMENT_ARTICLE;
+        String addCommentArticleUrl = UrlConfig.addCommentArticleUrl;
         Map<String, Object> params = new HashMap<>();
         LoginUserBean userInfo = getUserInfo();
         params.put("USER_ID", userInfo.getUSER_ID());
@@ -597,11 +599,11 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                         } else {
                             newsComment.setUserName(userInfo.getUSERNAME());
                         }
-                        newsComment.setPraiseCount(0);
-                        newsComment.setCreateTime(System.currentTimeMillis());
-                        newsComment.setCommentId(commentId);
-                        newsComment.setContent(content);
-                        newsComment.setAvatar(userInfo.getAVATAR());
+                        newsComment.setLikeNum(0);
+                        newsComment.setCreateDate(System.currentTimeMillis());
+                        newsComment.setCommentArticleId(commentId);
+                        newsComment.setComment(content);
+                        newsComment.setHeadPhoto(userInfo.getAVATAR());
                         // The new comment is inserted at the head of the adapter without reloading
                         // the list.
                         commentAdapter.addItemFirst(newsComment);
@@ -636,9 +638,9 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
      * Requires a logged-in user; onLike makes that check before calling.
      */
     public void likeComment(NewsComment comment) {
-        String likeCommentArticleUrl = UrlConfig.LIKE_COMMENT_ARTICLE;
+        String likeCommentArticleUrl = UrlConfig.likeCommentArticleUrl;
         Map<String, Object> params = new HashMap<>();
-        params.put("COMMENTARTICLE_ID", comment.getCommentId());
+        params.put("COMMENTARTICLE_ID", comment.getCommentArticleId());
         LoginUserBean userInfo = getUserInfo();
         params.put("USER_ID", userInfo.getUSER_ID());
         VolleyHelper.postJson(likeCommentArticleUrl, params, new VolleyHelper.ResponseCallback<JSONObject>() {
@@ -674,7 +676,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
      * Recommendations are appended to recommendAdapter on each successful call.
      */
     public void loadRecommendList(String articleId) {
-        String newestArticleUrl = UrlConfig.NEWEST_ARTICLE;
+        String newestArticleUrl = UrlConfig.newestArticleUrl;
         Map<String, Object> params = new HashMap<>();
         params.put("ARTICLE_ID", articleId);
         VolleyHelper.postJson(newestArticleUrl, params, new VolleyHelper.ResponseCallback<JSONObject>() {
@@ -810,7 +812,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
      */
     private void reportShare() {
         if (getUserInfo() != null) {
-            String informationShareExpValueUrl = UrlConfig.INFORMATION_SHARE_EXP_VALUE;
+            String informationShareExpValueUrl = UrlConfig.informationShareExpValueUrl;
             Map<String, Object> params = new HashMap<>();
             params.put("USER_ID", getUserInfo().getUSER_ID());
             VolleyHelper.postJson(informationShareExpValueUrl, params, new VolleyHelper.ResponseCallback<JSONObject>() {
@@ -928,8 +930,8 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                         if (desc.length() > 100) {
                             desc = desc.substring(0, 100);
                         }
-                        ShareUtil.shareFunction(getActivity(), articleDetail.getTitle(), articleDetail.getUrl(), desc, articleDetail.getUrl(),
-                                articleDetail.getUrl(), articleDetail.getImageUrl(), new ShareActionListener());
+                        ShareUtil.shareFunction(getActivity(), articleDetail.getSubject(), articleDetail.getShareUrl(), desc, articleDetail.getShareUrl(),
+                                articleDetail.getShareUrl(), articleDetail.getShareImg(), new ShareActionListener());
                         // The menu closes after each action.
                         moreMenuPopup.dismiss();
                         break;

@@ -264,7 +264,7 @@ public class InformationDetailActivity extends BaseActivity {
 						}
 					}, url);
 		} else {
-			CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+			CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 		}
 	}
 

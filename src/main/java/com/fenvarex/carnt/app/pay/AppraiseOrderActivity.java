@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.pay.bean.MyOrderListBean;
-import com.fenvarex.carnt.network.http.HttpPoster;
 import com.fenvarex.carnt.global.BaseActivity;
+import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class AppraiseOrderActivity extends BaseActivity {
 			params.put("ENV_SCORE", envScoreBar.getRating());
 			params.put("ANONYMOUS", 1);
 			params.put("CONTENT", commentEdit.getText().toString());
-			HttpPoster.post("http://203.0.113.10:8088/CARNT/ServComment/publishServComment", params,new PublishCallback(this),"http://203.0.113.10:8088/CARNT/ServComment/publishServComment");
+			VolleyHelper.postJson(UrlConfig.publishServCommentUrl, params,new PublishCallback(this),UrlConfig.publishServCommentUrl);
 		}
 	}
 

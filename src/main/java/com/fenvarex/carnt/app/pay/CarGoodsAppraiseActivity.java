@@ -26,7 +26,7 @@ import com.fenvarex.carnt.app.washcar.bean.ShopPhoto;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.ui.label.FlowLayout;
 import com.fenvarex.carnt.ui.label.TagAdapter;
 import com.fenvarex.carnt.ui.label.TagFlowLayout;
@@ -57,7 +57,7 @@ public class CarGoodsAppraiseActivity extends BaseActivity {
 	private TextView shopNameView;
 	private TextView ratingTextView;
 	private TextView addressView;
-	private MyListView appraiseList;
+	private CustomerListView appraiseList;
 	private RatingBar ratingBar;
 	private TagFlowLayout tagLayout;
 	private List<Comment> tagList;
@@ -84,7 +84,7 @@ public class CarGoodsAppraiseActivity extends BaseActivity {
 		ratingTextView = (TextView) findViewById(R.id.tv_rating_all);
 		addressView = (TextView) findViewById(R.id.tv_address);
 
-		appraiseList = (MyListView) findViewById(R.id.listview_appraise);
+		appraiseList = (CustomerListView) findViewById(R.id.listview_appraise);
 
 		ratingBar = (RatingBar) findViewById(R.id.ratting_bar);
 		tagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
@@ -240,7 +240,7 @@ public class CarGoodsAppraiseActivity extends BaseActivity {
 									// setResult must run before the activity finishes for the
 									// caller to receive RESULT_OK.
 									setResult(RESULT_OK);
-									ActivityUtil.finishAll(getActivity());
+									ActivityUtil.finishActivity(getActivity());
 								} else if ("15".equals(status)) {
 									Toast.makeText(getActivity(), "评论失败!",
 											Toast.LENGTH_SHORT).show();

@@ -93,6 +93,15 @@ public class CarGoodsBrowseDetailActivity extends BaseActivity {
         View detailWebView = LayoutInflater.from(this).inflate(R.layout.activity_car_goods_fragment, null);
         isCoffee = getIntent().getBooleanExtra("isCoffee", false);
         servId = getIntent().getStringExtra("SERV_ID");
+        priceLabelView = detailsView.findViewById(R.id.layout_price_label);
+        killLabelView = detailsView.findViewById(R.id.img_kill_label);
+        killInfoView = detailsView.findViewById(R.id.layout_kill_info);
+        titleText = (TextView) detailsView.findViewById(R.id.tv_car_goods_title);
+        descText = (TextView) detailsView.findViewById(R.id.tv_goods_desc);
+        rightArrowView = (TextView) detailsView.findViewById(R.id.tv_right_arrow);
+        leftButton = (TextView) detailWebView.findViewById(R.id.tv_left);
+        rightButton = (TextView) detailWebView.findViewById(R.id.tv_right);
+        refreshIcon = (ImageView) detailWebView.findViewById(R.id.img_refresh);
 
 
         detailsView.findViewById(R.id.tv_shop_name).setVisibility(View.VISIBLE);
@@ -172,18 +181,18 @@ public class CarGoodsBrowseDetailActivity extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final FragmentTransaction transaction = getSupportFragmentManager().a();
+                            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                             detailFragment = ServiceDetailWebFragment
                                     .newInstance(goods.getServDesc());
                             descFragment = ServiceDescFragment.newInstance(goods.getCustServDesc());
 
-                            transaction.a(R.id.frame_bottom, detailFragment);
-                            transaction.a(R.id.frame_bottom, commentFragment);
-                            transaction.a(R.id.frame_bottom, descFragment);
-                            transaction.b(commentFragment);
-                            transaction.b(descFragment);
-                            transaction.a();
+                            transaction.add(R.id.frame_bottom, detailFragment);
+                            transaction.add(R.id.frame_bottom, commentFragment);
+                            transaction.add(R.id.frame_bottom, descFragment);
+                            transaction.hide(commentFragment);
+                            transaction.hide(descFragment);
+                            transaction.commit();
                         }
                     }, 200);
                 }
@@ -254,7 +263,7 @@ public class CarGoodsBrowseDetailActivity extends BaseActivity {
                                     }
 
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                    layoutParams.rightMargin = DensityUtil.dpToPx(getActivity(), 3.0F);
+                                    layoutParams.rightMargin = DensityUtil.dip2px(getActivity(), 3.0F);
                                     imageView.setLayoutParams(layoutParams);
                                     imageTabLayout.addView(imageView);
                                 }
@@ -328,7 +337,7 @@ public class CarGoodsBrowseDetailActivity extends BaseActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getSupportFragmentManager().a();
+            getSupportFragmentManager().beginTransaction();
             switch (v.getId()) {
 
                 case R.id.tv_shop_name:// 点击商家名字，进入商家详情界面

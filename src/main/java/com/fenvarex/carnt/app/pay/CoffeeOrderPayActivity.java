@@ -131,9 +131,9 @@ public class CoffeeOrderPayActivity extends BaseActivity {
         intent.putExtra("sum", sum);
         intent.putExtra("isFromOrder", fromOrder);
         if (requestCode == 0) {
-            ActivityUtil.start(activity, intent);
+            ActivityUtil.startActivity(activity, intent);
         } else {
-            ActivityUtil.startForResult(activity, intent, requestCode);
+            ActivityUtil.startActivityForResult(activity, intent, requestCode);
         }
     }
 
@@ -146,9 +146,9 @@ public class CoffeeOrderPayActivity extends BaseActivity {
         intent.putExtra("order_id", orderId);
         intent.putExtra("isCoffeeFirstClass", isCoffeeFirstClass);
         if (requestCode == 0) {
-            ActivityUtil.start(activity, intent);
+            ActivityUtil.startActivity(activity, intent);
         } else {
-            ActivityUtil.startForResult(activity, intent, requestCode);
+            ActivityUtil.startActivityForResult(activity, intent, requestCode);
         }
     }
 
@@ -161,7 +161,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
         Intent intent = new Intent(activity, CoffeeOrderPayActivity.class);
         intent.putParcelableArrayListExtra("arrayList", list);
         intent.putExtra("FROMILLEGAL", fromIllegal);
-        ActivityUtil.startForResult(activity, intent, requestCode);
+        ActivityUtil.startActivityForResult(activity, intent, requestCode);
     }
 
     /**
@@ -178,9 +178,9 @@ public class CoffeeOrderPayActivity extends BaseActivity {
         intent.putExtra("intent_extra_maintian_car_bean", car);
         intent.putExtra("intent_extra_maintian_witch", witch);
         if (requestCode == 0) {
-            ActivityUtil.start(activity, intent);
+            ActivityUtil.startActivity(activity, intent);
         } else {
-            ActivityUtil.startForResult(activity, intent, requestCode);
+            ActivityUtil.startActivityForResult(activity, intent, requestCode);
         }
     }
 
@@ -264,7 +264,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                 TextView textModel = (TextView) payHeader.findViewById(R.id.text_model);
                 textModel.setText(selectedCar.getBrand() + " " + selectedCar.getSet() + " " + selectedCar.getModel());
                 TextView textKm = (TextView) payHeader.findViewById(R.id.text_km);
-                textKm.setText(selectedCar.getMileage() + " km");
+                textKm.setText(selectedCar.getMile() + " km");
                 if (orderType == typeMaintainSecond) {
                     payHeader.findViewById(R.id.id_km_layout).setVisibility(View.GONE);
                 }
@@ -314,15 +314,15 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                             // available balance, and the rate comes from the first group's count.
                             // New orders use the rate the server sends.
                             if (fromOrder) {
-                                if (TextUtils.isEmpty(cartGroups.get(0).getUsedCoin())) {
+                                if (TextUtils.isEmpty(cartGroups.get(0).getTitle())) {
                                     coinLimit = 0;
                                 } else {
-                                    coinLimit = Integer.parseInt(cartGroups.get(0).getUsedCoin());
+                                    coinLimit = Integer.parseInt(cartGroups.get(0).getTitle());
                                 }
-                                totalCoin = coinInfo.getTotalCoin() + coinLimit;
+                                totalCoin = coinInfo.getCoinCount() + coinLimit;
                                 coinRate = cartGroups.get(0).getCount();
                             } else {
-                                totalCoin = coinInfo.getTotalCoin();
+                                totalCoin = coinInfo.getCoinCount();
                                 coinRate = coinInfo.getCoinRate();
                             }
                             refreshTotals();
@@ -810,10 +810,10 @@ public class CoffeeOrderPayActivity extends BaseActivity {
      * from there as ADR_ID.
      */
     private void fillAddress(ShopAddress address) {
-        tvReceiverName.setText(address.getName());
+        tvReceiverName.setText(address.getContact());
         tvReceiverPhone.setText(address.getPhone());
-        tvReceiverAddress.setText(address.getProvince() + " " + address.getCity() + " " + address.getDistrict() + " " + address.getDetail());
-        tvReceiverName.setTag(address.getId() + "");
+        tvReceiverAddress.setText(address.getProvince() + " " + address.getCity() + " " + address.getRange() + " " + address.getAddress());
+        tvReceiverName.setTag(address.getAdrId() + "");
     }
 
     /**
@@ -959,9 +959,8 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             return;
         }
 
-        // Only ways 1 and 2 send a request from here. Any other value returns without doing
-        // anything. On an existing order, the pay call goes to the service order instead of
-        // creating new orders.
+        // On an existing order, the pay call goes to the service order instead of creating new
+        // orders.
         switch (way) {
             case 1:
                 if (fromOrder) {
@@ -975,6 +974,14 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     submitServiceOrder(2, "");
                 } else {
                     submitOrder(2);
+                }
+                break;
+            case 3:
+            case 4:
+                if (fromOrder) {
+                    submitServiceOrder(way, "");
+                } else {
+                    submitOrder(way);
                 }
                 break;
         }
@@ -1035,7 +1042,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                 params.put("IS_OBD", selectedCar.getIsObd());
                 params.put("CAR_ID", selectedCar.getCarId());
                 params.put("CAR_NUMBER", selectedCar.getLicence());
-                params.put("MILEAGE", selectedCar.getMileage());
+                params.put("MILEAGE", selectedCar.getMile());
                 params.put("CAR_BRAND_NAME", selectedCar.getBrand() + "_" + selectedCar.getSet() + "_" + selectedCar.getModel());
             }
             if (useCoin) {
@@ -1055,7 +1062,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     // and only when a schedule was passed in.
                     if (orderType == typeMaintainFirst || orderType == typeNormal || orderType == typeMaintainSecond) {
                         if (maintainSchedule != null) {
-                            object.put("SCHD_ID", maintainSchedule.getScheduleId());
+                            object.put("SCHD_ID", maintainSchedule.getScheduleDetailId());
                         }
                     }
                     JSONArray servParams = new JSONArray();
@@ -1321,13 +1328,13 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             if (!fromOrder) {
                 Intent i = new Intent(getActivity(), MyOrderActivity.class);
                 setResult(RESULT_OK);
-                ActivityUtil.start(getActivity(), i);
+                ActivityUtil.startActivity(getActivity(), i);
                 finish();
             } else {
                 Intent i = new Intent(getActivity(), MyOrderActivity.class);
                 i.putExtra("isRefresh", true);
                 setResult(RESULT_OK);
-                ActivityUtil.start(getActivity(), i);
+                ActivityUtil.startActivity(getActivity(), i);
                 finish();
             }
         } else {
@@ -1360,13 +1367,13 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     }
                 }
             }
-            bean.setOrderNo(orderNo);
-            bean.setAmount(nu);
-            bean.setShopNames(buffer.toString());
-            bean.setServiceNames(name.toString());
+            bean.setPayOrderNo(orderNo);
+            bean.setPayAmount(nu);
+            bean.setPayShopName(buffer.toString());
+            bean.setOrderGoods(name.toString());
             Intent intent = new Intent(getActivity(), PaySuccessActivity.class);
             intent.putExtra("PaySuccessBean", bean);
-            ActivityUtil.start(getActivity(), intent);
+            ActivityUtil.startActivity(getActivity(), intent);
             setResult(RESULT_OK);
             finish();
         }
@@ -1433,7 +1440,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             removeCartItems();
             Intent i = new Intent(getActivity(), MyOrderActivity.class);
             setResult(RESULT_OK);
-            ActivityUtil.start(getActivity(), i);
+            ActivityUtil.startActivity(getActivity(), i);
             finish();
         }
     }
@@ -1455,7 +1462,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     // For category 2, the voucher is worth the price of a matching service. The
                     // inner break stops only the item loop, so a later matching id overrides an
                     // earlier one.
-                    String[] ids = bean.getScopeIds().split(",");
+                    String[] ids = bean.getUseRangeIds().split(",");
                     for (int j = 0; j < ids.length; j++) {
                         String id = ids[j];
                         ArrayList<CartItem> list = orderSummary.getItems();
@@ -1472,7 +1479,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     String value = bean.getAmount();
                     ArrayList<CartItem> list = orderSummary.getItems();
                     String nu = "0";
-                    String quanImg = bean.getScopeIds();
+                    String quanImg = bean.getUseRangeIds();
                     String[] split = null;
                     if (!TextUtils.isEmpty(quanImg)) {
                         split = quanImg.split(",");
@@ -1498,7 +1505,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                 } else if (bean.getCategory() == 5) {
                     float value = Float.parseFloat(bean.getAmount());
                     ArrayList<CartItem> list = orderSummary.getItems();
-                    String quanImg = bean.getScopeIds();
+                    String quanImg = bean.getUseRangeIds();
                     String[] split = null;
                     if (!TextUtils.isEmpty(quanImg)) {
                         split = quanImg.split(",");
@@ -1718,7 +1725,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             // Returning from the background keeps mileage the user has typed. Picking a car always
             // overwrites it.
             if (!isCarList || TextUtils.isEmpty(etKm.getText())) {
-                etKm.setText(bean.getMileage());
+                etKm.setText(bean.getMile());
             }
         }
     }
@@ -1726,7 +1733,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
     private void checkDelivery(ShopAddress address) {
         String url = UrlConfig.receivingDistanceUrl;
         Map<String, Object> params = new HashMap<>();
-        params.put("ADDRESS_ID", address.getId());
+        params.put("ADDRESS_ID", address.getAdrId());
         VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -1765,7 +1772,6 @@ public class CoffeeOrderPayActivity extends BaseActivity {
 
                     String msg = response.getString("RESULT_MSG");
                     showToastMsg(msg);
-                    btnSure.setClickable(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1804,10 +1810,10 @@ public class CoffeeOrderPayActivity extends BaseActivity {
     }
 
     /**
-     * This is an inner, non-static fragment built through a constructor with arguments. It writes
-     * straight into the activity's coin fields and total labels.
+     * Built through a constructor with arguments. It writes straight into the activity's coin
+     * fields and total labels.
      */
-    class TbSelectDialog extends DialogFragment {
+    public static class TbSelectDialog extends DialogFragment {
 
         private int maxCoin;
         private int initialCoin;
@@ -1869,20 +1875,22 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             root.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tvSelectCoin.setText(currentCoin + "");
-                    tvUseCoinPay.setText("¥" + (currentCoin / coinRate) + "元");
-                    tvCoinAmount.setText(Html.fromHtml(String.format(coinFormat, (currentCoin / coinRate))));
+                    CoffeeOrderPayActivity activity = (CoffeeOrderPayActivity) getActivity();
+                    int coinRate = activity.coinRate;
+                    activity.tvSelectCoin.setText(currentCoin + "");
+                    activity.tvUseCoinPay.setText("¥" + (currentCoin / coinRate) + "元");
+                    activity.tvCoinAmount.setText(Html.fromHtml(String.format(activity.coinFormat, (currentCoin / coinRate))));
                     // This deduction is currentCoin / coinRate in int arithmetic, so it is not
                     // limited to whole thousands the way applyCoinDiscount's is. The two only
                     // agree because the dialog moves in steps of 1000.
-                    coinDeduction = (Math.floor(currentCoin / coinRate));
-                    selectedCoin = currentCoin;
+                    activity.coinDeduction = (Math.floor(currentCoin / coinRate));
+                    activity.selectedCoin = currentCoin;
                     // initialCoin is fixed when the dialog is built, so the total moves by the
                     // difference from the selection the dialog opened with. The division is
                     // integer. For example, 2000 going down to 1000 at rate 100 adds 10 to the
                     // shown total.
-                    tvPayTotal.setText((Double.parseDouble(tvPayTotal.getText().toString()) + (initialCoin - currentCoin) / coinRate) + "");
-                    tvTotalTwo.setText(Html.fromHtml(String.format(totalFormat, tvPayTotal.getText().toString())));
+                    activity.tvPayTotal.setText((Double.parseDouble(activity.tvPayTotal.getText().toString()) + (initialCoin - currentCoin) / coinRate) + "");
+                    activity.tvTotalTwo.setText(Html.fromHtml(String.format(activity.totalFormat, activity.tvPayTotal.getText().toString())));
                     getDialog().dismiss();
                 }
             });

@@ -66,10 +66,10 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (HomeMainActivity.isRunning) {
-                    ActivityUtil.goBack(getActivity());
+                    ActivityUtil.finishActivity(getActivity());
                 } else {
                     Intent intent = new Intent(getActivity(), HomeMainActivity.class);
-                    ActivityUtil.navigate(getActivity(), intent);
+                    ActivityUtil.startActivity(getActivity(), intent);
                     finish();
                 }
             }
@@ -401,7 +401,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VolleyHelper.cancelRequests(UrlConfig.cashVolListUrl);
+        VolleyHelper.cancelRequests(UrlConfig.userOrderListUrl);
         SdkLog.logError("onDestory");
     }
 }

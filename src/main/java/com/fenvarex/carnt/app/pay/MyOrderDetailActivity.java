@@ -637,7 +637,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 					orderSummary.setMemo(orderBean.getVouchersAmount());
 					
 					orderSummary.setTitle(orderBean.getTbNum());
-					orderSummary.setTbRate(orderBean.getTbRate());
+					orderSummary.setCount(orderBean.getTbRate());
 					
 					CoffeeOrderPayActivity.startCoffeePayWithOrder(
 							getActivity(), orderSummaries, moneyAmount, 105,
@@ -651,7 +651,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	private void loadOrderDetail(String orderid) {
 		LoginUserBean user = getUserInfo();
 		if (user == null) {
-			CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+			CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 		} else {
 			String url = UrlConfig.orderDetailUrl;
 
@@ -932,7 +932,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	/**
 	 * 显示支付倒计时窗口
 	 */
-	class CountdownDialog extends DialogFragment {
+	public static class CountdownDialog extends DialogFragment {
 		private TextView daysText;
 		private TextView hoursText;
 		private TextView minutesText;
@@ -1025,8 +1025,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 						if (getDialog() != null) {
 							getDialog().dismiss();
 						}
-						okButton.setText("");
-						okButton.setOnClickListener(new OnClickListener() {
+						final MyOrderDetailActivity activity = (MyOrderDetailActivity) getActivity();
+						final Order orderBean = activity.orderBean;
+						activity.okButton.setText("");
+						activity.okButton.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								ArrayList<OrderSummary> orderSummaries = new ArrayList<OrderSummary>();
@@ -1049,8 +1051,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 								orderSummary.setMemo(orderBean.getVouchersAmount());
 								orderSummary.setPlateNumber(orderBean.getVouchersNo());
 								orderSummary.setTitle(orderBean.getTbNum());
-								orderSummary.setTbRate(orderBean.getTbRate());
-								CoffeeOrderPayActivity.startCoffeePayWithOrder(MyOrderDetailActivity.this, orderSummaries, moneyAmount, 105, true,orderBean.getOrderId(),isInsuranceOrder);
+								orderSummary.setCount(orderBean.getTbRate());
+								CoffeeOrderPayActivity.startCoffeePayWithOrder(activity, orderSummaries, moneyAmount, 105, true,orderBean.getOrderId(),isInsuranceOrder);
 							}
 						});
 					}
@@ -1105,7 +1107,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	/**
 	 * 显示验证码窗口
 	 */
-	class VerifyCodeDialog extends DialogFragment {
+	public static class VerifyCodeDialog extends DialogFragment {
 		public VerifyCodeDialog(String code,String qrContent,String money) {
 			super();
 			this.code = code;
@@ -1182,13 +1184,14 @@ public class MyOrderDetailActivity extends BaseActivity {
 
 			ImageView qrImageView = (ImageView) view
 					.findViewById(R.id.img_two_dimension_code);
-			if (qrBitmap == null) {
+			MyOrderDetailActivity activity = (MyOrderDetailActivity) getActivity();
+			if (activity.qrBitmap == null) {
 				//二维码内容
 				String qrText = qrContent;
-				QrCodeTask qrTask = new QrCodeTask(qrImageView);
+				QrCodeTask qrTask = activity.new QrCodeTask(qrImageView);
 				qrTask.execute(qrText);
 			} else {
-				qrImageView.setImageBitmap(qrBitmap);
+				qrImageView.setImageBitmap(activity.qrBitmap);
 			}
 		}
 	}

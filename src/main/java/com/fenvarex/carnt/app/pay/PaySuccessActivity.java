@@ -69,10 +69,10 @@ public class PaySuccessActivity extends BaseActivity {
         tvRemind = (TextView) findViewById(R.id.tv_remind);
         btnShareFriend = (ImageView) findViewById(R.id.btn_share_friend);
         if (paySuccessBean != null) {
-            tvAmount.setText("¥" + paySuccessBean.getAmount());
-            tvOrderNum.setText(paySuccessBean.getOrderNo());
+            tvAmount.setText("¥" + paySuccessBean.getPayAmount());
+            tvOrderNum.setText(paySuccessBean.getPayOrderNo());
             tvOrderGoods.setText(paySuccessBean.getOrderGoods());
-            tvShopName.setText(paySuccessBean.getShopName());
+            tvShopName.setText(paySuccessBean.getPayShopName());
             tvPayWay.setText(paySuccessBean.getPayWay());
 
             // Sharing acts only after the prize query has returned status "1". ShareCallback then
@@ -87,7 +87,7 @@ public class PaySuccessActivity extends BaseActivity {
                 }
             });
         }
-        loadOrderPrize(paySuccessBean.getOrderNo());
+        loadOrderPrize(paySuccessBean.getPayOrderNo());
 
     }
 
@@ -314,7 +314,7 @@ public class PaySuccessActivity extends BaseActivity {
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             // Checked again because hasPrize can change while the share sheet is open.
             if (hasPrize) {
-                shareBonus(paySuccessBean.getOrderNo());
+                shareBonus(paySuccessBean.getPayOrderNo());
             }
         }
 

@@ -44,9 +44,9 @@ public class PayVoucherActivity extends BaseActivity {
         if (requestCode) {
             // The caller must check request code 101; without requestCode, the result set on click
             // reaches no one.
-            ActivityUtil.startForResult(from, intent, 101);
+            ActivityUtil.startActivityForResult(from, intent, 101);
         } else {
-            ActivityUtil.start(from, intent);
+            ActivityUtil.startActivity(from, intent);
         }
     }
 
@@ -93,7 +93,7 @@ public class PayVoucherActivity extends BaseActivity {
                 // the caller gets back the same position it passed in.
                 intent.putExtra("position", PayVoucherActivity.this.position);
                 setResult(RESULT_OK, intent);
-                ActivityUtil.finish(getActivity());
+                ActivityUtil.finishActivity(getActivity());
             }
         });
     }

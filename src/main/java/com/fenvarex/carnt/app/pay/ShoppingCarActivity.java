@@ -136,7 +136,7 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 			public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 				// With an empty cart only the label flips.
 				if (cartAdapter != null && cartAdapter.getCount() > 0) {
-					cartAdapter.setAllChecked(checked);
+					cartAdapter.selectAll(checked);
 				}
 				if (checked) {
 					selectAllBox.setText("反选");
@@ -193,7 +193,7 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 	}
 
 	@Override
-	public void onAttrItemSelected(int childPos,CartItem product, String attrText) {
+	public void onAttrChosen(int childPos,CartItem product, String attrText) {
 		this.selectedChild = childPos;
 		showAttrLayer();
 		attrAdapter.setProduct(product);
@@ -472,7 +472,7 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 							// When the last item goes, the list is hidden and the no-message
 							// layout is shown. The stored cart count is lowered by one per
 							// removal.
-							cartAdapter.removeItem(item, position);
+							cartAdapter.removeGoods(item, position);
 							if (cartAdapter.getCount() == 0) {
 								rootLayout.setVisibility(View.INVISIBLE);
 								noMsgLayout.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 				case R.id.tv_pay:
 
 					// 咖啡商品不能与其他商品一起下单
-					ArrayList<OrderSummary> beans = cartAdapter.getSummaryList();
+					ArrayList<OrderSummary> beans = cartAdapter.getCheckedShops();
 					// Nothing happens when no summary is available.
 					if(beans==null||beans.size()==0){
 						break;
@@ -553,7 +553,7 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 					intent.putParcelableArrayListExtra("arrayList", beans);
 					// Request code 102 is answered in onActivityResult, which tells the adapter
 					// the order was paid.
-					ActivityUtil.startForResult(getActivity(), intent, 102);
+					ActivityUtil.startActivityForResult(getActivity(), intent, 102);
 				    break;
 
 				case R.id.img_hideen:
@@ -589,10 +589,10 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 					for (CartItem.CartAttribute cartAttribute : product.getAttributes()) {
 						cartAttribute.setSelectedBean(cartAttribute.getLastBean());
 					}
-					ArrayList<ArrayList<CartItem>> itemsList = cartAdapter.getItemsList();
+					ArrayList<ArrayList<CartItem>> itemsList = cartAdapter.getData();
 					ArrayList<CartItem> row;
 					// The group is the last one holding an item of the same company. The child
-					// index was stored in onAttrItemSelected.
+					// index was stored in onAttrChosen.
 					for (int i=0; i<itemsList.size(); i++) {
 						row = itemsList.get(i);
 						for (int j=0; j<row.size(); j++) {
@@ -637,9 +637,9 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 			if (requestCode == 101) {
 				CoffeeShopAddress bean = intent.getParcelableExtra("CoffeeShopAddressBean");
 				int location =  intent.getIntExtra("location",0);
-				cartAdapter.setShopAddress(bean,location);
+				cartAdapter.updateGoods(bean,location);
 			}else if(requestCode == 102) {
-				cartAdapter.onOrderPaid();
+				cartAdapter.removeChecked();
 			}
 		}
 	}

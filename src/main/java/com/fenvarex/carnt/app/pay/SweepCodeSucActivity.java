@@ -2,7 +2,7 @@ package com.fenvarex.carnt.app.pay;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenvarex.carnt.R;
 import com.umeng.analytics.MobclickAgent;
 
-public class SweepCodeSucActivity extends l {
+public class SweepCodeSucActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

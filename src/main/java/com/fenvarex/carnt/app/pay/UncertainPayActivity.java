@@ -80,7 +80,7 @@ public class UncertainPayActivity extends BaseActivity {
                     // The picker opens only when there is more than one car. With zero or one car,
                     // tapping the car number does nothing.
                     if (cars != null && cars.size() > 1) {
-                        CarPicker.show(getActivity(), new CarPicker.CarPickListener() {
+                        CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
                             @Override
                             public void onCarPicked(CarInfoBean carInfoBean, int selectedIndex) {
                                 selectedCarIndex = selectedIndex;
@@ -120,7 +120,7 @@ public class UncertainPayActivity extends BaseActivity {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         // The launching intent must carry the services under "arrayList" and the shop under
         // "comp_id".
-        serviceItems = (ArrayList<ServiceItem>) getIntent().getExtras().getParcelableArrayList("arrayList");
+        serviceItems = getIntent().getExtras().getParcelableArrayList("arrayList");
         compId = getIntent().getStringExtra("comp_id");
 
         StringBuilder stringBuilder = new StringBuilder();

@@ -90,9 +90,9 @@ public class SystemSettingActivity extends BaseActivity implements ServerAddress
             // toast, dialog or service and leave it null.
             switch (v.getId()) {
                 case R.id.tv_msg_remind:
-                    // Without user info, no activity opens and CarPicker.pick is called instead.
+                    // Without user info, no activity opens and CarPicker.showLoginDialog is called instead.
                     if (getUserInfo() == null) {
-                        CarPicker.pick(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                     } else {
                         intent = new Intent(getActivity(), MsgRemindActivity.class);
                     }
@@ -136,7 +136,7 @@ public class SystemSettingActivity extends BaseActivity implements ServerAddress
             }
 
             if (intent != null) {
-                ActivityUtil.start(getActivity(), intent);
+                ActivityUtil.startActivity(getActivity(), intent);
             }
         }
     };

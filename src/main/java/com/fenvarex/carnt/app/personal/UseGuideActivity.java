@@ -74,7 +74,7 @@ public class UseGuideActivity extends FragmentActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // A 3dp right margin separates the dots.
-            layoutParams.rightMargin = DensityUtil.dpToPx(this, 3);
+            layoutParams.rightMargin = DensityUtil.dip2px(this, 3);
             indicator.setLayoutParams(layoutParams);
 
             indicatorLayout.addView(indicator);

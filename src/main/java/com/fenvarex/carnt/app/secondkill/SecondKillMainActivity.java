@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import cn.sharesdk.onekeyshare.ShareUtil;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.secondkill.adapter.SecondKillAdapter;
+import com.fenvarex.carnt.app.secondkill.adapter.HeadWheelAdapter;
 import com.fenvarex.carnt.app.washcar.CarGoodsDetailActivity;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
@@ -45,7 +45,7 @@ public class SecondKillMainActivity extends BaseActivity {
     private String city = null;
 
 
-    SecondKillAdapter countdown = null;
+    HeadWheelAdapter countdown = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

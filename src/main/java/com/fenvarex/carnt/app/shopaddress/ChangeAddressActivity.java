@@ -141,7 +141,7 @@ public class ChangeAddressActivity extends BaseActivity {
 		
 		params.put("USER_ID", userInfo.getUSER_ID());
 		params.put("LICENSE_KEY", userInfo.getLICENSE_KEY());
-		params.put("ADR_ID", shopAddress.getId());
+		params.put("ADR_ID", shopAddress.getAdrId());
 		
 		VolleyHelper.postJson(url, params,new VolleyHelper.ResponseCallback<JSONObject>() {
 			@Override
@@ -199,7 +199,7 @@ public class ChangeAddressActivity extends BaseActivity {
 			if (defaultCheck.isChecked()) {
 				isDefault = 1;
 			}
-			params.put("ADR_ID", shopAddress.getId());
+			params.put("ADR_ID", shopAddress.getAdrId());
 			params.put("IS_DEFAULT", isDefault);
 			params.put("CONTACT", contactName.getText().toString());
 			params.put("PROVINCE", province);
@@ -238,7 +238,7 @@ public class ChangeAddressActivity extends BaseActivity {
 							sa.setRange(range);
 							sa.setAddress(detailInput.getText().toString());
 							sa.setIsDefault(defaultCheck.isChecked()?1:0);
-							sa.setId(shopAddress.getId());
+							sa.setAdrId(shopAddress.getAdrId());
 							sa.setZipcode(sentZipcode);
 							intent.putExtra("DATA", sa);
 							intent.putExtra("position", position);

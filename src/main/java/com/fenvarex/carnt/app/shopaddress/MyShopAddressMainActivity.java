@@ -182,7 +182,7 @@ public class MyShopAddressMainActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         // Only the address id is sent. The range check does not include the user id or license
         // key.
-        params.put("ADDRESS_ID",address.getAddressId());
+        params.put("ADDRESS_ID",address.getAdrId());
 
         VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
@@ -199,6 +199,8 @@ public class MyShopAddressMainActivity extends BaseActivity {
                             SdkLog.logError("----------当前地址可以配送..........");
                             Intent intent = new Intent();
                             intent.putExtra("SHOP", address);
+                            intent.putExtra("SHOP_NAME", response.getString("SHOP_NAME"));
+                            intent.putExtra("COMP_ID", response.getString("COMP_ID"));
                             setResult(RESULT_OK, intent);
                             ActivityUtil.finishActivity(getActivity());
                         }else{
@@ -267,7 +269,7 @@ public class MyShopAddressMainActivity extends BaseActivity {
                             // no shifted index is read. With no default entry the server order is
                             // kept.
                             ShopAddress address = shopAddresses.get(i);
-                            if(address.getDefaultFlag() == 1){
+                            if(address.getIsDefault() == 1){
                                 shopAddresses.remove(address);
                                 shopAddresses.add(0,address);
                                 break;
@@ -313,7 +315,7 @@ public class MyShopAddressMainActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("USER_ID", userInfo.getUSER_ID());
         params.put("LICENSE_KEY", userInfo.getLICENSE_KEY());
-        params.put("ADR_ID", address.getAddressId());
+        params.put("ADR_ID", address.getAdrId());
 
         VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override

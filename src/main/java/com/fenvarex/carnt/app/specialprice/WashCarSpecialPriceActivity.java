@@ -84,7 +84,7 @@ public class WashCarSpecialPriceActivity extends BaseActivity {
 		refreshListView.setAdapter(shopAdapter);
 		refreshListView.getRefreshableView().addHeaderView(view);
 		adImageView = (ImageView) view.findViewById(R.id.img_wash_car_ad);
-		ImageHelper.displayImage("http://203.0.113.10/pic/temp/car_wash.png",
+		ImageHelper.displayImage(UrlConfig.getServerUrl() + "pic/temp/car_wash.png",
 				adImageView, 0);
 		showProgressDialog();
 		// The first load is posted 100 ms later instead of running inside onCreate.

@@ -168,9 +168,9 @@ public class MyStoreupMainActivity extends BaseActivity {
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicatorView
 				.getLayoutParams();
-		lp.width = tabWidth - DensityUtil.dpToPx(getActivity(), 35 * 2);
-		lp.leftMargin = DensityUtil.dpToPx(getActivity(), 35);
-		lp.rightMargin = DensityUtil.dpToPx(getActivity(), 35);
+		lp.width = tabWidth - DensityUtil.dip2px(getActivity(), 35 * 2);
+		lp.leftMargin = DensityUtil.dip2px(getActivity(), 35);
+		lp.rightMargin = DensityUtil.dip2px(getActivity(), 35);
 	}
 
 	public String getCoordinate() {
@@ -306,7 +306,7 @@ public class MyStoreupMainActivity extends BaseActivity {
 				// last id asks for the next page after it.
 				params.put("LAST_UF_ID", "");
 			} else {
-				params.put("LAST_UF_ID", fragment.getLastId());
+				params.put("LAST_UF_ID", fragment.getLastItemId());
 			}
 			params.put("COORDINATE", coordinate);
 
@@ -341,7 +341,7 @@ public class MyStoreupMainActivity extends BaseActivity {
 								for (ServiceItem item : dataItems) {
 									// The image URL is IMG_URL followed directly by the item path,
 									// with no separator added between them.
-									item.setImageUrl(imgUrl + item.getImagePath());
+									item.setImagePath(imgUrl + item.getImagePath());
 								}
 
 								fragment.setShopData(dataItems);
@@ -350,7 +350,7 @@ public class MyStoreupMainActivity extends BaseActivity {
 								}.getType());
 
 								for (NewsBean item : dataItems) {
-									item.setImageUrl(imgUrl + item.getImagePath());
+									item.setImagePath(imgUrl + item.getImagePath());
 								}
 								fragment.setNewsData(dataItems);
 							} else {
@@ -359,7 +359,7 @@ public class MyStoreupMainActivity extends BaseActivity {
 										}.getType());
 
 								for (ArticleBean item : dataItems) {
-									item.setImageUrl(imgUrl + item.getImagePath());
+									item.setImagePath(imgUrl + item.getImagePath());
 								}
 								fragment.setArticleData(dataItems);
 							}

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.b.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -22,7 +22,7 @@ import java.net.URL;
 public class FenvarexDownloadService extends IntentService {
 
 	private NotificationManager notificationManager;
-	private ab.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private boolean downloadFinished = false;
 
 	private int notificationId = 200001;
@@ -38,11 +38,11 @@ public class FenvarexDownloadService extends IntentService {
 		FileOutputStream fos = null;
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationBuilder = new ab.d(this);
+		notificationBuilder = new NotificationCompat.Builder(this);
 		final String appName = getString(getApplicationInfo().labelRes);
 
 		int icon = getApplicationInfo().icon;
-		notificationBuilder.a(appName).a(icon);
+		notificationBuilder.setContentTitle(appName).setSmallIcon(icon);
 		String urlstr = intent.getStringExtra("urlstr");
 
 		try {
@@ -79,7 +79,7 @@ public class FenvarexDownloadService extends IntentService {
 				}
 				oldProgressInt = newProgressInt;
 			}
-			notificationBuilder.b(getString(R.string.download_success)).a(0, 0, false);
+			notificationBuilder.setContentText(getString(R.string.download_success)).setProgress(0, 0, false);
 			ToastUtil.installApk(getApplicationContext(), apkFile);
 			SdkLog.logError("保存地址" + apkFile.getAbsolutePath());
 			notificationManager.cancel(notificationId);
@@ -106,10 +106,10 @@ public class FenvarexDownloadService extends IntentService {
 
 	private void showProgressNotification(int p) {
 		String progress = getString(R.string.download_progress, p);
-		notificationBuilder.b(progress).a(100, p, false);
+		notificationBuilder.setContentText(progress).setProgress(100, p, false);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-		notificationBuilder.a(pendingIntent);
-		notificationManager.notify(notificationId, notificationBuilder.a());
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class UpdateMainService extends Service {
 		// counts as automatic.
 		boolean autoUpdate = intent != null ? intent.getBooleanExtra("auto_update", true)
 				: false;
-		SharedPreferences sharedPreferences = PreferenceHelper.getInstance().getPreferences(this, "RES_SERVICE");
+		SharedPreferences sharedPreferences = PreferenceHelper.getInstance().getSharedPreferences(this, "RES_SERVICE");
 		long lastUpdate = sharedPreferences.getLong("KEY_UPDATE",0l);
 		// A missing "KEY_UPDATE" reads as 0, so the elapsed time is the whole epoch and always
 		// exceeds the 12-hour window below.

@@ -222,7 +222,7 @@ public class IntegralExchangeActivity extends BaseActivity {
                             // RESULT_OK tells IntegralMainActivity (request code 101) to reset and
                             // reload its second tab.
                             setResult(RESULT_OK);
-                            ActivityUtil.startActivity(getActivity());
+                            ActivityUtil.finishActivity(getActivity());
                         } else if ("16".equals(code)) {
                             showLoginKeyRunOutMsg();
                             move2Login();

@@ -105,7 +105,7 @@ public class IntegralMainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(scoreView.getText())) {
                     Intent intent = new Intent(getActivity(), IntegralExchangeActivity.class);
                     intent.putExtra("score", scoreView.getText().toString());
-                    ActivityUtil.startActivity(getActivity(), intent, 101);
+                    ActivityUtil.startActivityForResult(getActivity(), intent, 101);
                 }
             }
         });

@@ -69,8 +69,8 @@ public class MyVoucherMainActivity extends BaseActivity {
         //左边返回,右边没有
         initTitleMenuLeft("", new View.OnClickListener() {
             public void onClick(View v) {
-                if (HomeMainActivity.isHomeRun) {
-                    ActivityUtil.goBack(getActivity());
+                if (HomeMainActivity.isRunning) {
+                    ActivityUtil.finishActivity(getActivity());
                 }
             }
         }, "", new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class MyVoucherMainActivity extends BaseActivity {
                         titleRight.setVisibility(View.VISIBLE);
 
                         if (getUserInfo() == null) {//进入登录 回掉中判断
-                            CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+                            CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                             //隐藏
                             voucherFragment.setListVisibility(View.INVISIBLE);
                         } else {
@@ -168,7 +168,7 @@ public class MyVoucherMainActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.tv_voucher:
                     if (getUserInfo() == null) {//进入登录 回掉中判断, 不切换页面
-                        CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         break;
                     }
                     index = 1;

@@ -67,8 +67,8 @@ public class MyVouncherPageActivity extends BaseActivity {
 		initTitleMenuLeft("", new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (HomeMainActivity.isHomeRun) {
-					ActivityUtil.goBack(getActivity());
+				if (HomeMainActivity.isRunning) {
+					ActivityUtil.finishActivity(getActivity());
 				}
 			}
 		}, R.drawable.icon_understan, new View.OnClickListener() {

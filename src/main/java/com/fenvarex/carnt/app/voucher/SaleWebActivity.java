@@ -170,7 +170,7 @@ public class SaleWebActivity extends BaseActivity {
 		});
 		String httLlink = null;
 		if (getUserInfo() != null) {
-			httLlink = url += "&loginPhone=\\" + getUserInfo().getTEL();
+			httLlink = url += "&loginPhone=" + getUserInfo().getTEL();
 		} else {
 			httLlink = url = url;
 		}
@@ -331,7 +331,7 @@ public class SaleWebActivity extends BaseActivity {
 					move2Login();
 				}else if("signIn".equals(types)){
 					String dsa = call.getString("desc");
-					CarPicker.show(getActivity(), getSupportFragmentManager(), 0,dsa);
+					CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0,dsa);
 				}else if("orderList".equals(types)){
 					String type = call.getString("type");
 					if("1".equals(type)){//全部订单
@@ -540,12 +540,12 @@ public class SaleWebActivity extends BaseActivity {
 			intent.putExtra("type",type);
 			ActivityUtil.startActivity(getActivity(), intent);
 		}else{
-			CarPicker.show(getActivity(), getSupportFragmentManager(),0);
+			CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(),0);
 		}
 	}
 	private void openOrderDetail(final String orderId,final int type) {
 		if (getUserInfo() == null) {
-			CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+			CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 			return;
 		}
 		String url = UrlConfig.orderDetailUrl;

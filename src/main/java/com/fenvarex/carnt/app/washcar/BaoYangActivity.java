@@ -103,7 +103,7 @@ public class BaoYangActivity extends BaseActivity {
                             CarTypeSelectActivity.class);
                     // Request code 102 means a car was added. onActivityResult then replaces
                     // carBean and refills the fields.
-                    ActivityUtil.startForResult(getActivity(), intent, 102);
+                    ActivityUtil.startActivityForResult(getActivity(), intent, 102);
                 }
             });
         }
@@ -113,7 +113,7 @@ public class BaoYangActivity extends BaseActivity {
         String CAR_MILE = getIntent().getStringExtra("CAR_MILE");
         // A caller-sent text "null" means no model was given, so both the display text and the tag
         // are cleared.
-        if ("null".endsWith(carInfo)) {
+        if ("null".equals(carInfo)) {
             // 车型信息为 "null" 时清空
             carInfo = "";
             carInfo1 = "";
@@ -178,7 +178,7 @@ public class BaoYangActivity extends BaseActivity {
                             CarTypeSelectActivity.class);
                     // Request code 101 returns brand, set and model beans. Their ids are kept in
                     // carBrandId, carSetId and carModelId.
-                    ActivityUtil.startForResult(getActivity(), intent, 101);
+                    ActivityUtil.startActivityForResult(getActivity(), intent, 101);
                     break;
                 case R.id.btn_ok:
                     onSubmitClick();
@@ -305,7 +305,7 @@ public class BaoYangActivity extends BaseActivity {
     }
 
     private void showCarPicker() {
-        CarPicker.show(getActivity(), new CarPicker.CarPickListener() {
+        CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
             @Override
             public void onCarPicked(final CarInfoBean carInfo, int which) {
                 // Clearing the ids from an earlier model pick makes requestMaintenance send the
@@ -513,7 +513,7 @@ public class BaoYangActivity extends BaseActivity {
                 if (carBean == null) {
                     carBean = new CarInfoBean();
                 }
-                String sicon = brandBean.getIcon();
+                String sicon = brandBean.getImageUrl();
                 carBean.setSicon(sicon);
                 carBean.setBrand(brandBean.getName());
                 carBean.setSet(setBean.getName());

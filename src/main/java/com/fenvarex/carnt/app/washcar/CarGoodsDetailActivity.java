@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.u_2;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -59,7 +59,7 @@ import com.fenvarex.carnt.global.FragmentListAdapter;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.ui.ObservableScrollView;
 import com.fenvarex.carnt.ui.VerticalPagerAdapter;
 import com.fenvarex.carnt.ui.VerticalViewPager;
@@ -152,7 +152,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
     /**
      * 商品属性List
      */
-    private MyListView attrListView;
+    private CustomerListView attrListView;
 
     /**
      * 商品属性适配器
@@ -268,7 +268,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
     /**
      * 商品评论
      */
-    private MyListView commentList;
+    private CustomerListView commentList;
     private ReviewAdapter commentAdapter;
 
     /**
@@ -438,7 +438,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
         headImage = (ImageView) findViewById(R.id.img_head);
         priceText = (TextView) findViewById(R.id.tv_price);
         goodsAttrText = (TextView) findViewById(R.id.tv_goods_attr);
-        attrListView = (MyListView) findViewById(R.id.attr_listview);
+        attrListView = (CustomerListView) findViewById(R.id.attr_listview);
         addCartText = (TextView) findViewById(R.id.add_shopcar);
         toPayText = (TextView) findViewById(R.id.to_pay);
         assignText = (TextView) findViewById(R.id.tv_assign);
@@ -479,7 +479,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
         goodsDetailText = (TextView) viewOne.findViewById(R.id.tv_goods_detail);
         attributeText = (TextView) viewOne.findViewById(R.id.tv_attribute);
         commentCountText = (TextView) viewOne.findViewById(R.id.tv_comment);
-        commentList = (MyListView) viewOne.findViewById(R.id.comment_list);
+        commentList = (CustomerListView) viewOne.findViewById(R.id.comment_list);
         moreCommentLayout = (LinearLayout) viewOne.findViewById(R.id.tv_lockmore_comment);
         foursLayout = viewOne.findViewById(R.id.layout_fours);
         commentAdapter = new ReviewAdapter(getActivity());
@@ -601,10 +601,10 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                u_2 transaction = getSupportFragmentManager().a();
-                                detailFragment = ServiceDetailWebFragment.newInstance(goodsBean.getDetailUrl());
-                                transaction.a(R.id.frame_bottom, detailFragment);
-                                transaction.a();
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                detailFragment = ServiceDetailWebFragment.newInstance(goodsBean.getServDesc());
+                                transaction.add(R.id.frame_bottom, detailFragment);
+                                transaction.commit();
                             }
                         }, 200);
                     }
@@ -737,7 +737,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                                 // that image in the attribute panel, which is why it runs further
                                 // down in this method.
                                 showImageBanner(imageList, imgUrl);
-                                headImageUrl = imageList.get(0).getImageUrl();
+                                headImageUrl = imageList.get(0).getImg();
                             }
                         }
                         if (result.has("ATTR_LIST")) {
@@ -778,7 +778,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                         // First-class codes 10001 and 10003 force the time-split flow. mBaoYang
                         // becomes true whatever the intent said, and both pay buttons are
                         // relabelled.
-                        if ("10001".equals(goodsBean.getFirstClass()) || "10003".equals(goodsBean.getFirstClass())) {
+                        if ("10001".equals(goodsBean.getServFirstClass()) || "10003".equals(goodsBean.getServFirstClass())) {
                             mBaoYang = true;
                             if (mBaoYang == true) {
                                 payButton.setText("分时优惠");
@@ -799,7 +799,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                             skillHintText.setText("秒杀预告:预计" + dateFormat.format(date) + "开抢");
                         }
 
-                        if (goodsBean.getSeckillFlag() == 1) {
+                        if (goodsBean.getKillStatus() == 1) {
                             // The seckill window includes both ends. startDate and endDate are
                             // epoch milliseconds held as strings and parsed here. A value that is
                             // not a number throws, and the catch below skips the rest of this
@@ -839,10 +839,10 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                         }
                         // Buy buttons are rewired only for first-class codes 10000 to 10003. For
                         // other codes the bottom buttons keep the clickListener set in onCreate.
-                        if ("10000".equals(goodsBean.getFirstClass())
-                                || "10002".equals(goodsBean.getFirstClass())
-                                ||"10003".equals(goodsBean.getFirstClass())
-                                ||"10001".equals(goodsBean.getFirstClass())) {
+                        if ("10000".equals(goodsBean.getServFirstClass())
+                                || "10002".equals(goodsBean.getServFirstClass())
+                                ||"10003".equals(goodsBean.getServFirstClass())
+                                ||"10001".equals(goodsBean.getServFirstClass())) {
                             // When the screen is opened from MainTainActivity, goodsBean's price
                             // and original price are replaced by the intent's service_price and
                             // original_price. This happens after bindGoodsInfo and after nowPrice
@@ -894,7 +894,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
         if (bean != null) {
             List<ServiceItem> list = new ArrayList<>();
             list.add(bean);
-            if ("10007".equals(bean.getFirstClass())) {
+            if ("10007".equals(bean.getServFirstClass())) {
                 addToCartButton.setBackgroundResource(buyButtonBgs[0]);
                 addToCartButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -911,20 +911,20 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                 shopCarLayout.setVisibility(View.VISIBLE);
                 bindBottomClicks();
             } else {
-                // CAN_DELETE "0" shows the cart area and replaces the add-to-cart and pay
+                // SERV_CATEGORY "0" shows the cart area and replaces the add-to-cart and pay
                 // listeners through bindBottomClicks. "1" hides the cart area. Any other value
                 // leaves both as they were.
-                if ("0".equals(bean.getCanDelete())) {
+                if ("0".equals(bean.getServCategory())) {
                     shopCarLayout.setVisibility(View.VISIBLE);
                     bindBottomClicks();
-                } else if ("1".equals(bean.getCanDelete())) {
+                } else if ("1".equals(bean.getServCategory())) {
                     shopCarLayout.setVisibility(View.INVISIBLE);
                     StringBuffer priceStringBuffer = new StringBuffer();
                     priceStringBuffer.append("¥").append(bean.getPrice())
                             .append("~").append("¥").append(bean.getPriceMax());
 
 
-                } else if ("2".equals(bean.getCanDelete())) {
+                } else if ("2".equals(bean.getServCategory())) {
                     StringBuffer priceStringBuffer = new StringBuffer();
                     priceStringBuffer.append("¥").append(bean.getPrice())
                             .append("~").append("¥").append(bean.getPriceMax());
@@ -939,7 +939,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
      */
     private void goToPay() {
         if (getUserInfo() == null) {
-            CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+            CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
         } else {
             ArrayList orderSummaries = new ArrayList<>();
             ArrayList<CartItem> items = new ArrayList<>();
@@ -952,7 +952,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
             if(isCoffee){
                 cartItem.setFirstClass("10008");
             }else{
-                cartItem.setFirstClass(goodsBean.getFirstClass());
+                cartItem.setFirstClass(goodsBean.getServFirstClass());
             }
             // getOption() is read for every attribute here. The clickListener paths check that
             // each one is non-null before they call this method.
@@ -962,22 +962,22 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     CartItem.CartAttribute attr = new CartItem.CartAttribute();
                     attr.setType(attrList.get(i).getName());
                     CartItem.CartAttribute.AttributeValue val = new CartItem.CartAttribute.AttributeValue();
-                    val.setServiceId(attrList.get(i).getOption().getServiceId());
-                    val.setCoverImage(attrList.get(i).getOption().getCoverImage());
-                    val.setCompanyId(attrList.get(i).getOption().getCompanyId());
-                    val.setOriginalPrice(attrList.get(i).getOption().getOriginalPrice());
-                    val.setPrice(attrList.get(i).getOption().getPrice());
-                    val.setServiceName(attrList.get(i).getOption().getServiceName());
+                    val.setServiceId(attrList.get(i).getSelectedValue().getServiceId());
+                    val.setCoverImage(attrList.get(i).getSelectedValue().getCoverImage());
+                    val.setCompanyId(attrList.get(i).getSelectedValue().getCompanyId());
+                    val.setOriginalPrice(attrList.get(i).getSelectedValue().getOriginalPrice());
+                    val.setPrice(attrList.get(i).getSelectedValue().getPrice());
+                    val.setServiceName(attrList.get(i).getSelectedValue().getServiceName());
                     attr.setSelectedBean(val);
                     cartAttributes.add(attr);
                 }
                 cartItem.setAttributes(cartAttributes);
             }
-            cartItem.setSecondClass(goodsBean.getSecondClass());
+            cartItem.setSecondClass(goodsBean.getServSecondClass());
             cartItem.setServiceName(goodsBean.getServSubject());
             cartItem.setServiceId(goodsBean.getServId() + "");
-            cartItem.setSuppCashVolume(goodsBean.getSuppCashVolume());
-            cartItem.setSuppDisVolume(goodsBean.getSuppDisVolume());
+            cartItem.setSuppCashVolume(goodsBean.getSuppCashVol());
+            cartItem.setSuppDisVolume(goodsBean.getSuppDisVol());
             // The sum passed to the payment screen is goodsBean's price times quantity, e.g. 12.5
             // × 3 = 37.5. The cart item itself carries nowPrice, which includes the prices of the
             // selected options.
@@ -1003,10 +1003,10 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
     private void addToCart() {
         final LoginUserBean user = getUserInfo();
         if (user == null) {
-            CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+            CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
         } else {
             // 这几类服务需先验证车辆
-            String fristClass = goodsBean.getFirstClass();
+            String fristClass = goodsBean.getServFirstClass();
             // Goods with first-class codes 10000 to 10003 need a car on file. If checkCarAdded
             // returns false, the method ends here, before the progress dialog is shown.
             if ("10000".equals(fristClass)
@@ -1052,7 +1052,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                             JSONObject attrObject = new JSONObject();
                             GoodsAttrBean attrBean = attrList.get(i);
                             attrObject.put("TYPE", attrBean.getName());
-                            attrObject.put("ATTRIBURE", attrBean.getOption().getServiceId());
+                            attrObject.put("ATTRIBURE", attrBean.getSelectedValue().getServiceId());
                             attrArray.put(attrObject);
                         }
                     } catch (Exception e) { /* no-op */
@@ -1126,7 +1126,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     return;
                 }
                 if (getUserInfo() == null) {
-                    CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                    CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                 } else {
                     addToCart();
                 }
@@ -1136,7 +1136,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
             @Override
             public void onClick(View v) {
                 if (getUserInfo() == null) {
-                    CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                    CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                 } else if (CarCheckUtils.checkCarAdded(CarGoodsDetailActivity.this, null) && null != goodsBean) {
                     ArrayList<OrderSummary> list = new ArrayList<>();
                     OrderSummary summary = new OrderSummary();
@@ -1196,8 +1196,8 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
 
         ArrayList fragments = new ArrayList<>(images.size());
         for (int i = 0; i < images.size(); i++) {
-            images.get(i).setImageUrl(imgUrl + images.get(i).getImageUrl());
-            fragments.add(PhotoFragment.newInstance(images.get(i).getImageUrl(), i, isCoffee));
+            images.get(i).setImg(imgUrl + images.get(i).getImg());
+            fragments.add(PhotoFragment.newInstance(images.get(i).getImg(), i, isCoffee));
             ImageView image = new ImageView(getActivity());
             // Dot 0 starts with pointBgs[1] and the rest with pointBgs[0]. onPageSelected uses the
             // same pairing for the current page.
@@ -1311,7 +1311,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
             if (requestCode == 102) {
                 CoffeeShopAddress coffeeShopAddress = data.getParcelableExtra("CoffeeShopAddressBean");
                 coffeeOutType = data.getIntExtra("iscoffeeout", -1);
-                goodsBean.setCoffeeAddress(coffeeShopAddress.getAddress());
+                goodsBean.setExtraInfo(coffeeShopAddress.getAddress());
                 goToPay();
             }
         }
@@ -1327,7 +1327,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     break;
                 case R.id.tv_shopcar:
                     if (getUserInfo() == null) {
-                        CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     } else {
                         intent = new Intent(getActivity(), ShoppingCarActivity.class);
@@ -1335,13 +1335,13 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     break;
                 case R.id.tv_add_to_shopcar:
                     if (getUserInfo() == null) {
-                        CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     } else {
                         List<GoodsAttrBean> attrList = attrAdapter.getItems();
                         if (attrList != null && attrList.size() > 0) {
                             for (GoodsAttrBean bean : attrList) {
-                                if (bean.getOption() == null) {
+                                if (bean.getSelectedValue() == null) {
                                     showToastMsg("请选择" + bean.getName());
                                     // payAfterSelect records which button led here. tv_assign,
                                     // shown only in this flow, uses it to resume the same action
@@ -1359,13 +1359,13 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     break;
                 case R.id.tv_pay:
                     if (getUserInfo() == null) {
-                        CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     } else {
                         List<GoodsAttrBean> attrList = attrAdapter.getItems();
                         if (attrList != null && attrList.size() > 0) {
                             for (GoodsAttrBean bean : attrList) {
-                                if (bean.getOption() == null) {
+                                if (bean.getSelectedValue() == null) {
                                     showToastMsg("请选择" + bean.getName());
                                     payAfterSelect = true;
                                     assignText.setVisibility(View.VISIBLE);
@@ -1386,7 +1386,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     }
                     // Codes 10000 to 10003 share with the shop name as the title and the service
                     // wording. Everything else uses the goods subject and the goods wording.
-                    if (goodsBean.getFirstClass().equals("10000") || goodsBean.getFirstClass().equals("10001") || goodsBean.getFirstClass().equals("10002")|| goodsBean.getFirstClass().equals("10003")) {
+                    if (goodsBean.getServFirstClass().equals("10000") || goodsBean.getServFirstClass().equals("10001") || goodsBean.getServFirstClass().equals("10002")|| goodsBean.getServFirstClass().equals("10003")) {
                         ShareUtil.shareFunction(
                                 getActivity(),
                                 goodsBean.getShopName(),
@@ -1413,13 +1413,13 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     break;
                 case R.id.add_shopcar:
                     if (getUserInfo() == null) {
-                        CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     } else {
                         List<GoodsAttrBean> attrList = attrAdapter.getItems();
                         if (attrList != null && attrList.size() > 0) {
                             for (GoodsAttrBean bean : attrList) {
-                                if (bean.getOption() == null) {
+                                if (bean.getSelectedValue() == null) {
                                     showToastMsg("请选择" + bean.getName());
                                     return;
                                 }
@@ -1430,13 +1430,13 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     break;
                 case R.id.to_pay:
                     if (getUserInfo() == null) {
-                        CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     } else {
                         List<GoodsAttrBean> attrList = attrAdapter.getItems();
                         if (attrList != null && attrList.size() > 0) {
                             for (GoodsAttrBean bean : attrList) {
-                                if (bean.getOption() == null) {
+                                if (bean.getSelectedValue() == null) {
                                     showToastMsg("请选择" + bean.getName());
                                     return;
                                 }
@@ -1447,14 +1447,14 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     break;
                 case R.id.tv_assign:
                     if (getUserInfo() == null) {
-                        CarPicker.showPicker(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     } else {
                         if (payAfterSelect) {
                             List<GoodsAttrBean> attrList = attrAdapter.getItems();
                             if (attrList != null && attrList.size() > 0) {
                                 for (GoodsAttrBean bean : attrList) {
-                                    if (bean.getOption() == null) {
+                                    if (bean.getSelectedValue() == null) {
                                         showToastMsg("请选择" + bean.getName());
                                         return;
                                     }
@@ -1465,7 +1465,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                             List<GoodsAttrBean> attrList = attrAdapter.getItems();
                             if (attrList != null && attrList.size() > 0) {
                                 for (GoodsAttrBean bean : attrList) {
-                                    if (bean.getOption() == null) {
+                                    if (bean.getSelectedValue() == null) {
                                         showToastMsg("请选择" + bean.getName());
                                         return;
                                     }
@@ -1605,10 +1605,10 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
         Double originPrice = 0.00d;
         String propertys = "";
         for (GoodsAttrBean attr : bean) {
-            if (attr.getOption() != null) {
-                nPrice = nPrice + Double.parseDouble(attr.getOption().getPrice());
-                originPrice = originPrice + Double.parseDouble(attr.getOption().getOriginalPrice());
-                propertys += "  ［" + attr.getName() + "］" + attr.getOption().getServiceName();
+            if (attr.getSelectedValue() != null) {
+                nPrice = nPrice + Double.parseDouble(attr.getSelectedValue().getPrice());
+                originPrice = originPrice + Double.parseDouble(attr.getSelectedValue().getOriginalPrice());
+                propertys += "  ［" + attr.getName() + "］" + attr.getSelectedValue().getServiceName();
             }
         }
         // nowPrice is the base price plus the price of every selected option. An attribute with no

@@ -158,12 +158,12 @@ public class CarLifeForServActivity extends BaseActivity implements FragmentView
         lifeAndDaijia.setLayoutParams(layoutParamsss);
 
 
-        FragmentTransaction fTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
         // The banner fragment gets the list passed in the intent; its item clicks return through
         // bannerTo.
         FragmentViewPager myFragment = FragmentViewPager.newInstance(carLifeBeans);
-        fTransaction.b(R.id.adv_container, myFragment);
-        fTransaction.a();
+        fTransaction.replace(R.id.adv_container, myFragment);
+        fTransaction.commit();
 
         loadWeather(city);
     }
@@ -311,7 +311,7 @@ public class CarLifeForServActivity extends BaseActivity implements FragmentView
                     // Without a logged-in user the car picker is shown and the insurance screen is
                     // not opened.
                     if(userBean==null){
-                        CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                         return;
                     }
                     intent=new Intent(getActivity(),InsuranceCenterMainActivity.class);
@@ -383,7 +383,7 @@ public class CarLifeForServActivity extends BaseActivity implements FragmentView
             }else if("info".equals(carLifeBean.getType())) {
                 Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
                 // As for servDetail, the first two id characters are dropped before use as art_id.
-                intent.putExtra("art_id", carLifeBean.getId().substring(2, carLifeBean.getId().length()));
+                intent.putExtra("art_id", Integer.parseInt(carLifeBean.getId().substring(2, carLifeBean.getId().length())));
                 getActivity().startActivity(intent);
             }else if("act".equals(carLifeBean.getType())){
                 Intent intent = new Intent(getActivity(), SaleWebActivity.class);

@@ -31,7 +31,7 @@ import com.fenvarex.carnt.ui.dialog.ServerCitySortDialog;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.LocationHelper;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void loadSearchResults() {
 		String url = UrlConfig.globalSearchUrl;
-		HttpUtil.cancelRequests(url);
+		VolleyHelper.cancelRequests(url);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		final String searchText = searchEdit.getText().toString();
@@ -313,8 +313,8 @@ public class SearchActivity extends BaseActivity {
 		params.put("COORDINATE", coordinate);
 		params.put("CITY", regionList.get(currentRegionIndex)
 				.getName());
-		HttpUtil.postJson(url, params,
-				new HttpUtil.ResponseCallback<JSONObject>() {
+		VolleyHelper.postJson(url, params,
+				new VolleyHelper.ResponseCallback<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject result) {
 						SdkLog.logError(result.toString());
@@ -407,7 +407,7 @@ public class SearchActivity extends BaseActivity {
 												+ item.getPhoto());
 									}
 
-									shopFragment.setResults(serviceItems,
+									shopFragment.showResults(serviceItems,
 											resultItems, articleItems,
 											serviceResultsCount,
 											shopResultsCount,
@@ -446,7 +446,7 @@ public class SearchActivity extends BaseActivity {
 
 		String url = UrlConfig.categorySearchUrl;
 
-		HttpUtil.cancelRequests(url);
+		VolleyHelper.cancelRequests(url);
 
 		int pageIndex;
 		final int tab = currentTab;
@@ -476,8 +476,8 @@ public class SearchActivity extends BaseActivity {
 		params.put("KEYWORD", searchEdit.getText().toString());
 		params.put("COORDINATE", coordinate);
 
-		HttpUtil.postJson(url, params,
-				new HttpUtil.ResponseCallback<JSONObject>() {
+		VolleyHelper.postJson(url, params,
+				new VolleyHelper.ResponseCallback<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject result) {
 						SdkLog.logError(result.toString());

@@ -37,7 +37,7 @@ import com.fenvarex.carnt.util.CartCountUtil;
 import com.fenvarex.carnt.util.HighlightTextUtil;
 import com.fenvarex.carnt.util.LocationHelper;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.ToastUtil;
+import com.fenvarex.carnt.util.PhoneUtil;
 import com.fenvarex.carnt.util.ViewUtil;
 import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -94,7 +94,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (getUserInfo() == null) {
-					CarPicker.show(getActivity(), getSupportFragmentManager(), 0);
+					CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
 				} else {
 					Intent intent = new Intent(getActivity(), ShoppingCarActivity.class);
 					ActivityUtil.startActivity(getActivity(), intent);
@@ -159,7 +159,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 		addToCartText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ViewUtil.isFastDoubleClick(100L)) {
+				if (ViewUtil.isRapidClick(100L)) {
 					return;
 				}
 				if (getUserInfo() == null) {
@@ -178,7 +178,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 					showToastMsg("");
 					move2Login();
 				} else {
-					if (CarCheckUtils.checkCar(ServDetailForMainTainActivity.this, null)) {
+					if (CarCheckUtils.checkCarAdded(ServDetailForMainTainActivity.this, null)) {
 						if (serviceDetail != null) {
 
 							String pricString = serviceDetail.getPrice();
@@ -269,7 +269,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 						if (getUserInfo() == null) {
 							showToastMsg("");
 							move2Login();
-						} else if (CarCheckUtils.checkCar(ServDetailForMainTainActivity.this, null)) {
+						} else if (CarCheckUtils.checkCarAdded(ServDetailForMainTainActivity.this, null)) {
 							Intent intent = new Intent(getActivity(), UncertainPayActivity.class);
 							intent.putParcelableArrayListExtra("arrayList", serviceList);
 							intent.putExtra("comp_id", compId);
@@ -294,7 +294,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 							@Override
 							public void onConfirm() {
 								fragment.dismiss();
-								ToastUtil.callPhone(getActivity(), fragment.getContent().replace("是否拨打电话 ", ""));
+								PhoneUtil.callPhone(getActivity(), fragment.getContent().replace("是否拨打电话 ", ""));
 							}
 
 							@Override
@@ -411,7 +411,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 	}
 
 	private void addToCart() {
-		if (CarCheckUtils.checkCar(this, null)) {
+		if (CarCheckUtils.checkCarAdded(this, null)) {
 			LoginUserBean userBean = getUserInfo();
 
 			showProgressDialog();

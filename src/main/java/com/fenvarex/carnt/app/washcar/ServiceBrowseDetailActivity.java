@@ -144,14 +144,14 @@ public class ServiceBrowseDetailActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(ServDetailForMainTainActivity.class.getSimpleName());
+		MobclickAgent.onPageStart(ServiceBrowseDetailActivity.class.getSimpleName());
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(ServDetailForMainTainActivity.class.getSimpleName());
+		MobclickAgent.onPageEnd(ServiceBrowseDetailActivity.class.getSimpleName());
 		MobclickAgent.onPause(this);
 	}
 

@@ -9,15 +9,14 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.washcar.bean.ServItemBean;
-import com.fenvarex.carnt.util.CarsCheckUtil;
-import com.fenvarex.carnt.util.CartBadgeUtil;
-import com.fenvarex.carnt.util.StrikeThroughUtil;
-import com.fenvarex.carnt.util.http.HttpPoster;
+import com.fenvarex.carnt.app.washcar.bean.ServiceItem;
+import com.fenvarex.carnt.util.CarCheckUtils;
+import com.fenvarex.carnt.util.CartCountUtil;
+import com.fenvarex.carnt.util.ViewUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.fenvarex.carnt.global.BaseActivity;
-import com.fenvarex.carnt.login.bean.CarsBean;
+import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
 
 import java.util.ArrayList;
@@ -38,14 +37,14 @@ public class ServiceDetailActivity extends BaseActivity {
     TextView shoppingCarNumText;
     private View shoppingCarLayout;
     private TextView addToCartView, payView;
-    ServItemBean servItem;
+    ServiceItem servItem;
 
     private void bindListeners() {
         addToCartView.setOnClickListener(new AddToCartClickListener(this));
         payView.setOnClickListener(new PayClickListener(this));
     }
 
-    private void bindServItem(ServItemBean servItem) {
+    void bindServItem(ServiceItem servItem) {
         if (null != servItem) {
 
             titleText.setText(servItem.getServSubject());
@@ -54,13 +53,13 @@ public class ServiceDetailActivity extends BaseActivity {
                 loadDescriptionHtml(servItem.getServDesc());
             }
             carTypeText.setText(servItem.getUseCarRange());
-            ArrayList<ServItemBean> servItems = new ArrayList<ServItemBean>(1);
+            ArrayList<ServiceItem> servItems = new ArrayList<ServiceItem>(1);
             servItems.add(servItem);
 
             if ("10007".equals(servItem.getServFirstClass())) {
                 originalPriceText.setVisibility(View.VISIBLE);
                 originalPriceText.setText("\u00A5" + servItem.getOriginalPrice());
-                StrikeThroughUtil.strikeThrough(originalPriceText);
+                ViewUtil.strikeThrough(originalPriceText);
                 priceText.setText("\u00A5" + servItem.getPrice());
                 ordersButton.setText("\u52A0\u5165\u8D2D\u7269\u8F66");
                 ordersButton.setBackgroundResource(btnBackgrounds[0]);
@@ -72,7 +71,7 @@ public class ServiceDetailActivity extends BaseActivity {
                 // 商品/下单
                 originalPriceText.setVisibility(View.VISIBLE);
                 originalPriceText.setText("\u00A5" + servItem.getOriginalPrice());
-                StrikeThroughUtil.strikeThrough(originalPriceText);
+                ViewUtil.strikeThrough(originalPriceText);
                 priceText.setText("\u00A5" + servItem.getPrice());
                 ordersButton.setText("\u4E0B\u5355");
                 ordersButton.setBackgroundResource(btnBackgrounds[0]);
@@ -136,10 +135,7 @@ public class ServiceDetailActivity extends BaseActivity {
 
     //开始加入购物车
     final void addToCart() {
-        CarsBean receive = (CarsBean) MyApplication.getInstance().getCarsBean().get(0);
-        boolean flag = CarsCheckUtil.checkCar(receive, getActivity(), getSupportFragmentManager(), null)
-                || CarsCheckUtil.checkCarInfo(receive, getActivity(), getSupportFragmentManager(), null);
-        if(!flag) {
+        if (CarCheckUtils.checkCarAdded(this, null)) {
             LoginUserBean uinfo = getUserInfo();
             showProgressDialog();
             Map<String, Object> params = new HashMap<String, Object>();
@@ -155,16 +151,16 @@ public class ServiceDetailActivity extends BaseActivity {
             } catch (Exception e) {
             }
             params.put("PARAMS", paramsArray);
-            HttpPoster.post("http://203.0.113.10:8088/CARNT/ShoppingCart/addToShopCart", params,
+            VolleyHelper.postJson(UrlConfig.addToCartUrl, params,
                     new AddToCartCallback(this),
-                    "http://203.0.113.10:8088/CARNT/ShoppingCart/addToShopCart");
+                    UrlConfig.addToCartUrl);
         }
     }
 
     private void loadServDetail(final String servId) {
         Map<String, Object> params = new HashMap<String, Object>(1);
         params.put("SERV_ID", servId);
-        HttpPoster.post("http://203.0.113.10:8088/CARNT/ServDetail/getServDetail", params,
+        VolleyHelper.postJson(UrlConfig.servDetailUrl, params,
                 new ServDetailCallback(this), null);
     }
 
@@ -205,7 +201,7 @@ public class ServiceDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CartBadgeUtil.refreshBadge(getActivity(), shoppingCarNumText);
+        CartCountUtil.showCartCount(getActivity(), shoppingCarNumText);
     }
 
 }

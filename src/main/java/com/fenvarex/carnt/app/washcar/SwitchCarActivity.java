@@ -27,7 +27,7 @@ import com.fenvarex.carnt.login.bean.CarSetBean;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.CarPicker;
-import com.fenvarex.carnt.util.Logger;
+import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -170,7 +170,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(SwitchCarActivity.this, CarTypeSelectActivity.class);
-                    ActivityUtil.startForResult(getActivity(), intent, 102);
+                    ActivityUtil.startActivityForResult(getActivity(), intent, 102);
                 }
             });
         }
@@ -219,7 +219,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
         VolleyHelper.postJson(url, map, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                Logger.error(response.toString());
+                SdkLog.logError(response.toString());
 
                 dissProgressDialog();
 
@@ -338,7 +338,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
                 // response throws.
                 dissProgressDialog();
 
-                Logger.error(response.toString());
+                SdkLog.logError(response.toString());
 
 
                 try {
@@ -503,7 +503,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_car_info:
                 Intent intent = new Intent(getActivity(), CarTypeSelectActivity.class);
-                ActivityUtil.startForResult(getActivity(), intent, 101);
+                ActivityUtil.startActivityForResult(getActivity(), intent, 101);
                 break;
             case R.id.id_btn_submit:
                 submit();
@@ -537,7 +537,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
 
                     // The ids go into car so that the update request sends the newly chosen brand,
                     // set and model ids.
-                    car.setIcon(carBrandBean.getIcon());
+                    car.setSicon(carBrandBean.getImageUrl());
                     car.setBrandId(carBrandBean.getId());
                     car.setBrand(carBrandBean.getName());
 
@@ -559,7 +559,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
                 // values.
                 CarInfoBean car = new CarInfoBean();
 
-                car.setIcon(carBrandBean1.getIcon());
+                car.setSicon(carBrandBean1.getImageUrl());
                 car.setBrandId(carBrandBean1.getId());
                 car.setBrand(carBrandBean1.getName());
 

@@ -192,7 +192,7 @@ public class VoucherActivity extends BaseActivity {
 
                                 setResult(RESULT_OK, intent2);
 
-                                ActivityUtil.finishWithAnim(getActivity());
+                                ActivityUtil.finishActivity(getActivity());
                             } else {
                                 showToastMsg("所选商品总金额为" + orderSum + "元,不能使用该代金券");
                             }

@@ -41,7 +41,7 @@ import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.DensityUtil;
 import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.image.ImageHelper;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -286,6 +286,7 @@ public class WashCarActivity extends BaseActivity {
 
         layout1.setOnClickListener(filterClickListener);
         layout2.setOnClickListener(filterClickListener);
+        findViewById(R.id.layout3).setOnClickListener(filterClickListener);
         layout4.setOnClickListener(filterClickListener);
     }
 
@@ -606,11 +607,11 @@ public class WashCarActivity extends BaseActivity {
             map.put("CAR_SET", "");
             map.put("CAR_MILE","");
         }
-        HttpUtil
+        VolleyHelper
                 .postJson(
                         url,
                         map,
-                        new HttpUtil.ResponseCallback<JSONObject>() {
+                        new VolleyHelper.ResponseCallback<JSONObject>() {
 
                             @Override
                             public void onSuccess(JSONObject json) {
@@ -640,14 +641,14 @@ public class WashCarActivity extends BaseActivity {
                                             url.delete(0, url.length());
                                             Shop shop = shopsList.get(i);
                                             url = url.append(photoUrl)
-                                                    .append(shop.getPhotoPath());
-                                            shop.setPhotoUrl(url.toString());
+                                                    .append(shop.getShopPhoto());
+                                            shop.setShopPhoto(url.toString());
                                             for (int j = 0; j < shop.getLabels().size(); j++) {
                                                 Label label = shop.getLabels().get(j);
                                                 url.delete(0, url.length());
                                                 url = url.append(lableUrl)
-                                                        .append(label.getUrl());
-                                                label.setUrl(url.toString());
+                                                        .append(label.getIconUrl());
+                                                label.setIconUrl(url.toString());
                                             }
                                         }
                                         SdkLog.logError("time--->" + (System.currentTimeMillis() - start));
@@ -703,7 +704,7 @@ public class WashCarActivity extends BaseActivity {
         String url = UrlConfig.regionUrl;
         Map<String, Object> params = new HashMap<>();
         params.put("CITY_ID", cityId);
-        HttpUtil.postJson(url, params, new HttpUtil.ResponseCallback<JSONObject>() {
+        VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 dissProgressDialog();
@@ -747,7 +748,7 @@ public class WashCarActivity extends BaseActivity {
         String url = UrlConfig.servClassUrl;
         Map<String, Object> params = new HashMap<>();
         params.put("PARENT_ID", classparentId);
-        HttpUtil.postJson(url, params, new HttpUtil.ResponseCallback<JSONObject>() {
+        VolleyHelper.postJson(url, params, new VolleyHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 dissProgressDialog();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.abslistener.AbsPageChangeListener;
-import com.fenvarex.carnt.app.usercarknowledge.bean.KnowledgeBean;
+import com.fenvarex.carnt.app.usercarknowledge.bean.ArticleBean;
 import com.fenvarex.carnt.global.BaseFragment;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.home.buycar.bean.BuyCarBean;
@@ -109,9 +109,9 @@ public class BuycarFragment extends BaseFragment{
 								.findFragmentByTag(tag1);
 						fragments.add(fragTabTwo);
 					} else if (i == 0) {
-						fragments.add(BuyCarTabFragment.newInstance());
-					} else {
 						fragments.add(BuyCarTabTwoFragment.newInstance(1));
+					} else {
+						fragments.add(BuyCarTabFragment.newInstance());
 					}
 				}
 			} else {
@@ -122,9 +122,8 @@ public class BuycarFragment extends BaseFragment{
 		} else {
 			fragments.add(BuyCarTabTwoFragment.newInstance(1));
 			fragments.add(BuyCarTabFragment.newInstance());
-			if(TextUtils.isEmpty(LocationHelper.getInstance(getActivity()).getLonLat())){
-				return;
-			}
+			// Without a location only the first load is skipped; the pager is still set up below.
+			if(!TextUtils.isEmpty(LocationHelper.getInstance(getActivity()).getLonLat())){
 			showProgressDialog2();
 			// Runs 100 ms later and loads only if page 0 still has no items, so a load that has
 			// already filled the tab is not repeated.
@@ -139,6 +138,7 @@ public class BuycarFragment extends BaseFragment{
 					}
 				}
 			}, 100L);
+			}
 		}
 		initIndicator();
 		// Page 0 starts selected: red marks the current tab and grey marks the other one.
@@ -146,7 +146,7 @@ public class BuycarFragment extends BaseFragment{
 		nearTab.setTextColor(Color.parseColor("#666666"));
 		// getItem returns the prebuilt instances from fragments, so the pager and the load methods
 		// work on the same objects.
-		s adapter =new s(getChildFragmentManager()) {
+		FragmentPagerAdapter adapter =new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
 				return fragments.get(position);
@@ -220,12 +220,12 @@ public class BuycarFragment extends BaseFragment{
 		// The width is half the screen minus 70dp, with 35dp margins on each side, so the
 		// indicator is centred in its half. For example, at density 3: 540 − 210 = 330 px, with
 		// 105 px on each side.
-		int pixel = DensityUtil.dipToPx(getActivity(), 70);
+		int pixel = DensityUtil.dip2px(getActivity(), 70);
 		int px = indicatorOffset - pixel;
 		p.width = px;
-		pixel = DensityUtil.dipToPx(getActivity(), 35);
+		pixel = DensityUtil.dip2px(getActivity(), 35);
 		p.leftMargin = pixel;
-		p.rightMargin = DensityUtil.dipToPx(getActivity(), 35);
+		p.rightMargin = DensityUtil.dip2px(getActivity(), 35);
 	}
 
 	/**
@@ -275,17 +275,17 @@ public class BuycarFragment extends BaseFragment{
 						String data = response.getString("RESULT_DATA");
 						String ImgUrl = response.getString("IMG_URL");
 						Gson gson = new Gson();
-						ArrayList<KnowledgeBean> items = gson
+						ArrayList<ArticleBean> items = gson
 								.fromJson(data,
-										new TypeToken<ArrayList<KnowledgeBean>>() {
+										new TypeToken<ArrayList<ArticleBean>>() {
 										}.getType());
 						if (items != null) {
 							for (int i = 0; i < items.size(); i++) {
-								KnowledgeBean ba = items.get(i);
+								ArticleBean ba = items.get(i);
 								// Item image paths are relative to IMG_URL, so the base is
 								// prefixed here before the items reach the tab.
-								ba.setImageUrl(ImgUrl + ba.getImageUrl());
-								ba.setContent(ba.getContent().replaceAll(
+								ba.setImagePath(ImgUrl + ba.getImagePath());
+								ba.setDescription(ba.getDescription().replaceAll(
 										"&ldquo;", "“").replaceAll("&rdquo;", "”"));// 替换HTML引号实体
 							}
 						}

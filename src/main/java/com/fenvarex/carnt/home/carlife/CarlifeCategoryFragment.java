@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.u_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,15 +78,15 @@ public class CarlifeCategoryFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the row that is already selected does nothing.
                 if (selectedPosition != position) {
-                    k fromFragment = getFragmentManager()
-                            .a(String.valueOf(selectedPosition));
+                    Fragment fromFragment = getFragmentManager()
+                            .findFragmentByTag(String.valueOf(selectedPosition));
                     if (fromFragment == null) {
                         // When null comes back for this tag, FragmentFactory supplies the
                         // fragment. Its cache returns the same instance for the same position.
                         fromFragment = createFragment(selectedPosition);
                     }
 
-                    k toFragment = getFragmentManager().a(
+                    Fragment toFragment = getFragmentManager().findFragmentByTag(
                             String.valueOf(position));
                     if (toFragment == null) {
                         toFragment = createFragment(position);
@@ -122,26 +122,26 @@ public class CarlifeCategoryFragment extends BaseFragment {
      * Call only after categories have loaded. With no items, getCategory throws before the factory
      * cache is consulted.
      */
-    public k createFragment(int position) {
+    public Fragment createFragment(int position) {
         return FragmentFactory.getFragment(adapter.getCategory(position),
                 position);
     }
 
     // Hides the current fragment and shows the target one, adding it to the container first if needed.
-    public void switchFragment(k from, int fromIndex,
-                               k to, int index) {
-        u_2 transaction = getFragmentManager()
-                .a();
+    public void switchFragment(Fragment from, int fromIndex,
+                               Fragment to, int index) {
+        FragmentTransaction transaction = getFragmentManager()
+                .beginTransaction();
         // On first show the fragment is registered under its index string. That is the tag
         // onItemClick and loadCategories pass when looking it up.
         if (!to.isAdded()) {
 
-            transaction.b(from).a(R.id.content, to,
+            transaction.hide(from).add(R.id.content, to,
                     String.valueOf(index));
-            transaction.c(to);
-            transaction.a();
+            transaction.show(to);
+            transaction.commit();
         } else {
-            transaction.b(from).c(to).a();
+            transaction.hide(from).show(to).commit();
         }
     }
 
@@ -241,20 +241,20 @@ public class CarlifeCategoryFragment extends BaseFragment {
                         // adapter.
                         adapter.addItems(categories);
 
-                        k fragment = getFragmentManager().a(String.valueOf(0));
+                        Fragment fragment = getFragmentManager().findFragmentByTag(String.valueOf(0));
                         // A null or empty result shows no fragment at all.
                         if (categories != null && categories.size() > 0) {
-                            u_2 transaction = getFragmentManager().a();
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             if (fragment == null) {
                                 fragment = createFragment(0);
                             }
 
                             if (!fragment.isAdded()) {
-                                transaction.a(R.id.content, fragment, String.valueOf(0));
-                                transaction.c(fragment);
-                                transaction.a();
+                                transaction.add(R.id.content, fragment, String.valueOf(0));
+                                transaction.show(fragment);
+                                transaction.commit();
                             } else {
-                                transaction.b(fragment).c(fragment).a();
+                                transaction.hide(fragment).show(fragment).commit();
                             }
                         }
                     }

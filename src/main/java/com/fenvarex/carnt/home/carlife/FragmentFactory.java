@@ -1,6 +1,6 @@
 package com.fenvarex.carnt.home.carlife;
 
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 
 import com.fenvarex.carnt.home.carlife.model.CarlifeCategory;
 import com.fenvarex.carnt.home.carlife.goods.CarlifeGoodsFragment;
@@ -14,10 +14,10 @@ import java.util.HashMap;
 public class FragmentFactory {
 
     // One fragment per list position, reused on later requests.
-    private static HashMap<String, k> fragmentCache = new HashMap<>();
+    private static HashMap<String, Fragment> fragmentCache = new HashMap<>();
 
-	public static k getFragment(CarlifeCategory category,int pager) {
-		k fragment = fragmentCache.get(String.valueOf(pager));
+	public static Fragment getFragment(CarlifeCategory category,int pager) {
+		Fragment fragment = fragmentCache.get(String.valueOf(pager));
 		if(fragment == null){
 			fragment = CarlifeGoodsFragment.newInstance(pager,category);
 			fragmentCache.put(String.valueOf(pager), fragment);

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.k;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -232,11 +232,11 @@ public class CarHomeFragment extends BaseFragment {
 		tabPages.add(maintenanceFragment);
 		tabPages.add(consumptionFragment);
 		tabPages.add(mileageFragment);
-		s adapter = new s(
+		FragmentPagerAdapter adapter = new FragmentPagerAdapter(
 				getChildFragmentManager()) {
 
 			@Override
-			public k getItem(int position) {
+			public Fragment getItem(int position) {
 				return tabPages.get(position);
 			}
 
@@ -392,9 +392,9 @@ public class CarHomeFragment extends BaseFragment {
 									refreshCars();
 
 									HomeServiceFragment serviceFragment = null;
-									k fragment = getActivity()
+									Fragment fragment = getActivity()
 											.getSupportFragmentManager()
-											.a(HomeServiceFragment.class
+											.findFragmentByTag(HomeServiceFragment.class
 													.getName());
 									if (fragment != null
 											&& fragment instanceof HomeServiceFragment) {
@@ -693,7 +693,7 @@ public class CarHomeFragment extends BaseFragment {
 								MileageFragment mileageFragment = (MileageFragment) tabPages
 										.get(3);
 								consumptionFragment.setValues(scost, kmCost);
-								mileageFragment.setValues(allMileage, mileage);
+								mileageFragment.setValues(mileage, allMileage);
 								// The date is stored on both pages only after a successful answer.
 								// After a failure they keep the previous month and its values.
 								consumptionFragment.setDate(date);

@@ -104,9 +104,9 @@ public class CarNetVipActivity extends BaseActivity implements
         layoutParams.height = (int) (display.getWidth() * 0.258);
         fragmentContainer.setLayoutParams(layoutParams);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container, FragmentViewPager.newInstance(integralAdverts));
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, FragmentViewPager.newInstance(integralAdverts));
+        transaction.commit();
 
         tongBiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,8 +215,8 @@ public class CarNetVipActivity extends BaseActivity implements
                         // Item image paths are relative and get the response's IMG_URL in front.
                         // Empty paths stay empty.
                         for (VipGoods goods : tempList) {
-                            if (!TextUtils.isEmpty(goods.getImgUrl())) {
-                                goods.setImgUrl(imgUrl + goods.getImgUrl());
+                            if (!TextUtils.isEmpty(goods.getImageUrl())) {
+                                goods.setImageUrl(imgUrl + goods.getImageUrl());
                             }
                         }
                         adapter.addItems(tempList);

@@ -489,7 +489,7 @@ public class MyMessageFragment extends BaseFragment {
 
                 case R.id.layout_im:
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_002");
@@ -500,7 +500,7 @@ public class MyMessageFragment extends BaseFragment {
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_005");
 
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     i = new Intent(getActivity(), MyCarsNewActivity.class);
@@ -518,7 +518,7 @@ public class MyMessageFragment extends BaseFragment {
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_007");
 
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     i = new Intent(getActivity(), ShoppingCarActivity.class);
@@ -527,7 +527,7 @@ public class MyMessageFragment extends BaseFragment {
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_006");
 
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     i = new Intent(getActivity(), MyVouncherPageActivity.class);
@@ -536,7 +536,7 @@ public class MyMessageFragment extends BaseFragment {
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_008");
 
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     i = new Intent(getActivity(), MyStoreupMainActivity.class);
@@ -549,7 +549,7 @@ public class MyMessageFragment extends BaseFragment {
                 case R.id.layout_shop_activity_address:
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_009");
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     i = new Intent(getActivity(), MyShopAddressMainActivity.class);
@@ -557,7 +557,7 @@ public class MyMessageFragment extends BaseFragment {
                 case R.id.layout_persional_activity_telfriend:
                     MobclickAgent.onEvent(getActivity(), "main_tab4_item_010");
                     if (loginUser == null) {
-                        CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     }
                     i = new Intent(getActivity(), InvitationActivity.class);
@@ -589,7 +589,7 @@ public class MyMessageFragment extends BaseFragment {
             intent.putExtra("type", i);
             ActivityUtil.startActivity(getActivity(), intent);
         } else {
-            CarPicker.pickCar(getActivity(), getChildFragmentManager(), 0);
+            CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
         }
     }
 
@@ -742,19 +742,19 @@ public class MyMessageFragment extends BaseFragment {
                             Gson gson = new Gson();
                             vipInfo = gson.fromJson(t.toString(), new TypeToken<CoinInfo>() {}.getType());
 
-                            if (vipInfo.getVipLevel() == 1) {
+                            if (vipInfo.getMemberGrade() == 1) {
                                 memberView.setText("");
                                 vipIcon.setImageResource(R.drawable.icon_vip_diamonds);
-                            } else if (vipInfo.getVipLevel() == 2) {
+                            } else if (vipInfo.getMemberGrade() == 2) {
                                 memberView.setText("");
                                 vipIcon.setImageResource(R.drawable.icon_vip_gold_medal);
-                            } else if (vipInfo.getVipLevel() == 3) {
+                            } else if (vipInfo.getMemberGrade() == 3) {
                                 memberView.setText("");
                                 vipIcon.setImageResource(R.drawable.icon_vip_silver_medal);
-                            } else if (vipInfo.getVipLevel() == 4) {
+                            } else if (vipInfo.getMemberGrade() == 4) {
                                 memberView.setText("");
                                 vipIcon.setImageResource(R.drawable.icon_vip_bronze_medal);
-                            } else if (vipInfo.getVipLevel() == 5) {
+                            } else if (vipInfo.getMemberGrade() == 5) {
                                 memberView.setText("");
                                 vipIcon.setImageResource(R.drawable.icon_vip_bronze_medal);
                             }
@@ -844,7 +844,7 @@ public class MyMessageFragment extends BaseFragment {
         dialog.show(getChildFragmentManager(), "waitevaluatedialog");
     }
 
-    class WaitEvaluateDialog extends DialogFragment {
+    public static class WaitEvaluateDialog extends DialogFragment {
         private String message;
 
         public WaitEvaluateDialog(String message) {
@@ -879,7 +879,7 @@ public class MyMessageFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    openOrderPage(4);
+                    ((MyMessageFragment) getParentFragment()).openOrderPage(4);
                     getDialog().dismiss();
 
                 }
@@ -907,7 +907,7 @@ public class MyMessageFragment extends BaseFragment {
      * 每日签到成功显示对话框
      * 
      */
-    class SignResultDialog extends DialogFragment {
+    public static class SignResultDialog extends DialogFragment {
         private String message;
 
         public SignResultDialog(String message) {

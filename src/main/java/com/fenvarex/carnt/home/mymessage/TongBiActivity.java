@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.j;
-import android.support.v4.b.u_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -39,7 +39,7 @@ import com.fenvarex.carnt.home.mymessage.bean.CashVolume;
 import com.fenvarex.carnt.home.mymessage.bean.CoinInfo;
 import com.fenvarex.carnt.home.service.region.BannerData;
 import com.fenvarex.carnt.ui.FragmentViewPager;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.CarNavigator;
 import com.fenvarex.carnt.util.SdkLog;
@@ -57,7 +57,7 @@ public class TongBiActivity extends BaseActivity implements VipVoucherAdapter.On
 
     private ViewGroup fragmentContainer;
     private ScrollView scrollView;
-    private MyListView listView;
+    private CustomerListView listView;
     private ImageView signImage;
 
     private CoinInfo vipInfo;
@@ -103,7 +103,7 @@ public class TongBiActivity extends BaseActivity implements VipVoucherAdapter.On
         serviceHelper = new CarNavigator(this);
         fragmentContainer = (ViewGroup) findViewById(R.id.fragment_container);
         scrollView = (ScrollView) findViewById(R.id.scrollview);
-        listView = (MyListView) findViewById(R.id.listView);
+        listView = (CustomerListView) findViewById(R.id.listView);
         signImage = (ImageView) findViewById(R.id.img_sign);
         tbCountText = (TextView) findViewById(R.id.tv_tb);
         signDayText = (TextView) findViewById(R.id.tv_sign_day);
@@ -126,9 +126,9 @@ public class TongBiActivity extends BaseActivity implements VipVoucherAdapter.On
         fragmentParams.height = fragmentHeight;
         fragmentContainer.setLayoutParams(fragmentParams);
 
-        u_2 fm = getSupportFragmentManager().a();
-        fm.b(R.id.fragment_container, FragmentViewPager.newInstance(bannerList));
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.fragment_container, FragmentViewPager.newInstance(bannerList));
+        fm.commit();
         // Only sign status "0" allows signing in. Any other value, including null, gets the
         // already-signed toast.
         if ("0".equals(vipInfo.getSignStatus())) {
@@ -453,7 +453,7 @@ public class TongBiActivity extends BaseActivity implements VipVoucherAdapter.On
      * Result popup for sign-in and exchange. The code is passed through the constructor, not a
      * Bundle.
      */
-    class SignResultDialog extends j {
+    public static class SignResultDialog extends DialogFragment {
 
         private String message;
 

@@ -265,7 +265,7 @@ public class HomeServiceFragment extends BaseFragment {
                     break;
                 case R.id.layout_msgCenter:
                     if (getUserInfo() == null) {
-                        CarPicker.show(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                     } else {
                         MobclickAgent.onEvent(getActivity(), "main_tab1_item_003");
                         if (RongIM.getInstance() != null) {
@@ -308,7 +308,7 @@ public class HomeServiceFragment extends BaseFragment {
                 case R.id.img_my_fours_store:
                     MobclickAgent.onEvent(getActivity(), "main_tab1_item_014");
                     if (getUserInfo() == null) {
-                        CarPicker.show(getActivity(), getChildFragmentManager(), 0);
+                        CarPicker.showLoginDialog(getActivity(), getChildFragmentManager(), 0);
                         return;
                     } else {
                         //获取保存的车辆信息
@@ -646,7 +646,7 @@ public class HomeServiceFragment extends BaseFragment {
                                 }
 
                                 if (regionBean.getName().equals(cityName)) {
-                                    regionIndex = i;
+                                    postSelect = i;
                                     break;
                                 }
                             }
@@ -825,7 +825,7 @@ public class HomeServiceFragment extends BaseFragment {
 
     //加载广告轮播图
     private void loadHomeAds(final boolean loadHome) {
-        final SharedPreferences sp = PreferenceHelper.getInstance().getPreferences(getActivity(), "RES_SERVICE");
+        final SharedPreferences sp = PreferenceHelper.getInstance().getSharedPreferences(getActivity(), "RES_SERVICE");
         final String cacheResult = sp.getString("KEY_SERVICE_AD", "");
         // A cached response is drawn at once only on the initial, cached load. A city change
         // passes loadHome = false and waits for the network.
@@ -859,13 +859,13 @@ public class HomeServiceFragment extends BaseFragment {
                         for (int i = 0; i < iconBeans.size(); i++) {
 
                             if ("ICON_CAFE".equals(iconBeans.get(i).getType())) {
-                                ImageHelper.displayImage(iconBeans.get(i).getImgUrl(), cafeView, 0);
+                                ImageHelper.displayImage(iconBeans.get(i).getImageUrl(), cafeView, 0);
                             } else if ("ICON_CARLIFE".equals(iconBeans.get(i).getType())) {
-                                ImageHelper.displayImage(iconBeans.get(i).getImgUrl(), carLifeView, 0);
+                                ImageHelper.displayImage(iconBeans.get(i).getImageUrl(), carLifeView, 0);
                             } else if ("ICON_SHOP4S".equals(iconBeans.get(i).getType())) {
-                                ImageHelper.displayImage(iconBeans.get(i).getImgUrl(), myFoursStoreView, 0);
+                                ImageHelper.displayImage(iconBeans.get(i).getImageUrl(), myFoursStoreView, 0);
                             } else if ("ICON_CARS".equals(iconBeans.get(i).getType())) {
-                                ImageHelper.displayImage(iconBeans.get(i).getImgUrl(), carPartsView, 0);
+                                ImageHelper.displayImage(iconBeans.get(i).getImageUrl(), carPartsView, 0);
                             }
                         }
 
@@ -897,7 +897,7 @@ public class HomeServiceFragment extends BaseFragment {
                         ArrayList<BannerData.AdvertItem> integralAdvertBeanList = homeBeans.get(0).getIntegralAdverts();
 
                         //同币广告
-                        ArrayList<BannerData.TongbiAdvertBean> tongbiAdverts = homeBeans.get(0).getTongbiAdverts();
+                        ArrayList<BannerData.BannerItem> tongbiAdverts = homeBeans.get(0).getTongbiAdverts();
 
                         MyApplication.getInstance().setIntegralAdvertBeanList(integralAdvertBeanList);
                         MyApplication.getInstance().setTongbiadvertBeanArrayList(tongbiAdverts);
@@ -1099,11 +1099,11 @@ public class HomeServiceFragment extends BaseFragment {
                         for (int i = 0; i < activityBeans.size(); i++) {
                             OnSaleItem item = activityBeans.get(i);
                             //处理活动详情图片的解析
-                            if (!TextUtils.isEmpty(item.getCoverImg())) {
+                            if (!TextUtils.isEmpty(item.getCoverImage())) {
                                 //显示活动主页轮播图
-                                item.setCoverUrl(coverUrl + item.getCoverImg());
+                                item.setCoverImage(coverUrl + item.getCoverImage());
                                 //显示活动详情图
-                                item.setDetailUrl(coverUrl + item.getDetailImg());
+                                item.setDetailImage(coverUrl + item.getDetailImage());
                             }
                             //判断不是展示在服务的广告，移除掉
                             if (!"1".equals(item.getPosition())) {
@@ -1706,7 +1706,7 @@ public class HomeServiceFragment extends BaseFragment {
                 startActivity(intent);
             }
         } else {
-            ToastUtil.show(getActivity(), list.get(index).getMessage());
+            ToastUtil.showToast(getActivity(), list.get(index).getMessage());
         }
 
 
@@ -1774,13 +1774,13 @@ public class HomeServiceFragment extends BaseFragment {
                 startActivity(intent);
             }
         } else {
-            ToastUtil.show(getActivity(), list.get(index).getMessage());
+            ToastUtil.showToast(getActivity(), list.get(index).getMessage());
         }
     }
 
     private void loadMenus(final String city, boolean loadHome) {
 
-        PreferenceHelper.getInstance().getPreferences(getActivity(), "RES_SERVICE").getString("KEY_SERVICE_AD", "");
+        PreferenceHelper.getInstance().getSharedPreferences(getActivity(), "RES_SERVICE").getString("KEY_SERVICE_AD", "");
 
         String servClass3Url = UrlConfig.servClass3Url;
         Map<String, Object> requestParams = new HashMap<>();
@@ -1898,7 +1898,7 @@ public class HomeServiceFragment extends BaseFragment {
                             OnSaleItem item = activityBeans.get(i);
                             // Every item's cover URL is built as COVER_URL followed by its cover
                             // image name.
-                            item.setCoverUrl(coverUrl + item.getCoverImg());
+                            item.setCoverImage(coverUrl + item.getCoverImage());
                         }
 
                         listAdapter.appendItems(activityBeans);
@@ -2001,9 +2001,9 @@ public class HomeServiceFragment extends BaseFragment {
         TextView nameStr = (TextView) v.findViewById(R.id.tv_item);
         TextView priceStr = (TextView) v.findViewById(R.id.tv_price);
 
-        ImageHelper.displayImage(imgBase + item.getImg(), itemImg, 0);
-        ImageHelper.displayImage(item.getLabelImg(), itemLable, 0);
-        nameStr.setText(item.getName());
+        ImageHelper.displayImage(imgBase + item.getCoverImg(), itemImg, 0);
+        ImageHelper.displayImage(item.getActLabel(), itemLable, 0);
+        nameStr.setText(item.getSubject());
         priceStr.setText("¥" + item.getPrice());
 
         v.setOnClickListener(new View.OnClickListener() {

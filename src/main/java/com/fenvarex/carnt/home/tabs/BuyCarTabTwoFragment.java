@@ -82,7 +82,7 @@ public class BuyCarTabTwoFragment extends BaseFragment {
                 // The list's header row takes position 0, so adapter items are shifted by one.
                 ArticleBean bean = adapter.getItemAt(position - 1);
                 Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
-                intent.putExtra("art_id", bean.getArtId());
+                intent.putExtra("art_id", bean.getArticleId());
                 ActivityUtil.startActivity(getActivity(), intent);
             }
         });

@@ -86,7 +86,7 @@ public class OnSaleFragment extends BaseFragment {
                     return;
                 }
                 OnSaleItem item = adapter.getItems().get(position - 1);
-                SaleWebActivity.start(getActivity(), "" + item.getActId(), item.getUrl());
+                SaleWebActivity.start(getActivity(), "" + item.getActId(), item.getActStatus());
             }
         });
     }
@@ -150,7 +150,7 @@ public class OnSaleFragment extends BaseFragment {
                         // For example, "img/" plus "a.jpg" gives "img/a.jpg".
                         String url = jsonObject.getString("COVER_URL");
                         for (OnSaleItem item : new_list) {
-                            item.setCoverUrl(url + item.getCoverPath());
+                            item.setCoverImage(url + item.getCoverImage());
                         }
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         //最新一页,先清空旧数据

@@ -79,7 +79,7 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer {
 		}else{
 			holder.catalogView.setVisibility(View.GONE);
 		}
-		ImageHelper.displayImage(car.getIconUrl(), holder.iconView, 0);
+		ImageHelper.displayImage(car.getImageUrl(), holder.iconView, 0);
 		holder.nameView.setText(car.getName());
 		return convertView;
 	}

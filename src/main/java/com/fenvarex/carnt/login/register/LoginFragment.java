@@ -3,6 +3,7 @@ package com.fenvarex.carnt.login.register;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment {
 	                    
 	                    //登录成功后发广播
 	                    Intent intent = new Intent("intent_filter_action_islogin");
-	                    android.support.v4.c.c.a(getActivity()).a(intent);
+	                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	                }
 	                if (!isSuccess) {
 	                    String msg = json.getString("CUSTMSG");

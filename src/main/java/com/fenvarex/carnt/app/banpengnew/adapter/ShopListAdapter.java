@@ -114,7 +114,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
                                                     }
                                                 });
 
-        holder.nameText.setText(shop.getName());
+        holder.nameText.setText(shop.getShopName());
         holder.mileText.setText(shop.getDistance() / 1000 + "km");
         String totalPrice;
         //喷漆
@@ -122,7 +122,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
 
             // Part list needs an entry at index 1 and every price must parse as a number, or
             // binding throws.
-            double price = Double.parseDouble(shop.getPartInfos().get(1).getPrice());
+            double price = Double.parseDouble(shop.getParts().get(1).getPrice());
             if (SprayManager.getInstance().getCurrentModel().isHasRefurbishedDis()) {
                 price = price * Double.parseDouble(SprayManager.getInstance().getCurrentModel().getRefurbishedDis());
             }
@@ -131,7 +131,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
                 double tempPrice = 0.00;
                 for (int i = 0; i < SprayManager.getInstance().getSecondaryItems().size(); i++) {
                     int index = SprayManager.getInstance().getSecondaryItems().get(i).getIndex();
-                    tempPrice += Double.parseDouble(shop.getPartInfos().get(index).getPrice());
+                    tempPrice += Double.parseDouble(shop.getParts().get(index).getPrice());
                 }
                 totalPrice = (price + tempPrice) + "";
 
@@ -172,10 +172,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
             for (Integer index : indexs) {
                 double price;
 
-                ShopItem.PartInfo partInfo = shopItem.getPartInfos().get(index);
+                ShopItem.PartInfo partInfo = shopItem.getParts().get(index);
                 ShopItem.PartInfo primaryPart = SprayManager.getInstance().findBestPart();
                 SprayConfig sprayConfig = SprayManager.getInstance().getCurrentModel();
-                if (sprayConfig != null && sprayConfig.isHasSprayPrice() && primaryPart != null && primaryPart.getId().equals(partInfo.getId())) {
+                if (sprayConfig != null && sprayConfig.isHasSprayPrice() && primaryPart != null && primaryPart.getServId().equals(partInfo.getServId())) {
                     price = Double.parseDouble(SprayManager.getInstance().getCurrentModel().getSprayPrice());
                 } else {
                     price = Double.parseDouble(partInfo.getPrice());

@@ -1,7 +1,7 @@
 package com.fenvarex.carnt.app.breakrules.adapter;
 
 import android.app.Activity;
-import android.support.v4.b.p;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class DisposeAdapter extends BaseAdapter {
 
-    private p fragment;
+    private FragmentManager fragment;
     private Activity activity;
     private List<TrafficPoliceStation> records;
 
-    public DisposeAdapter(Activity activity, p fragment) {
+    public DisposeAdapter(Activity activity, FragmentManager fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }

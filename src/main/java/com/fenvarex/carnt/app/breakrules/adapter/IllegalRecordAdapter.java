@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.breakrules.model.ViolationRecord;
+import com.fenvarex.carnt.app.breakrules.model.ViolationSummary.ViolationRecord;
 import com.fenvarex.carnt.util.DateUtils;
 
 import java.util.List;

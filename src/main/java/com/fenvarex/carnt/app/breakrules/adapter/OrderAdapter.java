@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.breakrules.BreakRulesActivity;
 import com.fenvarex.carnt.app.pay.bean.Order;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,7 +106,7 @@ public class OrderAdapter extends BaseAdapter {
             holder.shadowView = convertView.findViewById(R.id.view_shadow);
             holder.bigLineView = convertView.findViewById(R.id.view_big_line);
 
-            holder.orderListView = (MyListView) convertView.findViewById(R.id.my_listview);
+            holder.orderListView = (CustomerListView) convertView.findViewById(R.id.my_listview);
             holder.shopNameView = (TextView) convertView.findViewById(R.id.tv_shop_name);
             holder.orderNoView = (TextView) convertView.findViewById(R.id.tv_order_no);
             holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
@@ -223,7 +223,7 @@ public class OrderAdapter extends BaseAdapter {
         View shadowView;        //阴影
         View bigLineView;       //大分割线
 
-        MyListView orderListView;//订单列表
+        CustomerListView orderListView;//订单列表
         TextView shopNameView;//店名
         TextView orderNoView;//订单号码
         TextView dateView;//日期

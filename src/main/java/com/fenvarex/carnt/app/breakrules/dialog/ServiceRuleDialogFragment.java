@@ -17,7 +17,7 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.global.UrlConfig;
 
 /**
- * Dialog that shows the service rules page from UrlConfig.ILLEGAL_PAGE_URL in a WebView, with a
+ * Dialog that shows the service rules page from UrlConfig.illegalPageUrl in a WebView, with a
  * button that closes it.
  */
 public class ServiceRuleDialogFragment extends DialogFragment {
@@ -44,7 +44,7 @@ public class ServiceRuleDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_service_rule, null);
 
         WebView webview = (WebView) view.findViewById(R.id.webview);
-        String url = UrlConfig.ILLEGAL_PAGE_URL;
+        String url = UrlConfig.illegalPageUrl;
 
         webview.getSettings().setDefaultTextEncodingName("UTF-8");
         webview.getSettings().setBuiltInZoomControls(false);

@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.breakrules.TrafficPoliceActivity;
 import com.fenvarex.carnt.app.breakrules.adapter.DisposeAdapter;
-import com.fenvarex.carnt.app.breakrules.model.DisposeItem;
+import com.fenvarex.carnt.app.breakrules.model.TrafficPoliceStation;
 import com.fenvarex.carnt.global.BaseDataFragment;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class BreakRulesDisposeFragment extends BaseDataFragment {
      * Items are appended. Call refreshAdapter() first to replace them. hasMore decides whether
      * pull-up stays enabled.
      */
-    public void showItems(List<DisposeItem> items, boolean hasMore) {
+    public void showItems(List<TrafficPoliceStation> items, boolean hasMore) {
         stopRefreshing();
         if (hasMore) {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -366,8 +366,8 @@ public class BreakRulesQueryFragment extends BaseDataFragment {
                 int len = illegalCarBean.getCarNumber().length();
                 carPlateInput.setText(illegalCarBean.getCarNumber().substring(0, 1));
                 carNumberInput.setText(illegalCarBean.getCarNumber().substring(1, len));
-                engineNumberInput.setText(illegalCarBean.getEngineNumber());
-                frameNumberInput.setText(illegalCarBean.getFrameNumber());
+                engineNumberInput.setText(illegalCarBean.getEngineNum());
+                frameNumberInput.setText(illegalCarBean.getVin());
                 carNumberInput.setSelection(carNumberInput.length());
             }
         }).setInverseBackgroundForced(true).show();

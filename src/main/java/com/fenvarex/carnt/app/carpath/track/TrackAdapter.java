@@ -62,8 +62,8 @@ public class TrackAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final CarPathBean track = getTrack(position);
-		holder.startText.setText(""+track.getStart());
-		holder.endText.setText(""+track.getEnd());
+		holder.startText.setText(""+track.getStartAddress());
+		holder.endText.setText(""+track.getEndAddress());
 		String timeString = track.getStartTime()+""+track.getEndTime();
 		holder.timeText.setText(timeString);
 		holder.firstText.setText("" + track.getFirstValue() + "");

@@ -141,7 +141,7 @@ public class ResultFragment extends BaseDataFragment {
 			if (list!=null&&list.size()!=0) {//有故障
 				intent.putExtra("title", title);
 				intent.putParcelableArrayListExtra("list", list);
-				ActivityUtil.jumpTo(getActivity(), intent);
+				ActivityUtil.startActivity(getActivity(), intent);
 			}
 		}
 	};

@@ -84,7 +84,7 @@ public class CultureAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, CoffeeCulDetailActivity.class);
 				// The article id is passed as a string, built by concatenating with an empty
 				// string.
-				intent.putExtra("art_id", bean.getArtId()+"");
+				intent.putExtra("art_id", bean.getArticleId()+"");
 				ActivityUtil.startActivity(context, intent);
 			}
 		});

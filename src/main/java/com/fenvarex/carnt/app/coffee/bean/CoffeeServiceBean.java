@@ -171,4 +171,13 @@ public class CoffeeServiceBean {
     public String getFirstClass() {
         return firstClass;
     }
+
+    /**
+     * Title of the category that starts with this item (set on the first item of each category).
+     */
+    private String categoryTitle;
+
+    public void setCategoryTitle(String categoryTitle) {
+        this.categoryTitle = categoryTitle;
+    }
 }

@@ -124,7 +124,7 @@ public class AttrAdapter extends BaseAdapter {
                 // ClassCastException. The listener receives an empty string when there is no last
                 // bean.
                 listener = (OnAttrSelectedListener) context;
-                listener.onAttrSelected(filterBean.getLastBean() != null ? filterBean.getLastBean().getValue()
+                listener.onAttrSelected(filterBean.getLastBean() != null ? filterBean.getLastBean().getName()
                                                                          : "",
                         data);
             }

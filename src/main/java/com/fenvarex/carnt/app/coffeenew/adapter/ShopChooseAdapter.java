@@ -90,7 +90,7 @@ public class ShopChooseAdapter extends RecyclerView.Adapter<ShopChooseAdapter.Sh
             }
         }
 
-        holder.storeName.setText(temp.getName());
+        holder.storeName.setText(temp.getShopName());
         holder.distanceText.setText(NumberUtil.formatDistance(temp.getDistance()+"",
                                                               "km",
                                                               "m"));

@@ -37,7 +37,7 @@ public class CartItem {
             for (int i = 0; i < attrGroups.size(); i++) {
                 List<SpecOption> options = attrGroups.get(i).getAttributes();
                 SpecOption option = options.get(specIndexes[i]);
-                specLabel += option.getName() + "  ";
+                specLabel += option.getServiceName() + "  ";
                 specPrice += Float.valueOf(option.getPrice());
             }
             specPrice += Float.valueOf(item.getPrice());

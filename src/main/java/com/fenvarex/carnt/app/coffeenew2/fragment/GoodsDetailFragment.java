@@ -27,7 +27,6 @@ import com.google.gson.reflect.TypeToken;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.abslistener.AbsPageChangeListener;
 import com.fenvarex.carnt.app.coffeenew2.CartManager;
-import com.fenvarex.carnt.app.coffeenew2.bean.FoodBean;
 import com.fenvarex.carnt.app.washcar.GoodsAppraiseActivity;
 import com.fenvarex.carnt.app.washcar.adapter.ReviewAdapter;
 import com.fenvarex.carnt.app.washcar.bean.Comment;
@@ -38,7 +37,7 @@ import com.fenvarex.carnt.app.washcar.search.ServiceDetailWebFragment;
 import com.fenvarex.carnt.global.BaseFragment;
 import com.fenvarex.carnt.global.FragmentListAdapter;
 import com.fenvarex.carnt.global.UrlConfig;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.ui.ObservableScrollView;
 import com.fenvarex.carnt.ui.VerticalPagerAdapter;
 import com.fenvarex.carnt.ui.VerticalViewPager;
@@ -62,7 +61,7 @@ public class GoodsDetailFragment extends BaseFragment {
     /**
      * 进入详情页面的菜品
      */
-    private FoodBean foodBean;
+    private com.fenvarex.carnt.app.coffeenew2.bean.ServiceItem foodBean;
     private int foodBeanIndex;
     private VerticalViewPager verticalPager;
     private TextView titleText;
@@ -92,7 +91,7 @@ public class GoodsDetailFragment extends BaseFragment {
     private LinearLayout commentLayout;
     private RelativeLayout noCommentLayout;
     private TextView commentCountText;
-    private MyListView commentList;
+    private CustomerListView commentList;
     private LinearLayout moreCommentButton;
     private ReviewAdapter commentAdapter;
 
@@ -159,7 +158,7 @@ public class GoodsDetailFragment extends BaseFragment {
         commentLayout = (LinearLayout) oneView.findViewById(R.id.layout_comment);
         noCommentLayout = (RelativeLayout) oneView.findViewById(R.id.layout_nocomment);
         commentCountText = (TextView) oneView.findViewById(R.id.tv_comment);
-        commentList = (MyListView) oneView.findViewById(R.id.comment_list);
+        commentList = (CustomerListView) oneView.findViewById(R.id.comment_list);
         moreCommentButton = (LinearLayout) oneView.findViewById(R.id.tv_lockmore_comment);
         commentAdapter = new ReviewAdapter(getActivity());
         commentList.setAdapter(commentAdapter);
@@ -186,9 +185,9 @@ public class GoodsDetailFragment extends BaseFragment {
         // The spec selector is created here, so refresh() may only be called after
         // onActivityCreated.
         specSelectFragment = SpecSelectDialogFragment.newInstance(foodBeanIndex);
-        getChildFragmentManager().a()
-                                 .b(R.id.fragment_spec_select_layout, specSelectFragment, fragmentTag)
-                                 .a();
+        getChildFragmentManager().beginTransaction()
+                                 .replace(R.id.fragment_spec_select_layout, specSelectFragment, fragmentTag)
+                                 .commit();
 
         // 商品详情 滑动距离计算
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
@@ -268,10 +267,10 @@ public class GoodsDetailFragment extends BaseFragment {
 
                             @Override
                             public void run() {
-                                FragmentTransaction transaction = getChildFragmentManager().a();
+                                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                                 bottomFragment = ServiceDetailWebFragment.newInstance(goodsInfo.getServDesc());
-                                transaction.a(R.id.frame_bottom, bottomFragment);
-                                transaction.a();
+                                transaction.add(R.id.frame_bottom, bottomFragment);
+                                transaction.commit();
                             }
                         }, 200);
                     }
@@ -494,7 +493,7 @@ public class GoodsDetailFragment extends BaseFragment {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.rightMargin = DensityUtil.dp2px(getActivity(), 3);
+            params.rightMargin = DensityUtil.dip2px(getActivity(), 3);
             dot.setLayoutParams(params);
             bannerDots.addView(dot);
         }

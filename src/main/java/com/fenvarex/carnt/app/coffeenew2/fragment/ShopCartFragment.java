@@ -11,7 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.coffeenew2.CartManager;
 import com.fenvarex.carnt.app.coffeenew2.ModeListener;
@@ -30,7 +31,7 @@ public class ShopCartFragment extends Fragment {
 
     private View          rootView;
     private ListView      listView;
-    private c             adapter;
+    private QuickAdapter<CartItem> adapter;
     private ShopCartListener listener;
 
     public ShopCartFragment() {
@@ -70,27 +71,27 @@ public class ShopCartFragment extends Fragment {
             }
         });
         listView.addHeaderView(headView);
-        adapter = new c<CartItem>(getActivity(), R.layout.food_shop_cart_list_item,
+        adapter = new QuickAdapter<CartItem>(getActivity(), R.layout.food_shop_cart_list_item,
                                   CartManager.getInstance().getItems()) {
             @Override
-            protected void a(com.a.a.a holder, CartItem cartItem) {
-                holder.a(R.id.tv_goods_name, cartItem.getService().getSubject())
-                      .a(R.id.ib_add, new AddEvent(cartItem))
-                      .a(R.id.ib_sub, new SubEvent(cartItem));
+            protected void convert(BaseAdapterHelper holder, CartItem cartItem) {
+                holder.setText(R.id.tv_goods_name, cartItem.getService().getSubject())
+                      .setOnClickListener(R.id.ib_add, new AddEvent(cartItem))
+                      .setOnClickListener(R.id.ib_sub, new SubEvent(cartItem));
                 // Visibility is set in both branches because ListView can reuse a row that was
                 // last shown for the other kind of item.
-                TextView tvSpec = (TextView) holder.a().findViewById(R.id.tv_goods_spec);
+                TextView tvSpec = (TextView) holder.getView().findViewById(R.id.tv_goods_spec);
                 if (cartItem.hasSpec()) {
                     tvSpec.setVisibility(View.VISIBLE);
                     // A spec entry shows its own price and count. A no-spec entry shows the
                     // service's base price and quantity.
-                    holder.a(R.id.tv_goods_spec, cartItem.getSpecLabel())
-                          .a(R.id.tv_goods_price, "¥" + cartItem.getSpecPrice())
-                          .a(R.id.tv_goods_numbers, "" + cartItem.getCount());
+                    holder.setText(R.id.tv_goods_spec, cartItem.getSpecLabel())
+                          .setText(R.id.tv_goods_price, "¥" + cartItem.getSpecPrice())
+                          .setText(R.id.tv_goods_numbers, "" + cartItem.getCount());
                 } else {
                     tvSpec.setVisibility(View.GONE);
-                    holder.a(R.id.tv_goods_price, "¥" + cartItem.getService().getPrice())
-                          .a(R.id.tv_goods_numbers, cartItem.getService().getQuantity() + "");
+                    holder.setText(R.id.tv_goods_price, "¥" + cartItem.getService().getPrice())
+                          .setText(R.id.tv_goods_numbers, cartItem.getService().getQuantity() + "");
                 }
             }
         };
@@ -120,8 +121,8 @@ public class ShopCartFragment extends Fragment {
 
     public void refresh() {
         // Rebinds the adapter to the current CartManager items, then resizes the list to match.
-        adapter.a();
-        adapter.a(CartManager.getInstance().getItems());
+        adapter.clear();
+        adapter.addAll(CartManager.getInstance().getItems());
         adapter.notifyDataSetChanged();
         updateListHeight();
     }

@@ -236,7 +236,7 @@ public class SpecSelectDialogFragment extends DialogFragment {
                 public View createTagView(FlowLayout parent, int position, SpecOption specOption) {
                     TextView tv = (TextView) LayoutInflater.from(SpecSelectDialogFragment.this.getContext())
                             .inflate(R.layout.food_label_layout, parent, false);
-                    tv.setText(specOption.getLabel());
+                    tv.setText(specOption.getServiceName());
                     return tv;
                 }
             };

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.convenientserv.model.ServiceDetail;
+import com.fenvarex.carnt.app.washcar.bean.ServiceItem;
 import com.fenvarex.carnt.util.ViewUtil;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * List of bookable services with their price and a check box.
  */
 public class FasterReservAdapter extends BaseAdapter{
-	private List<ServiceDetail> items;
+	private List<ServiceItem> items;
 	
 	private Context context;
 	
@@ -37,11 +37,11 @@ public class FasterReservAdapter extends BaseAdapter{
 		}
 		notifyDataSetChanged();
 	}
-	public List<ServiceDetail> getItems() {
+	public List<ServiceItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<ServiceDetail> items) {
+	public void setItems(List<ServiceItem> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}
@@ -52,7 +52,7 @@ public class FasterReservAdapter extends BaseAdapter{
 		return items != null ? items.size() : 0;
 	}
 
-	public ServiceDetail getItemAt(int position) {
+	public ServiceItem getItemAt(int position) {
 		return items.get(position);
 	}
 	@Override
@@ -79,19 +79,19 @@ public class FasterReservAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ServiceDetail item = getItemAt(position);
+		ServiceItem item = getItemAt(position);
 
         // Both branches set visibility because rows are recycled.
-        if(TextUtils.isEmpty(item.getTitleTop())){
+        if(TextUtils.isEmpty(item.getExtraInfo())){
             holder.titleTop.setVisibility(View.GONE);
         }else{
             holder.titleTop.setVisibility(View.VISIBLE);
-            holder.titleTop.setText(item.getTitleTop());
+            holder.titleTop.setText(item.getExtraInfo());
         }
 
         // The type is compared as text, so this works whether getPriceType returns a number or a
         // string. Type "1" shows a price range, e.g. price 50 and max 80 give "¥50~80".
-        if("1".equals(""+item.getPriceType())){
+        if("1".equals(""+item.getServCategory())){
 
             // INVISIBLE keeps the space of the original price, so the layout does not shift
             // between price types. The text is also cleared.
@@ -99,7 +99,7 @@ public class FasterReservAdapter extends BaseAdapter{
 
             holder.originalPrice.setText("");
 
-            String price = "¥" + item.getPrice()+"~"+item.getMaxPrice();
+            String price = "¥" + item.getPrice()+"~"+item.getPriceMax();
             holder.price.setText(price);
         }else{
 
@@ -116,7 +116,7 @@ public class FasterReservAdapter extends BaseAdapter{
             holder.price.setText(price);
         }
 
-        holder.checkBox.setText(item.getServiceName());
+        holder.checkBox.setText(item.getServSubject());
 
         return convertView;
     }

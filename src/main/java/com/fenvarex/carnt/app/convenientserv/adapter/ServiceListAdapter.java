@@ -97,7 +97,7 @@ public class ServiceListAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         final  RescueShop item = getItemData(position);
-        if(item.isChecked()){
+        if(item.isEnabled()){
             holder.bgSelect.setBackgroundResource(iconResIds[0]);
         }else{
             holder.bgSelect.setBackgroundResource(iconResIds[1]);
@@ -107,7 +107,7 @@ public class ServiceListAdapter extends BaseAdapter{
         if(TextUtils.isEmpty(selectedId)){
             holder.my4sIcon.setVisibility(View.GONE);
         }else{
-           if(selectedId.equals(item.getShopId())){
+           if(selectedId.equals(item.getCompId())){
                holder.my4sIcon.setVisibility(View.VISIBLE);
            }else{
                holder.my4sIcon.setVisibility(View.GONE);

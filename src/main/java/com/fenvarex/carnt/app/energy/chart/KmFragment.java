@@ -9,12 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.f;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.g;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.energy.EnergyAnalyzeMainActivity;
 import com.fenvarex.carnt.app.energy.bean.EnergyBean;
@@ -103,14 +104,14 @@ public class KmFragment extends BaseDataFragment {
 			totalKmView.setText("--");
 	        avgKmView.setText("--");
 	      
-	        lineChart.s();
+	        lineChart.clear();
 		}
 		
 	}
     
 	private void setData(List<EnergymonthBean> list) {
 		 
-	        lineChart.s();
+	        lineChart.clear();
 	        // Text the chart shows while no data is set.
 	        lineChart.setNoDataText("没有数据");
 	        drawChart(list);
@@ -125,8 +126,8 @@ public class KmFragment extends BaseDataFragment {
         if (lineChart.getData() == null) {
             return;
         }
-        for (g set : ((i) lineChart.getData()).j()) {
-            set.a(!set.s());
+        for (DataSet set : ((LineData) lineChart.getData()).getDataSets()) {
+            set.setDrawValues(!set.isDrawValuesEnabled());
            
         }
         lineChart.invalidate();
@@ -184,9 +185,9 @@ public class KmFragment extends BaseDataFragment {
 
 				}
 
-				ArrayList<h> yVals = new ArrayList<h>();
+				ArrayList<Entry> yVals = new ArrayList<Entry>();
 				// Zero points at x 0 and x monthDays+1 hold both ends of the line at 0.
-				yVals.add(new h(0f, 0));
+				yVals.add(new Entry(0f, 0));
 
 				// j walks the sorted list and advances only when an entry's day equals day i+1, so
 				// days without an entry plot 0. Example: entries on the 3rd and 5th fill x 3 and
@@ -203,68 +204,68 @@ public class KmFragment extends BaseDataFragment {
 						}
 					}
 
-					yVals.add(new h(km, i + 1));
+					yVals.add(new Entry(km, i + 1));
 				}
-				yVals.add(new h(0f, monthDays+1));
+				yVals.add(new Entry(0f, monthDays+1));
 				if(monthDays==1){
-					yVals.add(new h(0f, monthDays+2));
+					yVals.add(new Entry(0f, monthDays+2));
 				}
 				
-				j set1 = new j(yVals, "");
-				set1.c(false);
-				set1.b(0.2f);
-				set1.e(true);
-				set1.b(true);
-				set1.d(2f);
-				set1.c(5f);
-				set1.a(0);
-				set1.d(0);
-				set1.h(Color.parseColor("#10bbda"));
-				set1.g(Color.parseColor("#ffa406"));
-				set1.i(204);
-				set1.d(false);
+				LineDataSet set1 = new LineDataSet(yVals, "");
+				set1.setDrawCircles(false);
+				set1.setCubicIntensity(0.2f);
+				set1.setDrawCubic(true);
+				set1.setDrawFilled(true);
+				set1.setLineWidth(2f);
+				set1.setCircleSize(5f);
+				set1.setColor(0);
+				set1.setCircleColor(0);
+				set1.setFillColor(Color.parseColor("#10bbda"));
+				set1.setHighLightColor(Color.parseColor("#ffa406"));
+				set1.setFillAlpha(204);
+				set1.setDrawHighlightIndicators(false);
 
-				i data = new i(xVals,set1);
-				data.a(9f);
-				data.a(false);
+				LineData data = new LineData(xVals,set1);
+				data.setValueTextSize(9f);
+				data.setDrawValues(false);
 				lineChart.setData(data);
 				// no description text
 				lineChart.setDescription("");
 
-				lineChart.getLegend().d(true);
-				lineChart.getAxisRight().d(false);
+				lineChart.getLegend().setEnabled(true);
+				lineChart.getAxisRight().setEnabled(false);
 				lineChart.setScaleEnabled(true);
 				lineChart.setDrawMarkerViews(true);
 
-				lineChart.b(1500);
+				lineChart.animateX(1500);
 				// 背景色
 				lineChart.setBackgroundColor(Color.parseColor("#f2f2f2"));
 
 				lineChart.setPinchZoom(true);
 				lineChart.setDoubleTapToZoomEnabled(false);
 				lineChart.setVisibleXRange(12);
-				f xAxis = lineChart.getXAxis();
-				xAxis.d(12f);
-				xAxis.a(false);
-				xAxis.b(true);
-				xAxis.c(1);
-				xAxis.b(Color.BLACK);
-				xAxis.a(f.a.BOTTOM);
-				xAxis.s();
-				xAxis.b(1.0f);
-				xAxis.c(1f);
-				xAxis.e(false);
-				xAxis.a(1f);
-				xAxis.b(Color.parseColor("#7d7d7d"));
-				xAxis.c(true);
-				xAxis.a(false);
+				XAxis xAxis = lineChart.getXAxis();
+				xAxis.setTextSize(12f);
+				xAxis.setDrawGridLines(false);
+				xAxis.setDrawAxisLine(true);
+				xAxis.setSpaceBetweenLabels(1);
+				xAxis.setTextColor(Color.BLACK);
+				xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+				xAxis.resetLabelsToSkip();
+				xAxis.setAxisLineWidth(1f);
+				xAxis.setYOffset(1f);
+				xAxis.setAvoidFirstLastClipping(false);
+				xAxis.setGridLineWidth(1f);
+				xAxis.setTextColor(Color.parseColor("#7d7d7d"));
+				xAxis.setDrawLabels(true);
+				xAxis.setDrawGridLines(false);
 
-				com.github.mikephil.charting.c.g leftAxis = lineChart.getAxisLeft();
-				leftAxis.b(Color.parseColor("#7d7d7d"));
-				leftAxis.b(true);
-				leftAxis.a(1f);
-				leftAxis.a(Color.parseColor("#a6a6a6"));
-				leftAxis.d(14f);
+				YAxis leftAxis = lineChart.getAxisLeft();
+				leftAxis.setTextColor(Color.parseColor("#7d7d7d"));
+				leftAxis.setDrawAxisLine(true);
+				leftAxis.setGridLineWidth(1f);
+				leftAxis.setGridColor(Color.parseColor("#a6a6a6"));
+				leftAxis.setTextSize(14f);
 				// Applies the switch view's action once to the new data before the chart becomes
 				// visible.
 				toggleSeries();

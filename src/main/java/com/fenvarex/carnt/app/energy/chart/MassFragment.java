@@ -9,12 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.f;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.g;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.energy.EnergyAnalyzeMainActivity;
 import com.fenvarex.carnt.app.energy.bean.EnergyBean;
@@ -142,12 +143,12 @@ public class MassFragment extends BaseDataFragment {
             totalRightText.setText(".--");
             avgLeftText.setText("--");
             avgRightText.setText(".--");
-            lineChart.s();
+            lineChart.clear();
         }
     }
 
     private void refreshChart(List<EnergymonthBean> energymonthBeanList) {
-        lineChart.s();
+        lineChart.clear();
         lineChart.setNoDataText("没有数据");
         buildChart(energymonthBeanList);
     }
@@ -157,13 +158,13 @@ public class MassFragment extends BaseDataFragment {
      * setData.
      */
     private void toggleDataSetVisibility() {
-        i lineData = (i) lineChart.getData();
+        LineData lineData = (LineData) lineChart.getData();
         //图表还没有数据时无可切换
         if (lineData == null) {
             return;
         }
-        for (g ds : lineData.j()) {
-            ds.a(!ds.s());
+        for (DataSet ds : lineData.getDataSets()) {
+            ds.setDrawValues(!ds.isDrawValuesEnabled());
         }
         lineChart.invalidate();
     }
@@ -235,9 +236,9 @@ public class MassFragment extends BaseDataFragment {
             xValues.add(i + 1 + "");
         }
 
-        ArrayList<h> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         //0点也加入数据
-        entries.add(new h(0, 0));
+        entries.add(new Entry(0, 0));
 
         // index advances through the sorted records only when a record's day of month equals i+1.
         int index = 0;
@@ -254,47 +255,47 @@ public class MassFragment extends BaseDataFragment {
                 }
             }
             // Days with no record are plotted as 0.
-            entries.add(new h(lastValue, i + 1));
+            entries.add(new Entry(lastValue, i + 1));
         }
         //300*50，只有一格，没法拖动，要多一格才行
-        entries.add(new h(0, days + 1));
+        entries.add(new Entry(0, days + 1));
 
         // A one-day month gets one more padding point past the extra point that every month gets.
         if(days == 1) {
-            entries.add(new h(0, days + 2));
+            entries.add(new Entry(0, days + 2));
         }
 
-        j linedataset = new j(entries, "");
+        LineDataSet linedataset = new LineDataSet(entries, "");
         //圆点不显示
-        linedataset.c(false);
+        linedataset.setDrawCircles(false);
         //折线平滑
-        linedataset.b(0.2f);
-        linedataset.e(true);
-        linedataset.b(true);
-        linedataset.d(2f);
-        linedataset.c(5f);
-        linedataset.a(0);
-        linedataset.d(0);
-        linedataset.h(Color.parseColor("#10bbda"));
-        linedataset.g(Color.parseColor("#ffa406"));
-        linedataset.i(204);
-        linedataset.d(false);
+        linedataset.setCubicIntensity(0.2f);
+        linedataset.setDrawCubic(true);
+        linedataset.setDrawFilled(true);
+        linedataset.setLineWidth(2f);
+        linedataset.setCircleSize(5f);
+        linedataset.setColor(0);
+        linedataset.setCircleColor(0);
+        linedataset.setFillColor(Color.parseColor("#10bbda"));
+        linedataset.setHighLightColor(Color.parseColor("#ffa406"));
+        linedataset.setFillAlpha(204);
+        linedataset.setDrawHighlightIndicators(false);
 
-        i data = new i(xValues, linedataset);
-        data.a(9f);
-        data.a(false);
+        LineData data = new LineData(xValues, linedataset);
+        data.setValueTextSize(9f);
+        data.setDrawValues(false);
         lineChart.setData(data);
 
         lineChart.setDescription("");
 
-        lineChart.getLegend().d(true);
+        lineChart.getLegend().setEnabled(true);
 
-        lineChart.getAxisRight().d(false);//右侧坐标轴不显示
+        lineChart.getAxisRight().setEnabled(false);//右侧坐标轴不显示
 
         lineChart.setScaleEnabled(true);
         lineChart.setDrawMarkerViews(true);
 
-        lineChart.b(2000);
+        lineChart.animateX(2000);
 
         lineChart.setBackgroundColor(Color.parseColor("#f2f2f2"));
 
@@ -305,30 +306,30 @@ public class MassFragment extends BaseDataFragment {
         //默认X轴只显示12个值，可以设置其他值
         lineChart.setVisibleXRange(12);
 
-        f xAxis = lineChart.getXAxis();
-        xAxis.d(12f);
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.c(1);
-        xAxis.b(Color.BLACK);
-        xAxis.a(f.a.BOTTOM);
-        xAxis.s();
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setTextSize(12f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(1);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.resetLabelsToSkip();
 
-        xAxis.b(1f);//x轴显示间隔
-        xAxis.c(1f);//点到x轴的边的间隔
-        xAxis.e(false);//不画间隔竖线
-        xAxis.a(1f);//label间隔
-        xAxis.b(Color.parseColor("#7d7d7d"));
-        xAxis.c(true);//隐藏坐标轴
-        xAxis.a(false);
+        xAxis.setAxisLineWidth(1f);//x轴显示间隔
+        xAxis.setYOffset(1f);//点到x轴的边的间隔
+        xAxis.setAvoidFirstLastClipping(false);//不画间隔竖线
+        xAxis.setGridLineWidth(1f);//label间隔
+        xAxis.setTextColor(Color.parseColor("#7d7d7d"));
+        xAxis.setDrawLabels(true);//隐藏坐标轴
+        xAxis.setDrawGridLines(false);
 
 
-        com.github.mikephil.charting.c.g leftAxis = lineChart.getAxisLeft();
-        leftAxis.b(Color.parseColor("#7d7d7d"));
-        leftAxis.b(true);
-        leftAxis.a(1f);
-        leftAxis.a(Color.parseColor("#a6a6a6"));
-        leftAxis.d(14f);
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.setTextColor(Color.parseColor("#7d7d7d"));
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setGridColor(Color.parseColor("#a6a6a6"));
+        leftAxis.setTextSize(14f);
 
         // Reuses the tv_switch action once per build. It runs after setData, so the null guard
         // passes.

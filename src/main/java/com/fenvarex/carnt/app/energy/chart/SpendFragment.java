@@ -9,12 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.f;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.g;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.energy.EnergyAnalyzeMainActivity;
 import com.fenvarex.carnt.app.energy.bean.EnergyBean;
@@ -120,12 +121,12 @@ public class SpendFragment extends BaseDataFragment {
             totalRight.setText(".--");
             avgLeft.setText("--");
             avgRight.setText(".--");
-            chart.s();
+            chart.clear();
         }
     }
 
     private void bindChart(List<EnergymonthBean> data) {
-        chart.s();
+        chart.clear();
         chart.setNoDataText("没有数据");
         drawChart(data);
     }
@@ -136,9 +137,9 @@ public class SpendFragment extends BaseDataFragment {
      */
     private void toggleDataSets() {
         @SuppressWarnings("unchecked")
-        List<g> dataSets = ((i) chart.getData()).j();
-        for (g iDataSet : dataSets) {
-            iDataSet.a(!iDataSet.s());
+        List<DataSet> dataSets = ((LineData) chart.getData()).getDataSets();
+        for (DataSet iDataSet : dataSets) {
+            iDataSet.setDrawValues(!iDataSet.isDrawValuesEnabled());
         }
         chart.invalidate();
     }
@@ -201,8 +202,8 @@ public class SpendFragment extends BaseDataFragment {
             xVals.add("" + (i + 1));
         }
 
-        ArrayList<h> yValsLeft = new ArrayList<h>();
-        yValsLeft.add(new h(0, 0));
+        ArrayList<Entry> yValsLeft = new ArrayList<Entry>();
+        yValsLeft.add(new Entry(0, 0));
         int j = 0;
         for (int i = 0; i < daysInMonth; i++) {
             float valLeft = 0;
@@ -218,39 +219,39 @@ public class SpendFragment extends BaseDataFragment {
                     j++;
                 }
             }
-            yValsLeft.add(new h(valLeft, i + 1));
+            yValsLeft.add(new Entry(valLeft, i + 1));
         }
         // zero padding point after the last day
-        yValsLeft.add(new h(0, daysInMonth + 1));
+        yValsLeft.add(new Entry(0, daysInMonth + 1));
         if (daysInMonth == 1) {
-            yValsLeft.add(new h(0, daysInMonth + 2));
+            yValsLeft.add(new Entry(0, daysInMonth + 2));
         }
 
-        j LineDataSetLeft = new j(yValsLeft, "");
-        LineDataSetLeft.c(false);
-        LineDataSetLeft.b(0.2f);
-        LineDataSetLeft.e(true);
-        LineDataSetLeft.b(true);
-        LineDataSetLeft.d(2f);
-        LineDataSetLeft.c(5f);
-        LineDataSetLeft.a(0);
-        LineDataSetLeft.d(0);
-        LineDataSetLeft.h(Color.parseColor("#10bbda"));
-        LineDataSetLeft.g(Color.parseColor("#ffa406"));
-        LineDataSetLeft.i(204);
-        LineDataSetLeft.d(false);
+        LineDataSet LineDataSetLeft = new LineDataSet(yValsLeft, "");
+        LineDataSetLeft.setDrawCircles(false);
+        LineDataSetLeft.setCubicIntensity(0.2f);
+        LineDataSetLeft.setDrawCubic(true);
+        LineDataSetLeft.setDrawFilled(true);
+        LineDataSetLeft.setLineWidth(2f);
+        LineDataSetLeft.setCircleSize(5f);
+        LineDataSetLeft.setColor(0);
+        LineDataSetLeft.setCircleColor(0);
+        LineDataSetLeft.setFillColor(Color.parseColor("#10bbda"));
+        LineDataSetLeft.setHighLightColor(Color.parseColor("#ffa406"));
+        LineDataSetLeft.setFillAlpha(204);
+        LineDataSetLeft.setDrawHighlightIndicators(false);
 
-        i data = new i(xVals, LineDataSetLeft);
-        data.a(9f);
-        data.a(false);
+        LineData data = new LineData(xVals, LineDataSetLeft);
+        data.setValueTextSize(9f);
+        data.setDrawValues(false);
 
         chart.setData(data);
         chart.setDescription("");
-        chart.getLegend().d(true);
-        chart.getAxisRight().d(false);
+        chart.getLegend().setEnabled(true);
+        chart.getAxisRight().setEnabled(false);
         chart.setScaleEnabled(true);
         chart.setDrawMarkerViews(true);
-        chart.b(2000);
+        chart.animateX(2000);
         chart.setBackgroundColor(Color.parseColor("#f2f2f2"));
         chart.setPinchZoom(true);
         chart.setDoubleTapToZoomEnabled(false);
@@ -258,28 +259,28 @@ public class SpendFragment extends BaseDataFragment {
         // already present.
         chart.setVisibleXRange(12);
 
-        f xAxis = chart.getXAxis();
-        xAxis.d(12f);
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.c(1);
-        xAxis.b(Color.BLACK);
-        xAxis.a(f.a.BOTTOM);
-        xAxis.s();
-        xAxis.b(1f);
-        xAxis.c(1f);
-        xAxis.e(false);
-        xAxis.a(1f);
-        xAxis.b(Color.parseColor("#7d7d7d"));
-        xAxis.c(true);
-        xAxis.a(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextSize(12f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setSpaceBetweenLabels(1);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.resetLabelsToSkip();
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setYOffset(1f);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setGridLineWidth(1f);
+        xAxis.setTextColor(Color.parseColor("#7d7d7d"));
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
 
-        com.github.mikephil.charting.c.g leftAxis = chart.getAxisLeft();
-        leftAxis.b(Color.parseColor("#7d7d7d"));
-        leftAxis.b(true);
-        leftAxis.a(1f);
-        leftAxis.a(Color.parseColor("#a6a6a6"));
-        leftAxis.d(14f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(Color.parseColor("#7d7d7d"));
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setGridColor(Color.parseColor("#a6a6a6"));
+        leftAxis.setTextSize(14f);
 
         // Run once so a newly built chart starts with the flag opposite to the value configured
         // above.

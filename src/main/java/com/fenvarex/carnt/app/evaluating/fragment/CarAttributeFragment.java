@@ -108,9 +108,9 @@ public class CarAttributeFragment extends BaseDataFragment {
 
 
             map = new HashMap<String, String>(2);
-            label = "急转弯 " + statusBean.getHardBrakeCount();
+            label = "急转弯 " + statusBean.getHardTurnCount();
             map.put("tv_label_name", label);
-            label = "本月累计" + statusBean.getMonthHardBrakeCount();
+            label = "本月累计" + statusBean.getMonthHardTurnCount();
             map.put("tv_attribute", label);
             labels.add(map);
 

@@ -54,7 +54,7 @@ public class CarPathFragment extends BaseDataFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             CarPathBean pathBean = adapter.getSegment(position);
             DriveEvaluatingActivity activity = (DriveEvaluatingActivity) getActivity();
-            activity.showTrackFragment(pathBean.getPathId());
+            activity.showTrackFragment(pathBean.getTrackId());
         }
     };
 

@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.foursnew.bean.AppraiseItem;
+import com.fenvarex.carnt.app.washcar.bean.Comment;
 import com.fenvarex.carnt.ui.CircleImageView;
 import com.fenvarex.carnt.util.image.ImageHelper;
 
@@ -25,17 +25,17 @@ import java.util.Locale;
 public class AppraiseAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<AppraiseItem> items;
+	private List<Comment> items;
 	/**
 	 * One Date is reused for every row bind instead of allocating one per row.
 	 */
 	private Date tempDate = new Date();
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
-	public AppraiseAdapter(Context activity, List<AppraiseItem> items) {
+	public AppraiseAdapter(Context activity, List<Comment> items) {
 		this.context = activity;
 		// A null list becomes an empty one so addItems can append.
-		this.items = (items == null) ? new ArrayList<AppraiseItem>() : items;
+		this.items = (items == null) ? new ArrayList<Comment>() : items;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class AppraiseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int pos, View v, ViewGroup arg2) {
-		AppraiseItem item = (AppraiseItem) getItem(pos);
+		Comment item = (Comment) getItem(pos);
 		ViewHolder holder = null;
 		if (v == null) {
 			holder = new ViewHolder();
@@ -77,25 +77,25 @@ public class AppraiseAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		ImageHelper.displayImage(item.getAvatar(), holder.avatar, R.drawable.myicombg);
+		ImageHelper.displayImage(item.getHeadPhoto(), holder.avatar, R.drawable.myicombg);
 		// 11位手机号隐藏中间四位
-		if (item.getPhone().length() == 11) {
+		if (item.getUserName().length() == 11) {
 			// Example: "12345678901" shows as "123****8901". Other lengths are shown unmasked.
-			holder.nameView.setText(item.getPhone().substring(0, 3) + "****" + item.getPhone().substring(7));
+			holder.nameView.setText(item.getUserName().substring(0, 3) + "****" + item.getUserName().substring(7));
 		} else {
-			holder.nameView.setText(item.getPhone());
+			holder.nameView.setText(item.getUserName());
 		}
 		// The rating arrives as a string; a non-numeric value throws NumberFormatException.
-		holder.ratingBar.setRating(Float.parseFloat(item.getRating()));
+		holder.ratingBar.setRating(item.getScore());
 		holder.contentView.setText(item.getContent());
 		// getDate is treated as milliseconds since the epoch.
-		tempDate.setTime(item.getDate());
+		tempDate.setTime(item.getCreateTime());
 		holder.dateView.setText(dateFormat.format(tempDate));
 		holder.shopNameView.setText(item.getShopName());
 		return v;
 	}
 
-	public void addItems(List<AppraiseItem> list) {
+	public void addItems(List<Comment> list) {
 		if (items == null) {
 			// After clear(), the caller's list becomes the backing list, so later pages are
 			// appended into that same list.

@@ -83,14 +83,14 @@ public class SaleAdapter extends BaseAdapter {
 		
 		OnSaleItem item = (OnSaleItem) getItem(pos);
 		holder.titleView.setText(item.getTitle());
-		ImageHelper.displayImage(item.getImageUrl(), holder.coverImage, R.drawable.default_center_pic);
+		ImageHelper.displayImage(item.getCoverImage(), holder.coverImage, R.drawable.default_center_pic);
 		// Statuses "1", "2" and "3" pick the new, ongoing and over badges. Any other value leaves
 		// whatever badge the recycled row had.
-		if(item.getStatus().equals("1")){
+		if(item.getActStatus().equals("1")){
 			holder.statusBadge.setBackgroundResource(R.drawable.join_new);
-		}else if(item.getStatus().equals("2")){
+		}else if(item.getActStatus().equals("2")){
 			holder.statusBadge.setBackgroundResource(R.drawable.join_ing);
-		}else if(item.getStatus().equals("3")){
+		}else if(item.getActStatus().equals("3")){
 			holder.statusBadge.setBackgroundResource(R.drawable.join_over);
 		}
 		return contentView;

@@ -1,7 +1,7 @@
 package com.fenvarex.carnt.app.foursnew.adapter;
 
 import android.content.Intent;
-import android.support.v4.b.l;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public class ServiceAdapter extends BaseAdapter {
 	 */
 	private int[] checkIcons = { R.drawable.icon_checkbox_serv_true, R.drawable.icon_checkbox_serv_false };
 	private ArrayList<ServiceItem> items;
-	private l context;
+	private FragmentActivity context;
 	private String compId = "";
 	private SelectionListener listener;
 	private int checkedCount;
@@ -69,7 +69,7 @@ public class ServiceAdapter extends BaseAdapter {
 		this.flagged = flagged;
 	}
 
-	public ServiceAdapter(l act, ArrayList<ServiceItem> list) {
+	public ServiceAdapter(FragmentActivity act, ArrayList<ServiceItem> list) {
 		this.context = act;
 		// A null list becomes an empty one, so addItems and updateSelection can iterate without a
 		// null check.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.onsale.model.OnSaleItem;
+import com.fenvarex.carnt.app.onsale.bean.OnSaleItem;
 import com.fenvarex.carnt.app.voucher.SaleWebActivity;
 import com.fenvarex.carnt.util.image.ImageHelper;
 
@@ -81,7 +81,7 @@ public class CampaignAdapter extends BaseAdapter {
 
         // The cover already has COVER_URL prefixed by NewCampaignActivity. default_center_pic is
         // passed as the default image.
-        ImageHelper.displayImage(item.getCover(), holder.image, R.drawable.default_center_pic);
+        ImageHelper.displayImage(item.getCoverImage(), holder.image, R.drawable.default_center_pic);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.im.adapter.CampaignAdapter;
-import com.fenvarex.carnt.app.onsale.model.OnSaleItem;
+import com.fenvarex.carnt.app.onsale.bean.OnSaleItem;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.util.SdkLog;
@@ -145,7 +145,7 @@ public class NewCampaignActivity extends BaseActivity {
                         // adapter.
                         if (onSaleList != null) {
                             for (OnSaleItem onSaleItem : onSaleList) {
-                                onSaleItem.setCover(imgUrl + onSaleItem.getCover());
+                                onSaleItem.setCoverImage(imgUrl + onSaleItem.getCoverImage());
                             }
                         }
 

@@ -193,7 +193,7 @@ public class AccidentReportFragment extends BaseDataFragment {
             @Override
             public void onFirstClick(View view) {
                 // 打开相机
-                photoUri = ToastUtil.openCamera(AccidentReportFragment.this, 101);
+                photoUri = ToastUtil.takePhoto(AccidentReportFragment.this, 101);
                 if (TextUtils.isEmpty(photoUri)) {
                     showToast("无法打开照相机");
                 } else {
@@ -213,7 +213,7 @@ public class AccidentReportFragment extends BaseDataFragment {
 
         // Root height minus 50dp: with a 700px root at 2x density, 700 − 100 = 600px.
         pulldownMaxOffset = DensityUtil.dip2px(getActivity(), 50f);
-        pulldownMaxOffset = ViewUtil.getViewHeight(rootLayout) - pulldownMaxOffset;
+        pulldownMaxOffset = ViewUtil.measureHeight(rootLayout) - pulldownMaxOffset;
 
         // 初始化 地址编译 工具
         geoCoder = GeoCoder.newInstance();
@@ -473,7 +473,7 @@ public class AccidentReportFragment extends BaseDataFragment {
      * 选择车辆
      */
     private void chooseCar() {
-        CarPicker.showPicker(getActivity(), new CarPicker.CarPickListener() {
+        CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
             @Override
             public void onCarPicked(CarInfoBean carBean, int index) {
                 selectedCar = carBean;
@@ -532,15 +532,15 @@ public class AccidentReportFragment extends BaseDataFragment {
 
                         // 照片缩放后转成 Base64 字符串
                         if (photoView1.getTag() != null) {
-                            Bitmap imgBitmap = ImageHelper.loadBitmap(photoView1.getTag().toString(), targetSize);
+                            Bitmap imgBitmap = ImageHelper.loadImageSync(photoView1.getTag().toString(), targetSize);
                             photoBase64Array[0] = ImageEncoder.toBase64(imgBitmap);
                         }
                         if (photoView2.getTag() != null) {
-                            Bitmap imgBitmap = ImageHelper.loadBitmap(photoView2.getTag().toString(), targetSize);
+                            Bitmap imgBitmap = ImageHelper.loadImageSync(photoView2.getTag().toString(), targetSize);
                             photoBase64Array[1] = ImageEncoder.toBase64(imgBitmap);
                         }
                         if (photoView3.getTag() != null) {
-                            Bitmap imgBitmap = ImageHelper.loadBitmap(photoView3.getTag().toString(), targetSize);
+                            Bitmap imgBitmap = ImageHelper.loadImageSync(photoView3.getTag().toString(), targetSize);
                             photoBase64Array[2] = ImageEncoder.toBase64(imgBitmap);
                         }
 

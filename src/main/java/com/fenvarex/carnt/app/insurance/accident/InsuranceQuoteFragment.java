@@ -356,7 +356,7 @@ public class InsuranceQuoteFragment extends BaseDataFragment {
         int d3 = initCal.get(Calendar.DAY_OF_MONTH);
         // Both dates are passed with Calendar's zero-based MONTH, so the month count is consistent
         // on each side. The result selects the depreciation factor used for subValue3.
-        int m1 = PremiumCalculator.getMonthsBetween(y, m, d, d1, d2, d3);
+        int m1 = (int) PremiumCalculator.getMonthsBetween(y, m, d, d1, d2, d3);
         double discountFactor = PremiumCalculator.getDiscountFactor(m1);
         // Both instants are turned into doubles so that r below is a fractional year count. For
         // example, a difference of 63,072,000,000 ms divided by 3.1536E10 gives r = 2.0.
@@ -388,7 +388,7 @@ public class InsuranceQuoteFragment extends BaseDataFragment {
         //8.附加险 3
         if (!TextUtils.isEmpty(baseValue5.getText())) {
             double medicalRate = Double.parseDouble(baseValue5.getText().toString());
-            double reductionRate = PremiumCalculator.getPassengerRate(r, PremiumCalculator.getDepreciatedPrice(discountFactor, carPrice));
+            double reductionRate = PremiumCalculator.getPassengerRate(r, PremiumCalculator.getWeightedAmount(discountFactor, carPrice));
             subValue3.setText(String.format("%.2f", reductionRate));
         } else {
             subValue3.setText("");

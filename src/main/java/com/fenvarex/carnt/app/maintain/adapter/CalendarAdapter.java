@@ -23,7 +23,7 @@ import java.util.Map;
  * Month grid. days includes padding cells whose day is 0; these are hidden and get no click
  * handler. Months are 1-based throughout.
  */
-public class CalendarAdapter extends RecyclerView.a<RecyclerView.v> {
+public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
 	/**
@@ -56,7 +56,7 @@ public class CalendarAdapter extends RecyclerView.a<RecyclerView.v> {
 		this.dateSelectListener = listener;
 	}
 
-	class DayViewHolder extends RecyclerView.v {
+	class DayViewHolder extends RecyclerView.ViewHolder {
 
 		TextView dayView;
 		TextView priceView;
@@ -70,21 +70,21 @@ public class CalendarAdapter extends RecyclerView.a<RecyclerView.v> {
 	}
 
 	@Override
-	public RecyclerView.v a(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createDayViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.v vh, final int position) {
-		bindViewHolder((DayViewHolder) vh, position);
+	public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
+		bindDayViewHolder((DayViewHolder) vh, position);
 	}
 
-	public DayViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public DayViewHolder createDayViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.item_home, parent, false);
 		return new DayViewHolder(itemView);
 	}
 
-	public void bindViewHolder(DayViewHolder holder, final int position) {
+	public void bindDayViewHolder(DayViewHolder holder, final int position) {
 		final CalendarDay day = days.get(position);
 		final int dayNum = day.getDay();
 
@@ -132,12 +132,12 @@ public class CalendarAdapter extends RecyclerView.a<RecyclerView.v> {
 				holder.dayView.setTextColor(Color.WHITE);
 			}
 
-			holder.a.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// dateSelectListener must be set before any click. It receives {year, month,
 					// day} with a 1-based month.
-					dateSelectListener.loadSchedule(new int[]{day.getYear(), day.getMonth(), day.getDay()});
+					dateSelectListener.returnSelectedDate(new int[]{day.getYear(), day.getMonth(), day.getDay()});
 				}
 			});
 
@@ -146,7 +146,7 @@ public class CalendarAdapter extends RecyclerView.a<RecyclerView.v> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return days.size();
 	}
 

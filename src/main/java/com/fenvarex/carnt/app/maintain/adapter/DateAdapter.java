@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-public class DateAdapter extends RecyclerView.a<DateAdapter.DateViewHolder> {
+public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
 
     /**
      * Each entry is "millis,weekIndex": epoch milliseconds, then 0–6 where 0 is 星期日. For example,
@@ -45,11 +45,11 @@ public class DateAdapter extends RecyclerView.a<DateAdapter.DateViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return dates.size();
     }
 
-    public static class DateViewHolder extends RecyclerView.v {
+    public static class DateViewHolder extends RecyclerView.ViewHolder {
 
         TextView dateView;
         TextView weekView;
@@ -60,7 +60,7 @@ public class DateAdapter extends RecyclerView.a<DateAdapter.DateViewHolder> {
     }
 
     @Override
-    public DateViewHolder a(ViewGroup parent, int viewType) {
+    public DateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.fsyy_date_list_item, parent, false);
         // Inflating against the parent gives the view layout params, so the width can be forced
         // here. Every cell gets TimeSplitMainActivity.columnWidth.
@@ -74,7 +74,7 @@ public class DateAdapter extends RecyclerView.a<DateAdapter.DateViewHolder> {
     }
 
     @Override
-    public void a(DateViewHolder holder, final int position) {
+    public void onBindViewHolder(DateViewHolder holder, final int position) {
 
         String date = dates.get(position);
         // A missing comma, a non-numeric part or a week index outside 0–6 throws.
@@ -85,7 +85,7 @@ public class DateAdapter extends RecyclerView.a<DateAdapter.DateViewHolder> {
         holder.weekView.setText(getWeekName(Integer.valueOf(parts[1])));
         holder.weekView.setTextColor(Color.parseColor("#a1a0a0"));
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onDateClick(position);

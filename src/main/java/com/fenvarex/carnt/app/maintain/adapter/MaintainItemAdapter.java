@@ -64,7 +64,7 @@ public class MaintainItemAdapter extends BaseAdapter {
 		MaintainGroup group = groups.get(groupPosition);
 		group.setSelectedIndex(newSelected);
 
-		List<ServiceItem> items = group.getItems();
+		List<ServiceItem> items = group.getServiceItems();
 		items.get(oldSelected).setState(0);
 		items.get(newSelected).setState(1);
 
@@ -107,9 +107,9 @@ public class MaintainItemAdapter extends BaseAdapter {
 		holder.groupNameView.setText(group.getName());
 
 		// selectedIndex must point inside the group's items, or this throws.
-		ServiceItem item = group.getItems().get(group.getSelectedIndex());
+		ServiceItem item = group.getServiceItems().get(group.getSelectedIndex());
 		holder.itemNameView.setText(item.getName());
-		holder.oldPriceView.setText("¥" + item.getOldPrice());
+		holder.oldPriceView.setText("¥" + item.getOriginalPrice());
 
 		holder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		// setFlags replaces all paint flags, so this line leaves exactly anti-alias plus
@@ -117,12 +117,12 @@ public class MaintainItemAdapter extends BaseAdapter {
 		holder.oldPriceView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.oldPriceView.getPaint().setAntiAlias(true);
 
-		holder.newPriceView.setText("¥" + item.getNewPrice());
+		holder.newPriceView.setText("¥" + item.getPrice());
 
 		// The change button shows only when the group has more than one item. listener is called
 		// without a null check, so it must be passed in. The position and group are those bound to
 		// this view.
-		if (group.getItems().size() > 1) {
+		if (group.getServiceItems().size() > 1) {
 			holder.changeButton.setVisibility(View.VISIBLE);
 			holder.changeButton.setOnClickListener(new View.OnClickListener() {
 				@Override

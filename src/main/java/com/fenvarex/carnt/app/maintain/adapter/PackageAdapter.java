@@ -17,7 +17,7 @@ import com.fenvarex.carnt.util.image.ImageHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHolder> {
+public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageViewHolder> {
 
 	private List<MaintainPackage> packages;
 	private LayoutInflater inflater;
@@ -31,13 +31,13 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 		// appends to it.
 		this.packages = items == null ? new ArrayList<MaintainPackage>() : items;
 
-		a(true);
+		setHasStableIds(true);
 	}
 
 	public void addPackages(List<MaintainPackage> maintainPackages) {
 		packages.addAll(maintainPackages);
 
-		d();
+		notifyDataSetChanged();
 	}
 
 	public List<MaintainPackage> getPackages() {
@@ -56,7 +56,7 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 		// Any entry whose value is "0" shows the voucher badge on every row and skips the per-pack
 		// selection pass. An empty list leaves the selection flags unchanged.
 		for (CashVolume item : selectedItems) {
-			String value = item.getValue();
+			String value = item.getType();
 			if ("0".equals(value)) {
 				forceVisible = true;
 				break;
@@ -70,7 +70,7 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 						// Ids are compared by equals against each entry's value. The flag is
 						// rewritten for every entry, so the last entry in selectedItems decides a
 						// pack's final state.
-						if (pack.getId().equals(item.getValue())) {
+						if (pack.getPackageId().equals(item.getType())) {
 							pack.setSelected(true);
 						} else {
 							pack.setSelected(false);
@@ -80,14 +80,14 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 			}
 		}
 
-		d();
+		notifyDataSetChanged();
 	}
 
 	public interface OnPackageClickListener {
 		void onItemClick(View view, int position);
 	}
 
-	public static class PackageViewHolder extends RecyclerView.v {
+	public static class PackageViewHolder extends RecyclerView.ViewHolder {
 
 		ImageView shopImage;
 		ImageView voucherImage;
@@ -102,17 +102,17 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 
 
 	@Override
-	public long b(int position) {
+	public long getItemId(int position) {
 		return packages == null ? 0 : position;
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return packages.size();
 	}
 
 	@Override
-	public PackageViewHolder a(ViewGroup parent, int viewType) {
+	public PackageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.main_tain_recy_item, parent, false);
 
 		PackageViewHolder holder = new PackageViewHolder(itemView);
@@ -127,7 +127,7 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 	}
 
 	@Override
-	public void a(final PackageViewHolder holder, final int position) {
+	public void onBindViewHolder(final PackageViewHolder holder, final int position) {
 
 		MaintainPackage pack = packages.get(position);
 		// Only the first image is shown, built as getImagePrefix plus its path.
@@ -137,10 +137,10 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 		}
 
 		if (listener != null) {
-			holder.a.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onItemClick(holder.a, position);
+					listener.onItemClick(holder.itemView, position);
 				}
 			});
 		}
@@ -148,9 +148,9 @@ public class PackageAdapter extends RecyclerView.a<PackageAdapter.PackageViewHol
 		// Both branches set the background, so a recycled row never keeps the previous row's
 		// highlight.
 		if (pack.isSelected()) {
-			holder.a.setBackgroundColor(Color.parseColor("#ebeded"));
+			holder.itemView.setBackgroundColor(Color.parseColor("#ebeded"));
 		} else {
-			holder.a.setBackgroundResource(android.R.color.transparent);
+			holder.itemView.setBackgroundResource(android.R.color.transparent);
 		}
 
 		holder.name.setText(pack.getName());

@@ -22,7 +22,7 @@ import java.util.List;
  * List adapter with one row per MaintainGroup. Each row shows only the first service item of its
  * group, so every group must hold at least one item.
  */
-public class PackageAdapter extends BaseAdapter {
+public class RecommendAdapter extends BaseAdapter {
     private Activity activity;
     private List<MaintainGroup> groups;
 
@@ -31,7 +31,7 @@ public class PackageAdapter extends BaseAdapter {
         return getMaintainGroup(position);
     }
 
-    public PackageAdapter(Activity activity, List<MaintainGroup> groups) {
+    public RecommendAdapter(Activity activity, List<MaintainGroup> groups) {
         this.activity = activity;
         // A null list becomes an empty one, so getCount returns 0 instead of throwing.
         this.groups = groups == null ? new ArrayList<MaintainGroup>() : groups;
@@ -91,13 +91,13 @@ public class PackageAdapter extends BaseAdapter {
         // together in one call.
         viewHolder.originalPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.originalPriceText.getPaint().setAntiAlias(true);//抗锯齿
-        viewHolder.currentPriceText.setText("¥" + maintainGroup.getServiceItems().get(0).getCurrentPrice());
+        viewHolder.currentPriceText.setText("¥" + maintainGroup.getServiceItems().get(0).getPrice());
         // Set on every bind because rows are recycled; the listener must capture this row's group,
         // not the one the view showed before.
         viewHolder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServDetailForMainTainActivity.launch(activity, compId, maintainGroup.getServiceItems().get(0).getServiceId() + "", maintainGroup.getServiceItems().get(0).getCurrentPrice(), maintainGroup.getServiceItems().get(0).getOriginalPrice(),
+                ServDetailForMainTainActivity.launch(activity, compId, maintainGroup.getServiceItems().get(0).getId() + "", maintainGroup.getServiceItems().get(0).getPrice(), maintainGroup.getServiceItems().get(0).getOriginalPrice(),
                         maintainGroup.getServiceItems().get(0).getDetail(), MainTainActivity.class.getSimpleName());
             }
         });

@@ -16,7 +16,7 @@ import com.fenvarex.carnt.util.image.ImageHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServiceAdapter extends RecyclerView.a<ServiceAdapter.ServiceViewHolder> {
+public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHolder> {
 
     private List<ServiceCategory> services;
     private LayoutInflater inflater;
@@ -30,7 +30,7 @@ public class ServiceAdapter extends RecyclerView.a<ServiceAdapter.ServiceViewHol
         // returns that same list and outside changes show up on the next refresh.
         this.services = items == null ? new ArrayList<>() : items;
 
-        a(true);
+        setHasStableIds(true);
     }
 
     public List<ServiceCategory> getItems() {
@@ -41,7 +41,7 @@ public class ServiceAdapter extends RecyclerView.a<ServiceAdapter.ServiceViewHol
         void onItemClick(View view, int position);
     }
 
-    public static class ServiceViewHolder extends RecyclerView.v {
+    public static class ServiceViewHolder extends RecyclerView.ViewHolder {
 
         CircleImageView avatar;
         TextView name;
@@ -54,17 +54,17 @@ public class ServiceAdapter extends RecyclerView.a<ServiceAdapter.ServiceViewHol
 
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return services == null ? 0 : position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return services.size();
     }
 
     @Override
-    public ServiceViewHolder a(ViewGroup parent, int viewType) {
+    public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.customer_serv_recy_item, parent, false);
 
         ServiceViewHolder holder = new ServiceViewHolder(itemView);
@@ -75,7 +75,7 @@ public class ServiceAdapter extends RecyclerView.a<ServiceAdapter.ServiceViewHol
     }
 
     @Override
-    public void a(final ServiceViewHolder holder, final int position) {
+    public void onBindViewHolder(final ServiceViewHolder holder, final int position) {
         ServiceCategory service = services.get(position);
         // No image call is made for a null URL. default_head_icon is passed as the fallback only
         // when a URL exists.
@@ -86,10 +86,10 @@ public class ServiceAdapter extends RecyclerView.a<ServiceAdapter.ServiceViewHol
         // The click handler is attached only if a listener was set before binding. Rows bound
         // earlier get none until they are rebound. position is the value captured at bind time.
         if (itemClickListener != null) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(holder.a, position);
+                    itemClickListener.onItemClick(holder.itemView, position);
                 }
             });
         }

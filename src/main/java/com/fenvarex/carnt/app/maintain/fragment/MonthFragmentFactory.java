@@ -181,7 +181,7 @@ public class MonthFragmentFactory extends Fragment {
      */
     public void refresh() {
         if (calendarAdapter != null){
-            calendarAdapter.refresh();
+            calendarAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -20,7 +20,7 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.maintain.MainTainActivity;
 import com.fenvarex.carnt.app.maintain.model.MaintainGroup;
 import com.fenvarex.carnt.app.maintain.model.ServiceItem;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class OtherItemDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.main_tain_single_choice_layout, null);
-        final MyListView listView = (MyListView) dialogView.findViewById(R.id.detail_list);
+        final CustomerListView listView = (CustomerListView) dialogView.findViewById(R.id.detail_list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setItemsCanFocus(false);
         ((TextView) dialogView.findViewById(R.id.tv_title_top)).setText(title);
@@ -150,7 +150,7 @@ public class OtherItemDialog extends DialogFragment {
                 viewHolder.priceText = (TextView) view.findViewById(R.id.other_price_now_tv);
                 // Runs only for newly inflated rows and overwrites checkedPosition, the value the
                 // sure button compares against.
-                if (serviceItem.getSelected() == 1) {
+                if (serviceItem.getDefaultFlag() == 1) {
                     checkedPosition = i;
                 }
                 view.setTag(viewHolder);
@@ -158,7 +158,7 @@ public class OtherItemDialog extends DialogFragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
             viewHolder.nameText.setText(serviceItem.getName());
-            viewHolder.priceText.setText("¥" + serviceItem.getCurrentPrice());
+            viewHolder.priceText.setText("¥" + serviceItem.getPrice());
 
             return view;
         }

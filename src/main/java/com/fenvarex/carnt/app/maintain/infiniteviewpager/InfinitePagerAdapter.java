@@ -31,7 +31,7 @@ public class InfinitePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         MonthFragmentFactory f= (MonthFragmentFactory) adapter.instantiateItem(container, position);
-        f.onInstantiate();
+        f.refresh();
         return f;
     }
 

@@ -78,7 +78,7 @@ public class AttributeAdapter extends BaseAdapter {
                 // Inflated against the flow layout for its layout params but not attached. The
                 // flow layout adds the view itself.
                 TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.tv_choose_attr, holder.flowLayout, false);
-                tv.setText(value.getChosen());
+                tv.setText(value.getServiceName());
                 return tv;
             }
         };

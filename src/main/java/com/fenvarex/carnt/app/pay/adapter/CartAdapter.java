@@ -12,7 +12,7 @@ import com.fenvarex.carnt.app.coffee.bean.CoffeeShopAddress;
 import com.fenvarex.carnt.app.pay.ShoppingCarActivity;
 import com.fenvarex.carnt.app.pay.bean.CartItem;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.util.NumberUtil;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class CartAdapter extends BaseAdapter {
         ShopViewHolder holder = new ShopViewHolder();
         holder.shopName = (TextView) convertView.findViewById(R.id.tv_shop_name);
         holder.editButton = (TextView) convertView.findViewById(R.id.tv_edit);
-        holder.goodsList = (MyListView) convertView.findViewById(R.id.my_listview);
+        holder.goodsList = (CustomerListView) convertView.findViewById(R.id.my_listview);
         return holder;
     }
 
@@ -277,7 +277,7 @@ public class CartAdapter extends BaseAdapter {
         for (int i = 0; i < goodsItems.size(); i++) {
             CartItem item = goodsItems.get(i);
             // Overwriting companyId changes how removeGoods and getCheckedShops match this group.
-            item.setCompanyId(address.getShopId());
+            item.setCompanyId(address.getCompId());
             item.setShopName(address.getShopName());
         }
         notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class CartAdapter extends BaseAdapter {
     class ShopViewHolder {
         TextView shopName;
         TextView editButton;
-        MyListView goodsList;
+        CustomerListView goodsList;
     }
 
     public interface TotalListener {

@@ -193,10 +193,10 @@ public class CartAttrListener extends BaseAdapter {
             List<CartItem.CartAttribute> cartAttributes = item.getAttributes();
             for (int i = 0; i < cartAttributes.size(); i++) {
                 CartItem.CartAttribute attribute = cartAttributes.get(i);
-                attribute.getValues();
+                attribute.getAttributes();
                 // Each attribute is prepended, so the last one appears first. [A]: x then [B]: y
                 // gives "[B]: y  [A]: x  ". Every attribute needs a selected value here.
-                str = "[" + attribute.getName() + "]: " + attribute.getSelectedValue().getName() + "  " + str;
+                str = "[" + attribute.getType() + "]: " + attribute.getSelectedBean().getServiceName() + "  " + str;
             }
         }
         // The attribute editor shows only for items that have attributes; str stays empty

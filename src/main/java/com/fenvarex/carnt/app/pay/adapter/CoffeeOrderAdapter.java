@@ -13,7 +13,7 @@ import com.fenvarex.carnt.app.pay.CoffeeOrderPayActivity;
 import com.fenvarex.carnt.app.pay.PayVoucherActivity;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
 import com.fenvarex.carnt.app.washcar.bean.CashVoucher;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class CoffeeOrderAdapter extends android.widget.BaseAdapter {
         holder.voucherView = (TextView) view.findViewById(R.id.tv_voucher);
         holder.totalView = (TextView) view.findViewById(R.id.tv_total);
         holder.userVoucherView = (TextView) view.findViewById(R.id.tv_user_voucher);
-        holder.itemList = (MyListView) view.findViewById(R.id.my_listview);
+        holder.itemList = (CustomerListView) view.findViewById(R.id.my_listview);
         holder.splitView = view.findViewById(R.id.view_split);
         return holder;
     }
@@ -145,7 +145,7 @@ public class CoffeeOrderAdapter extends android.widget.BaseAdapter {
         TextView voucherView;
         TextView totalView;
         TextView userVoucherView;
-        MyListView itemList;
+        CustomerListView itemList;
         View splitView;
     }
 }

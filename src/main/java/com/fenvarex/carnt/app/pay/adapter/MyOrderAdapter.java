@@ -28,7 +28,7 @@ import com.fenvarex.carnt.app.pay.bean.GoodsAttr;
 import com.fenvarex.carnt.app.pay.bean.Order;
 import com.fenvarex.carnt.app.pay.bean.OrderItem;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.LocationHelper;
 import com.fenvarex.carnt.util.NumberUtil;
@@ -180,7 +180,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_my_order, null);
 			holder.shadowView = convertView.findViewById(R.id.view_shadow);
 			holder.bigLineView = convertView.findViewById(R.id.view_big_line);
-			holder.listView = (MyListView) convertView.findViewById(R.id.my_listview);
+			holder.listView = (CustomerListView) convertView.findViewById(R.id.my_listview);
 			holder.shopNameView = (TextView) convertView.findViewById(R.id.tv_shop_name);
 			holder.stateView = (TextView) convertView.findViewById(R.id.tv_state);
 			holder.payView = (TextView) convertView.findViewById(R.id.tv_pay);
@@ -350,7 +350,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	 * without calling getView.
 	 */
 	class OrderViewHolder {
-		MyListView listView;
+		CustomerListView listView;
 		TextView shopNameView;
 		TextView stateView;
 		TextView payView;
@@ -374,7 +374,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				countdownView.setVisibility(View.VISIBLE);
 				updateCountdown(System.currentTimeMillis());
 			} else {
-				countdownView.b();
+				countdownView.allShowZero();
 				payView.setVisibility(View.VISIBLE);
 				countdownView.setVisibility(View.GONE);
 				payTimeLayout.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			if (order != null && order.isPayable()) {
 				// The value passed is the time left until avlPayTime, in milliseconds. For
 				// example, avlPayTime 60000 ms ahead of now gives 60000.
-				countdownView.a(order.getAvlPayTime() - now);
+				countdownView.updateShow(order.getAvlPayTime() - now);
 			}
 		}
 
@@ -453,7 +453,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						CartItem.CartAttribute.AttributeValue av1 = new AttributeValue();
 						av1.setServiceId(bean.getAttributes().get(i).getServiceId());
 						av1.setPrice(bean.getAttributes().get(i).getPrice());
-						av1.setServiceName(bean.getAttributes().get(i).getName());
+						av1.setServiceName(bean.getAttributes().get(i).getServiceName());
 						ca1.setSelectedBean(av1);
 						cartAttributes.add(ca1);
 					}

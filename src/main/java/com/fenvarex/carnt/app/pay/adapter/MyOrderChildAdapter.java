@@ -143,7 +143,7 @@ public class MyOrderChildAdapter extends BaseAdapter {
 				for (GoodsAttr att : orderItem.getAttributes()) {
 					// Each attribute is put in front of the earlier ones, so the text lists them
 					// in reverse order.
-					attr = att.getType() + ": " + att.getName() + " " + attr;
+					attr = att.getType() + ": " + att.getServiceName() + " " + attr;
 				}
 			}
 			holder.attrView.setText("数量:" + orderItem.getQuantity() + " " + attr);

@@ -316,6 +316,10 @@ public class CartItem implements Parcelable {
                 this.serviceId = serviceId;
             }
 
+            public String getCompanyId() {
+                return companyId;
+            }
+
             public void setCompanyId(String companyId) {
                 this.companyId = companyId;
             }

@@ -9,6 +9,8 @@ public class PaySuccessBean implements Parcelable {
     private String payTime;//支付时间
     private String payShopName;//支付商家名称
     private String payMessage;
+    private String payWay;//支付方式
+    private String orderGoods;//订单商品
 
 
     @Override
@@ -57,6 +59,22 @@ public class PaySuccessBean implements Parcelable {
     }
 
 
+    public String getPayWay() {
+        return payWay;
+    }
+
+    public void setPayWay(String payWay) {
+        this.payWay = payWay;
+    }
+
+    public String getOrderGoods() {
+        return orderGoods;
+    }
+
+    public void setOrderGoods(String orderGoods) {
+        this.orderGoods = orderGoods;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(payOrderNo);
@@ -64,6 +82,8 @@ public class PaySuccessBean implements Parcelable {
         dest.writeString(payTime);
         dest.writeString(payShopName);
         dest.writeString(payMessage);
+        dest.writeString(payWay);
+        dest.writeString(orderGoods);
     }
 
     public static final Parcelable.Creator<PaySuccessBean> CREATOR = new PaySuccessBeanCreator();
@@ -74,6 +94,8 @@ public class PaySuccessBean implements Parcelable {
         this.payTime = in.readString();
         this.payShopName = in.readString();
         this.payMessage = in.readString();
+        this.payWay = in.readString();
+        this.orderGoods = in.readString();
     }
     public PaySuccessBean()
     {

@@ -1,7 +1,7 @@
 package com.fenvarex.carnt.app.pay.unionpay;
 
 import android.content.DialogInterface;
-import android.support.v4.b.p;
+import android.support.v4.app.FragmentManager;
 
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.UrlConfig;
@@ -15,7 +15,7 @@ import com.unionpay.UPPayAssistEx;
 public class UnionPayHelper {
 
     public static boolean startPay(final BaseActivity context, String tn, final DialogInterface.OnClickListener listener,
-                                   p manager){
+                                   FragmentManager manager){
         boolean isSuccess = true;
         try {
             // Returns false when the plugin returned anything other than 2 or -1, and true when

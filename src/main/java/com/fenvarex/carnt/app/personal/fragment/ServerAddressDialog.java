@@ -81,8 +81,8 @@ public class ServerAddressDialog extends DialogFragment {
         serverList.add(UrlConfig.stagingBaseUrl + "(小红)");
 
         h5ServerList = new ArrayList<>();
-        h5ServerList.add(UrlConfig.carnetBaseUrl + "(正式)");
-        h5ServerList.add(UrlConfig.devH5BaseUrl + "(小明)");
+        h5ServerList.add(UrlConfig.primaryServerUrl + "(正式)");
+        h5ServerList.add(UrlConfig.secondaryServerUrl + "(小明)");
         h5ServerList.add(UrlConfig.devRootUrl + "(小红)");
     }
 
@@ -217,7 +217,7 @@ public class ServerAddressDialog extends DialogFragment {
                     return;
                 }
 
-                SharedPreferences pref = PreferenceHelper.getInstance().get(getActivity(), "CARNT_COMMON");
+                SharedPreferences pref = PreferenceHelper.getInstance().getSharedPreferences(getActivity(), "CARNT_COMMON");
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("CARNET_ADDRESS", baseUrl);
                 editor.putString("CARNET_ADDRESS_H5", h5baseUrl);

@@ -59,7 +59,7 @@ public class UseGuideFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), HomeMainActivity.class);
-                    ActivityUtil.start(getActivity(), intent);
+                    ActivityUtil.startActivity(getActivity(), intent);
                     // The guide closes after opening the home screen, so Back does not return to
                     // it.
                     getActivity().finish();

@@ -26,6 +26,10 @@ public class HeadWheelAdapter extends BaseAdapter{
 	private int itemWidth;
 	private int itemHeight;
 	private SimpleDateFormat dateFormat;
+
+	public HeadWheelAdapter(Context context) {
+		this.context = context;
+	}
 	
 	@Override
 	public Object getItem(int position) {

@@ -66,19 +66,19 @@ public class ShopAddressAdapter extends BaseAdapter {
 
 		 ShopAddress sa = addresses.get(position);
 		
-		 holder.nameView.setText(sa.getName());
+		 holder.nameView.setText(sa.getContact());
 		 holder.phoneView.setText(sa.getPhone());
 		 // Both branches set the background and all three text colours, so a recycled row never
 		 // keeps the other branch's styling.
-		 if (sa.getDefaultFlag() == 1) {
+		 if (sa.getIsDefault() == 1) {
 			 holder.itemLayout.setBackgroundColor(Color.parseColor("#5d6c84"));
-			 holder.addressView.setText("【默认】" + sa.getProvince() +" "+ sa.getCity() + " " + sa.getDistrict() + " " +sa.getDetailAddress());
+			 holder.addressView.setText("【默认】" + sa.getProvince() +" "+ sa.getCity() + " " + sa.getRange() + " " +sa.getAddress());
 			 holder.addressView.setTextColor(0xffffffff);
 			 holder.phoneView.setTextColor(0xffffffff);
 			 holder.nameView.setTextColor(0xffffffff);
 		}else{
 			holder.itemLayout.setBackgroundColor(0xffffffff);
-			holder.addressView.setText(sa.getDetailAddress());
+			holder.addressView.setText(sa.getAddress());
 			holder.addressView.setTextColor(Color.parseColor("#969696"));
 			holder.phoneView.setTextColor(Color.parseColor("#535353"));
 			holder.nameView.setTextColor(Color.parseColor("#535353"));
@@ -117,12 +117,12 @@ public class ShopAddressAdapter extends BaseAdapter {
 		 addresses.remove(index);
 		 // When the replacement is the default, it moves to index 0 and every other flag is reset,
 		 // so exactly one item ends up flagged 1.
-		 if(address.getDefaultFlag() == 1){
+		 if(address.getIsDefault() == 1){
 			 addresses.add(0, address);
 			 for(int i =0;i<addresses.size();i++){
-				 addresses.get(i).setDefaultFlag(0);
+				 addresses.get(i).setIsDefault(0);
 			 }
-			 addresses.get(0).setDefaultFlag(1);
+			 addresses.get(0).setIsDefault(1);
 		 }else{
 			 addresses.add(index, address);
 		 }

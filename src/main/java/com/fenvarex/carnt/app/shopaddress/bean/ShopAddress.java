@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-public class MyShopAddressBean implements Parcelable {
+public class ShopAddress implements Parcelable {
 
     @SerializedName("ADDRESS")
     private String address;
@@ -104,7 +104,7 @@ public class MyShopAddressBean implements Parcelable {
         return this.zipcode;
     }
     
-    public MyShopAddressBean() { }
+    public ShopAddress() { }
     
     @Override
     public int describeContents() {
@@ -125,7 +125,7 @@ public class MyShopAddressBean implements Parcelable {
         out.writeString(zipcode);
     }
     
-    MyShopAddressBean(final Parcel in) {
+    ShopAddress(final Parcel in) {
         address = in.readString();
         adrId = in.readInt();
         city = in.readString();
@@ -138,6 +138,6 @@ public class MyShopAddressBean implements Parcelable {
         zipcode = in.readString();
     }
     
-    public static final Parcelable.Creator<MyShopAddressBean> CREATOR
+    public static final Parcelable.Creator<ShopAddress> CREATOR
         = new ShopAddressBeanCreator();
 }

@@ -221,11 +221,11 @@ public class StoreupTabFragment extends BaseFragment {
 
 	public String getSelectedIds() {
 		if (tabType == 0) {
-			return shopAdapter.getLastId();
+			return shopAdapter.getSelectedIds();
 		} else if (tabType == 1) {
-			return newsAdapter.getLastId();
+			return newsAdapter.getSelectedIds();
 		} else {
-			return articleAdapter.getLastId();
+			return articleAdapter.getSelectedIds();
 		}
 	}
 
@@ -261,11 +261,11 @@ public class StoreupTabFragment extends BaseFragment {
 
 	public String getLastItemId() {
 		if (tabType == 0) {
-			return shopAdapter.getSelectedIds();
+			return shopAdapter.getLastId();
 		} else if (tabType == 1) {
-			return newsAdapter.getSelectedIds();
+			return newsAdapter.getLastId();
 		} else {
-			return articleAdapter.getSelectedIds();
+			return articleAdapter.getLastId();
 		}
 	}
 

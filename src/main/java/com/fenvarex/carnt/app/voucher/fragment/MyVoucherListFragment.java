@@ -21,7 +21,7 @@ import com.fenvarex.carnt.global.BaseDataFragment;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -144,8 +144,8 @@ public class MyVoucherListFragment extends BaseDataFragment {
 		params.put("LICENSE_KEY", userInfo.getLICENSE_KEY());
 		params.put("CASH_VOLUME_ID", voucher.getCashVolumeId());
 
-		HttpUtil.postJson(url, params,
-				new HttpUtil.ResponseCallback<JSONObject>() {
+		VolleyHelper.postJson(url, params,
+				new VolleyHelper.ResponseCallback<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject json) {
 						SdkLog.logError(json.toString());
@@ -193,6 +193,6 @@ public class MyVoucherListFragment extends BaseDataFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops pending requests under requestTag when the fragment goes away.
-		HttpUtil.cancelRequests(requestTag);
+		VolleyHelper.cancelRequests(requestTag);
 	}
 }

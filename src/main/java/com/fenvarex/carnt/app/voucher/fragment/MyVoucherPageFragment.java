@@ -25,7 +25,7 @@ import com.fenvarex.carnt.global.BaseDataFragment;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.util.SdkLog;
-import com.fenvarex.carnt.util.HttpUtil;
+import com.fenvarex.carnt.util.net.VolleyHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,8 +173,8 @@ public class MyVoucherPageFragment extends BaseDataFragment {
 		params.put("LICENSE_KEY", userInfo.getLICENSE_KEY());
 		params.put("CASH_VOLUME_ID", voucher.getCashVolumeId());
 
-		HttpUtil.postJson(url, params,
-				new HttpUtil.ResponseCallback<JSONObject>() {
+		VolleyHelper.postJson(url, params,
+				new VolleyHelper.ResponseCallback<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject json) {
 						SdkLog.logError(json.toString());
@@ -222,6 +222,6 @@ public class MyVoucherPageFragment extends BaseDataFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Cancels pending requests tagged with requestTag, including MyVoucherListFragment's.
-		HttpUtil.cancelRequests(requestTag);
+		VolleyHelper.cancelRequests(requestTag);
 	}
 }

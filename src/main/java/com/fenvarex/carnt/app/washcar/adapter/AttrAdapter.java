@@ -80,7 +80,7 @@ public class AttrAdapter extends BaseAdapter {
 
 			public View createTagView(FlowLayout parent, int position, GoodsAttrBean.AttrValue item) {
 				TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.tv_choose_attr, holder.flowLayout, false);
-				tv.setText(item.getLabel());
+				tv.setText(item.getServiceName());
 				return tv;
 			}
 		};
@@ -99,9 +99,9 @@ public class AttrAdapter extends BaseAdapter {
 				// The hosting Context must implement AttrSelectListener, or this cast throws on
 				// the first selection. The field is reassigned on every selection.
 				selectListener= (AttrSelectListener) context;
-				// An empty string stands for "nothing selected". The second argument is the full
-				// group list, not only the chosen values.
-				selectListener.onSelectionChanged(smsGroup.getSelectedValue()!=null?smsGroup.getSelectedValue().getId():"",AttrAdapter.this.items);
+				// The chosen option's image, or an empty string for "nothing selected". The second
+				// argument is the full group list, not only the chosen values.
+				selectListener.onSelectionChanged(smsGroup.getSelectedValue()!=null?smsGroup.getSelectedValue().getCoverImage():"",AttrAdapter.this.items);
 			}
 		});
 
@@ -139,6 +139,6 @@ public class AttrAdapter extends BaseAdapter {
 	}
 
 	public interface AttrSelectListener {
-		void onSelectionChanged(String attrId, List<GoodsAttrBean> selectedValues);
+		void onSelectionChanged(String imageUrl, List<GoodsAttrBean> selectedValues);
 	}
 }

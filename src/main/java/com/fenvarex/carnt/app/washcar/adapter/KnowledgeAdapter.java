@@ -68,7 +68,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 		}
 
 		ArticleBean articleBean = getKnowledge(position);
-		ImageHelper.displayImage(articleBean.getImageUrl(),
+		ImageHelper.displayImage(articleBean.getPhoto(),
 				viewHolder.knowImage, 0);
 		viewHolder.titleView.setText(articleBean.getTitle());
 		viewHolder.contentView.setText(articleBean.getContent());

@@ -13,12 +13,12 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.foursnew.MyFoursNewMainActivity;
 import com.fenvarex.carnt.app.washcar.bean.Shop;
 import com.fenvarex.carnt.global.BaseActivity;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.ui.dialog.NoticetDialogFragment;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.BaiduMapUtils;
 import com.fenvarex.carnt.util.NumberUtil;
-import com.fenvarex.carnt.util.ToastUtil;
+import com.fenvarex.carnt.util.PhoneUtil;
 import com.fenvarex.carnt.util.image.ImageHelper;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ public class ShopListAdapter extends BaseAdapter {
      * the open check to run.
      */
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-    private String dialPrompt = "是否拨打电话";
+    private String dialPrompt = "是否拨打电话 ";
     private String coordinate;
     /**
      * Index 0 is the open background and index 1 the closed one. Empty business hours also use
@@ -64,9 +64,8 @@ public class ShopListAdapter extends BaseAdapter {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
-                // Copies the content with dialPrompt removed. For content dialPrompt + "12345",
-                // "12345" is copied.
-                ToastUtil.copyText(activity, dialog.getContent().replace(dialPrompt, ""));
+                // Dials the number, the content with dialPrompt removed.
+                PhoneUtil.callPhone(activity, dialog.getContent().replace(dialPrompt, ""));
             }
 
             @Override
@@ -252,7 +251,7 @@ public class ShopListAdapter extends BaseAdapter {
         holder.distance = (TextView) convertView.findViewById(R.id.tv_distance);
         holder.bigLine = convertView.findViewById(R.id.view_big_line);
         holder.businessHours = (TextView) convertView.findViewById(R.id.tv_business_hours);
-        holder.serviceList = (MyListView) convertView.findViewById(R.id.my_listview);
+        holder.serviceList = (CustomerListView) convertView.findViewById(R.id.my_listview);
         return holder;
     }
 
@@ -267,6 +266,6 @@ public class ShopListAdapter extends BaseAdapter {
         TextView distance;
         View bigLine;
         TextView businessHours;
-        MyListView serviceList;
+        CustomerListView serviceList;
     }
 }

@@ -70,7 +70,7 @@ public class StoreupAdapter extends BaseAdapter {
 			viewHolder.distanceView.setVisibility(View.VISIBLE);
 			viewHolder.distanceView.setText(NumberUtil.formatDistance(shopBean.getDistance(),"km","m"));
 		}
-		ImageHelper.displayImage(shopBean.getImageUrl(),
+		ImageHelper.displayImage(shopBean.getPhoto(),
 				viewHolder.pathImage, 0);
 		viewHolder.titleView.setText(shopBean.getTitle());
 		viewHolder.contentView.setText(shopBean.getContent());

@@ -38,7 +38,7 @@ public class ServListBean implements Parcelable {
     @SerializedName("SHOP_PHOTO")
     private String shopPhoto;
     @SerializedName("LABELS")
-    private ArrayList<LabelsBean> labels;
+    private ArrayList<Label> labels;
     @SerializedName("SERVS")
     private ArrayList<ServsBean> servs;
     @SerializedName("MAIN_BRAND")
@@ -118,7 +118,7 @@ public class ServListBean implements Parcelable {
         return this.shopPhoto;
     }
 
-    public ArrayList<LabelsBean> getLabels() {
+    public ArrayList<Label> getLabels() {
         return this.labels;
     }
 
@@ -170,7 +170,7 @@ public class ServListBean implements Parcelable {
         shopName = in.readString();
         servEndTime = in.readString();
         shopPhoto = in.readString();
-        labels = new ArrayList<LabelsBean>();
+        labels = new ArrayList<Label>();
         in.readList(labels, getClass().getClassLoader());
         servs = new ArrayList<ServsBean>();
         in.readList(servs, getClass().getClassLoader());

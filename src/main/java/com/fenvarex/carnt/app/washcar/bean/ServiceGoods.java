@@ -143,18 +143,16 @@ public class ServiceGoods implements Parcelable {
 
     public CartItem toPayOrder(String compId, String shopName) {
         CartItem item = new CartItem();
-        item.setCompId(compId);
-        item.setSpecName("");
+        item.setCompanyId(compId);
         item.setPrice(getPrice());
-        item.setCount("1");
-        item.setServFirstClass(getServFirstClass());
-        item.setServId(getServId());
-        item.setServSubject(getServSubject());
+        item.setQuantity("1");
+        item.setFirstClass(getServFirstClass());
+        item.setServiceId(getServId());
+        item.setServiceName(getServSubject());
         item.setShopName(shopName);
-        item.setRemark("");
 
-        item.setServSecondClass(servSecondClass);
-        item.setSuppCashVol(suppCashVol);
+        item.setSecondClass(servSecondClass);
+        item.setSuppCashVolume(suppCashVol);
 
         return item;
     }

@@ -20,7 +20,7 @@ import com.fenvarex.carnt.app.washcar.adapter.StoreupAdapter;
 import com.fenvarex.carnt.app.washcar.bean.ArticleBean;
 import com.fenvarex.carnt.app.washcar.bean.ShopBean;
 import com.fenvarex.carnt.global.BaseDataFragment;
-import com.fenvarex.carnt.ui.MyListView;
+import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.util.ActivityUtil;
 
 import java.util.List;
@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseDataFragment {
 
-	private MyListView shopListView;
-	private MyListView serviceListView;
-	private MyListView articleListView;
+	private CustomerListView shopListView;
+	private CustomerListView serviceListView;
+	private CustomerListView articleListView;
 
 	private TextView shopCountView;
 	private TextView serviceCountView;
@@ -56,9 +56,9 @@ public class SearchResultFragment extends BaseDataFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_search_result_main, null);
-		this.shopListView = (MyListView) view.findViewById(R.id.mylistview_1);
-		this.serviceListView = (MyListView) view.findViewById(R.id.mylistview_2);
-		this.articleListView = (MyListView) view.findViewById(R.id.mylistview_3);
+		this.shopListView = (CustomerListView) view.findViewById(R.id.mylistview_1);
+		this.serviceListView = (CustomerListView) view.findViewById(R.id.mylistview_2);
+		this.articleListView = (CustomerListView) view.findViewById(R.id.mylistview_3);
 
 		this.shopCountView = (TextView) view.findViewById(R.id.tv_result_1);
 		this.serviceCountView = (TextView) view.findViewById(R.id.tv_result_2);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.usercarknowledge.bean.KnowledgeBean;
+import com.fenvarex.carnt.app.usercarknowledge.bean.ArticleBean;
 import com.fenvarex.carnt.util.image.ImageHelper;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ import java.util.Date;
 public class KnowledgeAdapter extends BaseAdapter{
 
 	private Context context;
-	private ArrayList<KnowledgeBean> items;
+	private ArrayList<ArticleBean> items;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private Date date = new Date();
 	private String imageBaseUrl = "";
@@ -34,7 +34,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 	/**
 	 * The first call keeps the caller's list itself. Later calls append to that same object.
 	 */
-	public void addItems(ArrayList<KnowledgeBean> list) {
+	public void addItems(ArrayList<ArticleBean> list) {
 		if (items == null) {
 			items = list;
 		} else {
@@ -54,7 +54,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 		this.notifyDataSetChanged();
 	}
 	
-	public ArrayList<KnowledgeBean> getItems(){
+	public ArrayList<ArticleBean> getItems(){
 		return items;
 	}
 	
@@ -63,7 +63,7 @@ public class KnowledgeAdapter extends BaseAdapter{
 		return items != null ? items.size() : 0;
 	}
 
-	public KnowledgeBean getItemAt(int position){
+	public ArticleBean getItemAt(int position){
 		return items.get(position);
 	}
 	
@@ -93,12 +93,12 @@ public class KnowledgeAdapter extends BaseAdapter{
 		} else {
 			holder = (KnowledgeViewHolder) convertView.getTag();
 		}
-		KnowledgeBean item =  getItemAt(position);
-		ImageHelper.displayImage(imageBaseUrl+ item.getImageUrl(), holder.image, R.drawable.img_load_defaut);
+		ArticleBean item =  getItemAt(position);
+		ImageHelper.displayImage(imageBaseUrl+ item.getImagePath(), holder.image, R.drawable.img_load_defaut);
 		holder.title.setText(item.getTitle());
 		// getTime is treated as epoch milliseconds and shown as yyyy-MM-dd in the device's time
 		// zone.
-		holder.time.setText(dateFormat.format(new Date(item.getTime())));
+		holder.time.setText(dateFormat.format(new Date(item.getPublishTime())));
 		// Joining with "" passes a string, so a numeric count is never taken by setText as a
 		// resource id.
 		holder.readCount.setText(""+item.getReadCount());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.R;
-import com.fenvarex.carnt.app.onsale.model.OnSaleItem;
+import com.fenvarex.carnt.app.onsale.bean.OnSaleItem;
 import com.fenvarex.carnt.app.voucher.SaleWebActivity;
 import com.fenvarex.carnt.util.image.ImageHelper;
 
@@ -72,7 +72,7 @@ public class ServiceListAdapter extends BaseAdapter {
 		final OnSaleItem item = (OnSaleItem) getItem(position);
 		// 活动标题
 		holder.title.setText(item.getTitle());
-		ImageHelper.displayImage(item.getListImageUrl(), holder.icon, R.drawable.default_center_pic);
+		ImageHelper.displayImage(item.getCoverImage(), holder.icon, R.drawable.default_center_pic);
 		// The listener is set on every bind so that a recycled row opens the item it now shows.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

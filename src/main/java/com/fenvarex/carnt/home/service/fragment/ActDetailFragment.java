@@ -19,7 +19,7 @@ import com.fenvarex.carnt.app.breakrules.BreakRulesActivity;
 import com.fenvarex.carnt.app.coffeenew.CoffeeChooseShopActivity;
 import com.fenvarex.carnt.app.foursnew.MyFoursNewMainActivity;
 import com.fenvarex.carnt.app.news.ArticleDetailActivity;
-import com.fenvarex.carnt.app.onsale.model.OnSaleItem;
+import com.fenvarex.carnt.app.onsale.bean.OnSaleItem;
 import com.fenvarex.carnt.app.secondkill.SecondKillMainActivity;
 import com.fenvarex.carnt.app.voucher.SaleWebActivity;
 import com.fenvarex.carnt.app.washcar.CarGoodsDetailActivity;
@@ -88,7 +88,7 @@ public class ActDetailFragment extends Fragment {
 		final String tel = bundle.getString("TEL");
 		// The cover is drawn with corners rounded to a radius of 5.
 		DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(5)).build();
-		ImageHelper.getImageLoader().displayImage(item.getCoverImageUrl(), coverView, options);
+		ImageHelper.getImageLoader().displayImage(item.getCoverImage(), coverView, options);
 		coverView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,7 +97,7 @@ public class ActDetailFragment extends Fragment {
 				MobclickAgent.onEvent(getActivity(), "activity_zone");
 				 // Type 1 opens the activity page directly. Other types are routed by link type,
 				 // and an empty or unknown link type does nothing.
-				 if(item.getType() == 1) {
+				 if(item.getActType() == 1) {
 					 Intent intent = new Intent(getActivity(), SaleWebActivity.class);
 					 intent.putExtra("act_id", "" + item.getActId());
 					 intent.putExtra("act_status", item.getActStatus());
@@ -155,10 +155,10 @@ public class ActDetailFragment extends Fragment {
 								 getActivity().finish();
 							}else if("illegal".equals(item.getLinkType())){
 								Intent illIntent = new Intent(getActivity(),BreakRulesActivity.class);
-								ActivityUtil.launch(getActivity(), illIntent);
+								ActivityUtil.startActivity(getActivity(), illIntent);
 							}else if("4scafe".equals(item.getLinkType())){
 								Intent cafIntent = new Intent(getActivity(),CoffeeChooseShopActivity.class);
-								ActivityUtil.launch(getActivity(), cafIntent);
+								ActivityUtil.startActivity(getActivity(), cafIntent);
 							}else if("carShop".equals(item.getLinkType())){
 								Intent cafIntent = new Intent(getActivity(),HomeMainActivity.class);
 								// Tab index 2 is passed as extra_tab.

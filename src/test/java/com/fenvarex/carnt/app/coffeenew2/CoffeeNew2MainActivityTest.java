@@ -1,0 +1,111 @@
+package com.fenvarex.carnt.app.coffeenew2;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.MyApplication;
+import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.SignedInUser;
+import com.fenvarex.carnt.app.coffeenew.bean.CoffeeShopBean;
+import com.fenvarex.carnt.app.coffeenew2.bean.CartItem;
+import com.fenvarex.carnt.app.coffeenew2.bean.ServiceItem;
+import com.fenvarex.carnt.app.pay.CoffeeOrderPayActivity;
+import com.fenvarex.carnt.app.pay.bean.OrderSummary;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.fenvarex.carnt.app.SignedInUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CoffeeNew2MainActivityTest extends AppTestBase {
+
+    private CoffeeNew2MainActivity activity;
+    private ListView goods;
+
+    @Before
+    public void openShop() throws Exception {
+        SignedInUser.signIn();
+        CoffeeShopBean shop = new Gson().fromJson("{\"COMP_ID\":\"501\",\"SHOP_NAME\":\"车网通4S咖啡(福田店)\"}", CoffeeShopBean.class);
+        Intent intent = new Intent(MyApplication.getInstance(), CoffeeNew2MainActivity.class).putExtra("COFFEESHOPBEAN", shop);
+        activity = Robolectric.buildActivity(CoffeeNew2MainActivity.class, intent).setup().get();
+        goods = (ListView) activity.findViewById(R.id.goods_list);
+        // six section headers and the three dishes of the shop
+        await(() -> goods.getAdapter().getCount() == 9);
+    }
+
+    private ServiceItem dish(int position) {
+        return (ServiceItem) goods.getAdapter().getItem(position);
+    }
+
+    private View row(int position) {
+        return goods.getAdapter().getView(position, null, goods);
+    }
+
+    @Test
+    public void addingDishesFillsTheCartShowsTheVoucherNoticeAndGoesToPay() throws Exception {
+        assertEquals("美式咖啡", dish(1).getSubject());
+        View americano = row(1);
+        americano.findViewById(R.id.ib_add).performClick();
+        americano.findViewById(R.id.ib_add).performClick();
+        assertEquals("2", ((TextView) americano.findViewById(R.id.tv_goods_numbers)).getText().toString());
+        assertEquals("36.00", ((TextView) activity.findViewById(R.id.tv_shop_car_price)).getText().toString());
+        await(() -> ((TextView) activity.findViewById(R.id.tv_notify)).getText().length() > 0);
+        assertEquals("通仔小二提醒您，下单即可抵券50", ((TextView) activity.findViewById(R.id.tv_notify)).getText().toString());
+
+        activity.findViewById(R.id.bt_food_pay).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoffeeOrderPayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("36.0", next.getStringExtra("sum"));
+        ArrayList<OrderSummary> order = next.getParcelableArrayListExtra("arrayList");
+        assertEquals("2", order.get(0).getItems().get(0).getQuantity());
+        assertEquals("501", order.get(0).getItems().get(0).getCompanyId());
+    }
+
+    @Test
+    public void aDishOpensItsDetailWithDescriptionAndComments() throws Exception {
+        goods.performItemClick(row(1), 1, 1);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView() != null);
+        final View detail = activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView();
+        await(() -> ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().length() > 0);
+        assertEquals("现磨咖啡豆，口感醇厚", ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().toString());
+        await(() -> ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString().startsWith("全部评论"));
+        assertEquals("全部评论(2)", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void aSpecPriceIsTheDishPlusItsChosenOptionsAndRemovingTakesItBack() {
+        ServiceItem latte = dish(2);
+        CartManager cart = CartManager.getInstance();
+        cart.addItem(latte, new int[]{1, 1});
+        cart.addItem(latte, new int[]{1, 1});
+        cart.addItem(latte, new int[]{0, 0});
+        // large (+3) iced (+1.5) latte (22) twice, and one plain
+        assertEquals(2, cart.getItems().size());
+        CartItem large = cart.getItems().get(0);
+        assertEquals(26.5f, large.getSpecPrice(), 0.001f);
+        assertEquals("大杯  冰  ", large.getSpecLabel());
+        assertEquals(75f, cart.getTotal(), 0.001f);
+        cart.removeItem(latte, new int[]{0, 0});
+        assertEquals(53f, cart.getTotal(), 0.001f);
+        assertEquals(2, cart.getCount());
+    }
+
+    @Test
+    public void payingWithAnEmptyCartAsksForADish() {
+        activity.onPayClick(activity.findViewById(R.id.bt_food_pay));
+        assertEquals("请选择一项商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

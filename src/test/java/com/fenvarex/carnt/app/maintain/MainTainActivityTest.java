@@ -1,0 +1,112 @@
+package com.fenvarex.carnt.app.maintain;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.pay.bean.CartItem;
+import com.fenvarex.carnt.app.pay.bean.OrderSummary;
+import com.fenvarex.carnt.util.CarNavigator;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.fenvarex.carnt.app.SignedInUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainTainActivityTest extends AppTestBase {
+
+    /** Opened as a "maintain" banner does: CarNavigator routes a signed-in user's first car here. */
+    static MainTainActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new CarNavigator(from).dispatchAction(CarNavigator.ActionType.MAINTAIN);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(MainTainActivity.class, intent).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> orderedIds(Intent next) {
+        ArrayList<OrderSummary> orders = next.getParcelableArrayListExtra("intent_extra_transfelist");
+        List<String> ids = new ArrayList<>();
+        for (CartItem item : orders.get(0).getItems()) {
+            ids.add(item.getServiceId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void quotesTheFirstPackageAndOrdersIt() throws Exception {
+        CarOwner.signIn();
+        final MainTainActivity activity = open();
+        await(() -> "310.0".equals(text(activity, R.id.total_pay_tv)));
+        // basic items 200 + 50, labour 80; the server's voucher takes 20 off
+        assertEquals("¥330.0", text(activity, R.id.maintain_price));
+        assertEquals("深圳南山大众4S店", text(activity, R.id.shop_name));
+
+        activity.findViewById(R.id.pay_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TimeSplitMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2001", next.getStringExtra("intent_extra_comp_id"));
+        assertEquals(java.util.Arrays.asList("11", "21", "-99998"), orderedIds(next));
+    }
+
+    @Test
+    public void anotherOptionChangesThePriceAndTheOrderedItem() throws Exception {
+        CarOwner.signIn();
+        final MainTainActivity activity = open();
+        await(() -> "310.0".equals(text(activity, R.id.total_pay_tv)));
+        activity.onItemOptionChanged(0, 0, 1); // "更换": 美孚机油 300 instead of 壳牌机油 200
+        assertEquals("¥430.0", text(activity, R.id.maintain_price));
+        await(() -> "410.0".equals(text(activity, R.id.total_pay_tv)));
+
+        activity.findViewById(R.id.pay_btn).performClick();
+        assertEquals(java.util.Arrays.asList("12", "21", "-99998"), orderedIds(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void tickedRecommendItemIsPricedAndOrdered() throws Exception {
+        CarOwner.signIn();
+        final MainTainActivity activity = open();
+        await(() -> "310.0".equals(text(activity, R.id.total_pay_tv)));
+        android.widget.ListView recommend = (android.widget.ListView) activity.findViewById(R.id.recommend_list_view);
+        recommend.performItemClick(null, 0, 0); // 空调清洗 80
+        await(() -> "390.0".equals(text(activity, R.id.total_pay_tv)));
+
+        activity.findViewById(R.id.pay_btn).performClick();
+        assertEquals(java.util.Arrays.asList("11", "21", "31", "-99998"), orderedIds(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void noPackageForTheCar() throws Exception {
+        CarOwner.signIn("88", "1");
+        final MainTainActivity activity = open();
+        await(() -> "没有查到合适的保养套餐!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.findViewById(R.id.pay_btn).isClickable());
+    }
+
+    @Test
+    public void opensTheMaintenanceManual() throws Exception {
+        CarOwner.signIn();
+        final MainTainActivity activity = open();
+        await(() -> "310.0".equals(text(activity, R.id.total_pay_tv)));
+        activity.findViewById(R.id.tv_title_right).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ManualActivity manual = Robolectric.buildActivity(ManualActivity.class, next).setup().get();
+        assertEquals("保养手册", text(manual, R.id.tv_title_back));
+        assertEquals("大众 朗逸 2015款 1.6L", text(manual, R.id.carinfo_name));
+        assertEquals("实际里程12000公里", text(manual, R.id.carinfo_mile));
+        assertTrue(next.getStringExtra("params_url").contains("机油"));
+    }
+}

@@ -1,0 +1,131 @@
+package com.fenvarex.carnt.app.pay;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.MyApplication;
+import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.SignedInUser;
+import com.fenvarex.carnt.app.pay.bean.MyOrderListBean;
+import com.fenvarex.carnt.app.pay.bean.Order;
+import com.fenvarex.carnt.app.pay.bean.OrderSummary;
+import com.fenvarex.carnt.app.pay.order.OrderListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.fenvarex.carnt.app.SignedInUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyOrderActivityTest extends AppTestBase {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedInUser.signIn();
+    }
+
+    private static ListAdapter orders(MyOrderActivity activity) {
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        if (page.getView() == null) {
+            return null;
+        }
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void allOrdersAreListedAndTheShopCanBeRemindedOrAnUnpaidOnePaid() throws Exception {
+        final MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        await(() -> orders(activity) != null && orders(activity).getCount() == 4);
+        ListAdapter list = orders(activity);
+
+        View waiting = list.getView(0, null, null);
+        waiting.findViewById(R.id.tv_pay).performClick();
+        await(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        View unpaid = list.getView(1, null, null);
+        unpaid.findViewById(R.id.tv_pay).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoffeeOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("7102", pay.getStringExtra("order_id"));
+        assertTrue(pay.getBooleanExtra("isFromOrder", false));
+        ArrayList<OrderSummary> order = pay.getParcelableArrayListExtra("arrayList");
+        // the coins and their rate already on the order travel with it
+        assertEquals("2000", order.get(0).getTitle());
+        assertEquals(100, order.get(0).getCount());
+        assertEquals("25.0", order.get(0).getItems().get(0).getPrice());
+    }
+
+    @Test
+    public void aPaidOrderInServiceShowsItsVerifyCode() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7104");
+        final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dailog") != null);
+        View code = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dailog")).getView();
+        assertEquals("1", ((TextView) code.findViewById(R.id.tv_verify_code_one)).getText().toString());
+        assertEquals("6", ((TextView) code.findViewById(R.id.tv_verify_code_sex)).getText().toString());
+        assertEquals("SO20261201004", ((TextView) activity.findViewById(R.id.tv_order_num)).getText().toString().replaceAll("[^A-Z0-9]", ""));
+    }
+
+    @Test
+    public void aDeliveredOrderShowsItsLatestTraceAndTheFullLogistics() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7105");
+        final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        await(() -> ((TextView) activity.findViewById(R.id.tv_logictis_trace)).getText().length() > 0);
+        assertEquals("深圳福田营业点已揽件", ((TextView) activity.findViewById(R.id.tv_logictis_trace)).getText().toString());
+        activity.findViewById(R.id.layout_logictis).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        LogisticsDetailActivity logistics = Robolectric.buildActivity(LogisticsDetailActivity.class, next).setup().get();
+        ListView traces = (ListView) logistics.findViewById(R.id.listview);
+        View header = traces.getAdapter().getView(0, null, traces);
+        assertEquals("顺丰速运", ((TextView) header.findViewById(R.id.tv_logistics_company)).getText().toString());
+        assertEquals("SF1001", ((TextView) header.findViewById(R.id.tv_logistics_number)).getText().toString());
+    }
+
+    @Test
+    public void anOrderIsRatedWithStarsAndTagsAndNotWithoutWords() throws Exception {
+        Order order = new com.google.gson.Gson().fromJson("{\"ORDER_ID\":\"7103\",\"COMP_ID\":\"601\",\"SHOP_NAME\":\"车网通汽车用品(车公庙店)\","
+                + "\"DETAIL_LIST\":[{\"D_SUBJECT\":\"精致洗车\",\"SINGLE_PRICE\":\"40\",\"PRICE\":\"40\",\"FIRST_CLASS\":\"10000\",\"QUANTITY\":1,\"ORIGINAL_PRICE\":\"50\"}]}", Order.class);
+        Intent intent = new Intent(MyApplication.getInstance(), CarGoodsAppraiseActivity.class).putExtra("myorderlistbean", order);
+        final CarGoodsAppraiseActivity activity = Robolectric.buildActivity(CarGoodsAppraiseActivity.class, intent).setup().get();
+        await(() -> ((TextView) activity.findViewById(R.id.tv_title)).getText().length() > 0);
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+
+        ((RatingBar) activity.findViewById(R.id.ratting_bar)).setRating(4);
+        ((EditText) activity.findViewById(R.id.edt_comment)).setText("洗得很干净");
+        activity.findViewById(R.id.btn_ok).performClick();
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theOlderThreeScoreFormPublishesItsComment() throws Exception {
+        MyOrderListBean order = new com.google.gson.Gson().fromJson("{\"ORDER_ID\":\"7103\",\"ORDER_NO\":\"SO20261201003\",\"ORDER_SOURCE\":1}", MyOrderListBean.class);
+        Intent intent = new Intent(MyApplication.getInstance(), AppraiseOrderActivity.class).putExtra("myorderlistbean", order);
+        final AppraiseOrderActivity activity = Robolectric.buildActivity(AppraiseOrderActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.edt_comment)).setText("技师很专业");
+        activity.findViewById(R.id.btn_ok).performClick();
+        await(activity::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,138 @@
+package com.fenvarex.carnt.app.washcar;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.MyApplication;
+import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.SignedInUser;
+import com.fenvarex.carnt.app.pay.CoffeeOrderPayActivity;
+import com.fenvarex.carnt.ui.CustomerListView;
+import com.fenvarex.carnt.util.CartCountUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.fenvarex.carnt.app.SignedInUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CarGoodsDetailActivityTest extends AppTestBase {
+
+    /** Opened as the lists do: an intent with SERV_ID; waits for the goods and its comments. */
+    private static CarGoodsDetailActivity open(String servId) throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), CarGoodsDetailActivity.class).putExtra("SERV_ID", servId);
+        final CarGoodsDetailActivity activity = Robolectric.buildActivity(CarGoodsDetailActivity.class, intent).setup().get();
+        layOut(activity); // the vertical pager adds its two pages when it is laid out
+        await(() -> text(activity, R.id.tv_comment).startsWith("全部评论"));
+        return activity;
+    }
+
+    static void layOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(CarGoodsDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheGoodsItsShopAndTheLatestComments() throws Exception {
+        CarGoodsDetailActivity activity = open("P100");
+        await(() -> "汽车精洗套餐".equals(text(activity, R.id.tv_subject)));
+        assertEquals("南山洗车店", text(activity, R.id.tv_vendor_name));
+        assertEquals("全部评论(2)", text(activity, R.id.tv_comment));
+        assertEquals("请选择 颜色", text(activity, R.id.tv_attribute));
+    }
+
+    @Test
+    public void addsTheGoodsToTheCartAndShowsTheCount() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P300");
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        activity.findViewById(R.id.tv_add_to_shopcar).performClick();
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, CartCountUtil.getCartCount(activity));
+        assertEquals("3", text(activity, R.id.tv_shopping_car_num));
+    }
+
+    @Test
+    public void anUnchosenAttributeIsAskedForBeforeAdding() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P100");
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        activity.findViewById(R.id.tv_add_to_shopcar).performClick();
+        assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_assign).getVisibility());
+    }
+
+    @Test
+    public void choosingAnOptionAddsItsPriceAndLetsTheGoodsIntoTheCart() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P100");
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        activity.findViewById(R.id.tv_attribute).performClick();
+        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
+        ViewGroup tags = attrs.getAdapter().getView(0, null, attrs).findViewById(R.id.id_flowlayout);
+        assertEquals("黑色", ((TextView) tags.getChildAt(1)).getText().toString());
+        tags.getChildAt(1).performClick();
+        assertEquals("¥120.0", text(activity, R.id.tv_now_price));
+        assertEquals("已选择:  ［颜色］黑色", text(activity, R.id.tv_attribute));
+        activity.findViewById(R.id.add_shopcar).performClick();
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void buyingNowGoesToPaymentWithTheSum() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P300");
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        activity.findViewById(R.id.tv_pay).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoffeeOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("100.00", pay.getStringExtra("sum"));
+    }
+
+    @Test
+    public void aRunningFlashSaleShowsTheStockLeftAndCountsDown() throws Exception {
+        CarGoodsDetailActivity activity = open("S900");
+        await(() -> activity.findViewById(R.id.layout_skilling).getVisibility() == View.VISIBLE);
+        assertEquals("剩余38件", text(activity, R.id.tv_skill_num));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_goods_price).getVisibility());
+    }
+
+    @Test
+    public void goodsNoLongerSoldHideTheBuyBar() throws Exception {
+        CarGoodsDetailActivity activity = open("gone");
+        await(() -> "该商品已下架".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_bottom).getVisibility());
+    }
+
+    @Test
+    public void allCommentsListThemWithPhoneNumbersMasked() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity detail = open("P100");
+        detail.findViewById(R.id.tv_lockmore_comment).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("P100", intent.getStringExtra("SERV_ID"));
+        final GoodsAppraiseActivity activity = Robolectric.buildActivity(GoodsAppraiseActivity.class, intent).setup().get();
+        PullToRefreshListView list = activity.findViewById(R.id.pull_refresh_listview);
+        await(() -> comments(list).getCount() == 2);
+        View first = comments(list).getView(0, null, list.getRefreshableView());
+        assertEquals("138****8000", ((TextView) first.findViewById(R.id.assess_name)).getText().toString());
+    }
+
+    private static ListAdapter comments(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.ReverseGeoCodeResult): the address found for a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+    private String address;
+
+    public ReverseGeoCodeResult(ERRORNO error) {
+        super(error);
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

@@ -1,5 +1,5 @@
 // Part of the UnionPay stand-in (see UPPayAssistEx): the plugin's screen, which here pays nothing and
-// finishes at once with "pay_result" = "cancel" ("success" only when a test set it).
+// finishes at once with "pay_result" = "cancel".
 package com.unionpay;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ public class UPPayResultActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", UPPayAssistEx.paid ? "success" : "cancel"));
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         finish();
     }
 }

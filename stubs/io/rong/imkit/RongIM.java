@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM SDK 2 (io.rong.imkit.RongIM), a chat server and its UI kit that are not rebuilt:
-// plain. init keeps the listeners the app registers; no connection is made and no message arrives.
+// plain. The listeners the app registers are not kept: no connection is made and no message arrives.
 // startConversationList opens the app's conversation list by its URI (rong://<package>/conversationlist).
 package io.rong.imkit;
 
@@ -28,9 +28,6 @@ public class RongIM {
     }
 
     private static final RongIM instance = new RongIM();
-    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
-    private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
-    private static ConversationBehaviorListener conversationBehaviorListener;
 
     public static void init(Context context) {
     }
@@ -40,15 +37,12 @@ public class RongIM {
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-        connectionStatusListener = listener;
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        receiveMessageListener = listener;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-        conversationBehaviorListener = listener;
     }
 
     public void startConversationList(Context context) {

@@ -39,10 +39,6 @@ public class HeaderGridView extends GridView {
         }
     }
 
-    public int getHeaderViewCount() {
-        return headers.size();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);

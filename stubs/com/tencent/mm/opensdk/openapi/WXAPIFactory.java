@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 public class WXAPIFactory {
 
     private static final String EXTRA_ERR_CODE = "stub_wx_pay_err_code";
-    private static final String EXTRA_PREPAY_ID = "stub_wx_prepay_id";
     private static boolean paid;
 
     /** For tests only: makes the next payments answer paid. */
@@ -48,7 +47,6 @@ public class WXAPIFactory {
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
             intent.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
-            intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -63,7 +61,6 @@ public class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
             handler.onResp(resp);
             return true;
         }

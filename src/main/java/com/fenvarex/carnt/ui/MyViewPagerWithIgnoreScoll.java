@@ -15,10 +15,6 @@ public class MyViewPagerWithIgnoreScoll extends ViewPager {
 
     private final List<Class<?>> canScrollViews = new ArrayList<>();
 
-    public MyViewPagerWithIgnoreScoll(Context context) {
-        super(context);
-    }
-
     public MyViewPagerWithIgnoreScoll(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ public class RotateView extends ImageView {
 
     private float rotateDegree;
 
-    public RotateView(Context context) {
-        super(context);
-    }
-
     public RotateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

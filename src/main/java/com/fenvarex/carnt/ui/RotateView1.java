@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class RotateView1 extends RotateView {
 
-    public RotateView1(Context context) {
-        super(context);
-    }
-
     public RotateView1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

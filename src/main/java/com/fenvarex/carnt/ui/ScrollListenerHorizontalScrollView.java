@@ -37,10 +37,6 @@ public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
         }
     };
 
-    public ScrollListenerHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public ScrollListenerHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,11 +11,6 @@ import android.widget.FrameLayout;
  */
 public class SlidingLayer extends FrameLayout {
 
-    public SlidingLayer(Context context) {
-        super(context);
-        setVisibility(View.GONE);
-    }
-
     public SlidingLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(View.GONE);

@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class UpMarqueeTextView extends TextView {
 
-    public UpMarqueeTextView(Context context) {
-        super(context);
-    }
-
     public UpMarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

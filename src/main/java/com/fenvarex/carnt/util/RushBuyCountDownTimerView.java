@@ -26,10 +26,6 @@ public class RushBuyCountDownTimerView extends TextView {
         }
     };
 
-    public RushBuyCountDownTimerView(Context context) {
-        super(context);
-    }
-
     public RushBuyCountDownTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -41,7 +41,6 @@ public class ToastUtil {
     public static void copyToClipboard(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, text));
-        showToast(context, "已复制到剪贴板");
     }
 
     /**

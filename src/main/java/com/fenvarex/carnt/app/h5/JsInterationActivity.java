@@ -13,6 +13,7 @@ import com.fenvarex.carnt.app.foursnew.MyFoursNewMainActivity;
 import com.fenvarex.carnt.app.secondkill.SecondKillMainActivity;
 import com.fenvarex.carnt.app.washcar.CarGoodsDetailActivity;
 import com.fenvarex.carnt.global.BaseActivity;
+import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,7 +37,7 @@ public class JsInterationActivity extends BaseActivity {
 				super.onPageFinished(view, url);
 			}
 		});
-		myWebView.loadUrl("http://192.168.0.150:8088/CARNT/act/test.jsp");
+		myWebView.loadUrl(UrlConfig.getBaseUrl() + "act/test.jsp");
 	}
 
 	public class JsBridge {

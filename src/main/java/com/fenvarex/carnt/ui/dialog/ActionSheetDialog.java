@@ -132,8 +132,4 @@ public class ActionSheetDialog {
     public void show() {
         dialog.show();
     }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
 }

@@ -26,10 +26,6 @@ public class TagFlowLayout extends FlowLayout {
     private OnSelectListener onSelectListener;
     private OnTagClickListener onTagClickListener;
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -38,10 +34,6 @@ public class TagFlowLayout extends FlowLayout {
         this.adapter = adapter;
         adapter.setLayout(this);
         changeAdapter();
-    }
-
-    public TagAdapter getAdapter() {
-        return adapter;
     }
 
     @SuppressWarnings("unchecked")

@@ -18,10 +18,6 @@ public class HeaderWaveView extends View {
     private int behindColor;
     private float phase;
 
-    public HeaderWaveView(Context context) {
-        super(context);
-    }
-
     public HeaderWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

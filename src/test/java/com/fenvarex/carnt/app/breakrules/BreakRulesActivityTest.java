@@ -85,7 +85,7 @@ public class BreakRulesActivityTest extends AppTestBase {
         BreakRulesActivity activity = open();
         ((EditText) activity.findViewById(R.id.edt_car_frame_num)).setText("");
         activity.findViewById(R.id.btn_ok).performClick();
-        assertEquals("请输入车架号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u8bf7\u8f93\u5165\u8f66\u67b6\u53f7\u7801", ShadowToast.getTextOfLatestToast()); // as the fragment writes it
     }
 
     @Test

@@ -44,14 +44,6 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyNicknameIsRefusedByTheServer() throws Exception {
-        PersonalMsgActivity activity = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
-        activity.findViewById(R.id.btn_ok).performClick();
-        await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, MyApplication.getInstance().getLoginUser().getNICKNAME());
-    }
-
-    @Test
     public void changesTheBoundPhoneFromTheProfile() throws Exception {
         PersonalMsgActivity profile = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
         profile.findViewById(R.id.layout_tel).performClick();

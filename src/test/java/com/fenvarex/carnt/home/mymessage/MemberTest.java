@@ -96,10 +96,11 @@ public class MemberTest extends AppTestBase {
         assertEquals("满50可用", ((TextView) first.findViewById(R.id.tv_subject)).getText().toString());
         first.findViewById(R.id.layout_voun).performClick();
         await(() -> shows(activity, R.drawable.icon_exchange_success));
+        // the member info reloads after the exchange
+        await(() -> ((TextView) activity.findViewById(R.id.tv_tb)).getText().toString().equals("我的通币 5000个"));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         CoinInfo back = shadowOf(activity).getResultIntent().getParcelableExtra("intent_extra_vipinfobean");
-        // the member info reloaded after the exchange
         assertEquals(5000, back.getCoinCount());
     }
 

@@ -26,8 +26,6 @@ public class OnSaleItem implements Parcelable {
     private String coverImage;
     @SerializedName("DETAIL_IMG")
     private String detailImage;
-    @SerializedName("URL")
-    private String url;
     @SerializedName("POSITION")
     private String position;
     @SerializedName("CREATE_TIME")
@@ -82,10 +80,6 @@ public class OnSaleItem implements Parcelable {
         this.detailImage = detailImage;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getPosition() {
         return position;
     }
@@ -118,7 +112,6 @@ public class OnSaleItem implements Parcelable {
         actType = in.readInt();
         coverImage = in.readString();
         detailImage = in.readString();
-        url = in.readString();
         position = in.readString();
         time = in.readString();
         compId = in.readString();
@@ -153,7 +146,6 @@ public class OnSaleItem implements Parcelable {
         dest.writeInt(actType);
         dest.writeString(coverImage);
         dest.writeString(detailImage);
-        dest.writeString(url);
         dest.writeString(position);
         dest.writeString(time);
         dest.writeString(compId);

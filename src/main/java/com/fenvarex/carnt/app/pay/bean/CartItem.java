@@ -210,6 +210,9 @@ public class CartItem implements Parcelable {
         this.shopName = shopName;
     }
 
+    public void setRemark(String remark) {
+        this.mark = remark;
+    }
 
     public void setImage(String image) {
         this.image = image;

@@ -150,6 +150,7 @@ public class ServiceGoods implements Parcelable {
         item.setServiceId(getServId());
         item.setServiceName(getServSubject());
         item.setShopName(shopName);
+        item.setRemark("");
 
         item.setSecondClass(servSecondClass);
         item.setSuppCashVolume(suppCashVol);

@@ -160,7 +160,7 @@ public class BannerData {
         };
     }
 
-    public static class FeatureOption implements Parcelable {
+    public static class FeatureOption {
         private String imageUrl;
         private String type;
         private String compId;
@@ -191,111 +191,9 @@ public class BannerData {
         public String getMessage() {
             return message;
         }
-
-        protected FeatureOption(Parcel in) {
-            imageUrl = in.readString();
-            type = in.readString();
-            compId = in.readString();
-            firstClass = in.readString();
-            targetId = in.readString();
-            message = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(imageUrl);
-            dest.writeString(type);
-            dest.writeString(compId);
-            dest.writeString(firstClass);
-            dest.writeString(targetId);
-            dest.writeString(message);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<FeatureOption> CREATOR = new Creator<FeatureOption>() {
-            @Override
-            public FeatureOption createFromParcel(Parcel in) {
-                return new FeatureOption(in);
-            }
-
-            @Override
-            public FeatureOption[] newArray(int size) {
-                return new FeatureOption[size];
-            }
-        };
     }
 
-    public static class HeaderAdBean implements Parcelable {
-        private String imageUrl;
-        private String type;
-        private String compId;
-        private String firstClass;
-        private String targetId;
-        private String message;
-
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getCompId() {
-            return compId;
-        }
-
-        public String getFirstClass() {
-            return firstClass;
-        }
-
-        public String getTargetId() {
-            return targetId;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        protected HeaderAdBean(Parcel in) {
-            imageUrl = in.readString();
-            type = in.readString();
-            compId = in.readString();
-            firstClass = in.readString();
-            targetId = in.readString();
-            message = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(imageUrl);
-            dest.writeString(type);
-            dest.writeString(compId);
-            dest.writeString(firstClass);
-            dest.writeString(targetId);
-            dest.writeString(message);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<HeaderAdBean> CREATOR = new Creator<HeaderAdBean>() {
-            @Override
-            public HeaderAdBean createFromParcel(Parcel in) {
-                return new HeaderAdBean(in);
-            }
-
-            @Override
-            public HeaderAdBean[] newArray(int size) {
-                return new HeaderAdBean[size];
-            }
-        };
+    public static class HeaderAdBean {
     }
 
     public static class AdvertItem implements Parcelable {
@@ -436,7 +334,7 @@ public class BannerData {
         };
     }
 
-    public static class TopBannerBean implements Parcelable {
+    public static class TopBannerBean {
         private String imgUrl;
         private String jumpType;
         private String compId;
@@ -467,45 +365,9 @@ public class BannerData {
         public String getMessage() {
             return message;
         }
-
-        protected TopBannerBean(Parcel in) {
-            imgUrl = in.readString();
-            jumpType = in.readString();
-            compId = in.readString();
-            firstClass = in.readString();
-            targetId = in.readString();
-            message = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(imgUrl);
-            dest.writeString(jumpType);
-            dest.writeString(compId);
-            dest.writeString(firstClass);
-            dest.writeString(targetId);
-            dest.writeString(message);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<TopBannerBean> CREATOR = new Creator<TopBannerBean>() {
-            @Override
-            public TopBannerBean createFromParcel(Parcel in) {
-                return new TopBannerBean(in);
-            }
-
-            @Override
-            public TopBannerBean[] newArray(int size) {
-                return new TopBannerBean[size];
-            }
-        };
     }
 
-    public static class MiddleBannerBean implements Parcelable {
+    public static class MiddleBannerBean {
         private String imgUrl;
         private String jumpType;
         private String compId;
@@ -536,41 +398,5 @@ public class BannerData {
         public String getMessage() {
             return message;
         }
-
-        protected MiddleBannerBean(Parcel in) {
-            imgUrl = in.readString();
-            jumpType = in.readString();
-            compId = in.readString();
-            firstClass = in.readString();
-            targetId = in.readString();
-            message = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(imgUrl);
-            dest.writeString(jumpType);
-            dest.writeString(compId);
-            dest.writeString(firstClass);
-            dest.writeString(targetId);
-            dest.writeString(message);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<MiddleBannerBean> CREATOR = new Creator<MiddleBannerBean>() {
-            @Override
-            public MiddleBannerBean createFromParcel(Parcel in) {
-                return new MiddleBannerBean(in);
-            }
-
-            @Override
-            public MiddleBannerBean[] newArray(int size) {
-                return new MiddleBannerBean[size];
-            }
-        };
     }
 }

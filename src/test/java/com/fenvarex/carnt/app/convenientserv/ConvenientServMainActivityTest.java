@@ -10,9 +10,11 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.convenientserv.model.RescueShop;
 import com.fenvarex.carnt.app.maintain.CarOwner;
+import com.fenvarex.carnt.global.UrlConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,8 +107,17 @@ public class ConvenientServMainActivityTest extends AppTestBase {
         final ConvenientServMainActivity main = open();
         final TextView timer = (TextView) main.findViewById(R.id.tv_timingtherescueorder);
         await(() -> timer.getText().toString().startsWith("等待应答中: "));
+        // the stand-in keeps no state and lists the rescue again on the reload after the cancel,
+        // so the screen is read when the cancel's answer has been handled
+        final int[] afterCancel = {-1};
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().equals(UrlConfig.editRescueOrderUrl)) {
+                afterCancel[0] = main.findViewById(R.id.layout_4s_info_top).getVisibility();
+            }
+        });
         main.findViewById(R.id.layout_make_order).performClick(); // "取消救援"
         confirm(main, "dialogFragment");
-        await(() -> main.findViewById(R.id.layout_4s_info_top).getVisibility() == View.GONE);
+        await(() -> afterCancel[0] != -1);
+        assertEquals(View.GONE, afterCancel[0]);
     }
 }

@@ -415,7 +415,7 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             carsBean.set4sId(my4sText.getTag().toString());
             carsBean.set4S(my4sText.getText().toString());
         }
-        VolleyHelper.postJson(UrlConfig.saveTempCarUrl, body, new SaveTempCarCallback(this, carsBean),
+        VolleyHelper.postJson(UrlConfig.saveTempCarUrl, body, new AddCarCallback(this, carsBean),
                 UrlConfig.saveTempCarUrl);
     }
 
@@ -480,7 +480,7 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             body.put("COMP_ID", my4sText.getTag().toString());
         }
         showProgressDialog();
-        VolleyHelper.postJson(UrlConfig.updateTempCarUrl, body, new UpdateTempCarCallback(this),
+        VolleyHelper.postJson(UrlConfig.updateTempCarUrl, body, new UpdateCarCallback(this),
                 UrlConfig.updateTempCarUrl);
     }
 

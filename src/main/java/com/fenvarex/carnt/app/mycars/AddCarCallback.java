@@ -7,7 +7,7 @@ import com.fenvarex.carnt.util.net.VolleyHelper;
 import org.json.JSONObject;
 
 /**
- * Reply to adding a car with a CNT box: the new car's id is kept in its bean and the screen closes with RESULT_OK.
+ * Reply to adding a car, with a CNT box or without (saved as a temporary car): the new car's id is kept in its bean and the screen closes with RESULT_OK.
  */
 final class AddCarCallback implements VolleyHelper.ResponseCallback<JSONObject> {
 

@@ -6,7 +6,7 @@ import com.fenvarex.carnt.util.net.VolleyHelper;
 import org.json.JSONObject;
 
 /**
- * Reply to updating a car with a CNT box: closes the screen with RESULT_OK.
+ * Reply to updating a car, with a CNT box or without: closes the screen with RESULT_OK.
  */
 final class UpdateCarCallback implements VolleyHelper.ResponseCallback<JSONObject> {
 

@@ -44,6 +44,12 @@ public class AppHost extends AppTestBase {
                 controller.setup();
             } catch (RuntimeException e) { // say what stopped the screen, and show what it has
                 System.out.println("stopped while starting: " + e);
+                for (StackTraceElement at : e.getStackTrace()) {
+                    if (at.getClassName().startsWith("com.fenvarex.carnt")) {
+                        System.out.println("  at " + at);
+                        break;
+                    }
+                }
                 break;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the splash counts down 5 s

@@ -3,62 +3,16 @@ package com.fenvarex.carnt.app.storeup.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A favourite news article. UF_ID is the favourite's own id; ART_ID opens the article;
- * CREATE_TIME is in epoch milliseconds.
+ * A favourite news article: a favourite article (UF_ID, ART_ID, ...) with its read, comment and like counts.
  */
-public class NewsBean {
+public class NewsBean extends ArticleBean {
 
-    @SerializedName("UF_ID")
-    private String id;
-    @SerializedName("ART_ID")
-    private String articleId;
-    @SerializedName("TITLE")
-    private String title;
-    @SerializedName("CONTENT")
-    private String content;
-    @SerializedName("IMG_PATH")
-    private String imagePath;
-    @SerializedName("CREATE_TIME")
-    private long time;
     @SerializedName("READ_COUNT")
     private int readCount;
     @SerializedName("COMMENT_COUNT")
     private int commentCount;
     @SerializedName("LIKE_COUNT")
     private int likeCount;
-
-    /**
-     * App-side: ticked in edit mode.
-     */
-    private boolean selected;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getArticleId() {
-        return articleId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getImagePath() {
-        return imagePath;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
-    public long getTime() {
-        return time;
-    }
 
     public int getReadCount() {
         return readCount;
@@ -70,13 +24,5 @@ public class NewsBean {
 
     public int getLikeCount() {
         return likeCount;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 }

@@ -27,7 +27,7 @@ public final class SignedInUser {
         reply.put("INV_CODE", "");
         reply.put("INV_URL", "");
         reply.put("CAR_LOGO_URL", "");
-        reply.put("MSG_SET", "1");
+        reply.put("MSG_SET", "{\"1\":\"1\",\"2\":\"1\",\"3\":\"1\",\"4\":\"1\",\"5\":\"1\",\"6\":\"1\"}");
         MyApplication.getInstance().setLoginUserInfo(reply);
         return MyApplication.getInstance().getCarsBean().get(0);
     }

@@ -688,6 +688,7 @@ public class HomeServiceFragment extends BaseFragment {
 
         loadMenus(regionBean.getName(), loadHome);
         loadGoods();
+        salePageNo = 1;
         loadSaleList(salePageNo);
         loadHeadlines();
         // true draws the cached carousels before the network answers; false is used for a

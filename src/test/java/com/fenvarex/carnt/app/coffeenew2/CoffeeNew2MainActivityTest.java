@@ -2,6 +2,7 @@ package com.fenvarex.carnt.app.coffeenew2;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,23 @@ public class CoffeeNew2MainActivityTest extends AppTestBase {
         cart.removeItem(latte, new int[]{0, 0});
         assertEquals(53f, cart.getTotal(), 0.001f);
         assertEquals(2, cart.getCount());
+    }
+
+    @Test
+    public void theOptionsDialogPricesTheChosenOptionAndPutsThatChoiceInTheCart() throws Exception {
+        row(2).findViewById(R.id.bt_select_spec).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT_SELECT_SPEC") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT_SELECT_SPEC").getView() != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT_SELECT_SPEC").getView();
+        ViewGroup cups = ((ViewGroup) dialog.findViewById(R.id.attr_container_layout)).getChildAt(0).findViewById(R.id.id_attr_flowlayout);
+        cups.getChildAt(1).performClick();
+        // latte 22, large +3, hot +0
+        assertEquals("¥25.0", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
+        dialog.findViewById(R.id.btn_add_shop_cart).performClick();
+        CartItem chosen = CartManager.getInstance().getItems().get(0);
+        assertArrayEquals(new int[]{1, 0}, chosen.getSpecIndexes());
+        assertEquals(25f, chosen.getSpecPrice(), 0.001f);
+        assertEquals("1", ((TextView) dialog.findViewById(R.id.tv_goods_numbers)).getText().toString());
     }
 
     @Test

@@ -112,6 +112,9 @@ public class HomeServiceFragmentTest extends AppTestBase {
         }
         shadowOf(items).performItemClick(shenzhen);
         await(() -> "深圳".equals(city(tab)));
+        // the new city's promotions from page 1, in place of Guangzhou's full page
+        await(() -> "钣喷288特惠".equals(((TextView) rows(tab).get(0).findViewById(R.id.baycar_bottom_tv1)).getText().toString()));
+        assertEquals(6, rows(tab).size());
         tab.getView().findViewById(R.id.layout_menu).performClick();
         Intent search = next(tab);
         assertEquals(SearchNewActivity.class.getName(), search.getComponent().getClassName());

@@ -88,7 +88,8 @@ public class MyApplication extends Application implements IPrototype {
     }
 
     public CarInfoBean getDefaultCarsBean() {
-        return getCarsBean().get(0);
+        List<CarInfoBean> cars = getCarsBean();
+        return (cars == null || cars.isEmpty()) ? null : cars.get(0);
     }
 
     /**
@@ -121,7 +122,7 @@ public class MyApplication extends Application implements IPrototype {
                 for (CarInfoBean bean : carsbean) {
                     if ("1".equals(bean.getIsObd())) {
                         // 排除非obd也集合
-                        if(loginUserBean.getCAR_ID().equals(bean.getCarId())){
+                        if(loginUserBean.getCAR_ID() != null && loginUserBean.getCAR_ID().equals(bean.getCarId())){
                             listObdBeans.add(0,bean);
                         }else{
                             listObdBeans.add(bean);

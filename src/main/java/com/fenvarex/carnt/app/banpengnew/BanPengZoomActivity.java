@@ -243,7 +243,6 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                                 // are reset with false when secondary items remain, and with true
                                 // when nothing is left.
                                 if (index == -1) { //如果是全车，就重置所有状态
-                                    selectBar.setVisibility(View.GONE);
                                     selectCountText.setText("已选择 " + selectedParts.size() + " 个部位");
                                     selectLayout.setVisibility(View.VISIBLE);
                                     SprayManager.getInstance().getItems().clear();
@@ -257,7 +256,18 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
 
                                         selectedParts = SprayManager.getInstance().getItems();
                                         partAdapter.replaceAll((List) selectedParts);
+                                        selectCountText.setText("已选择 " + selectedParts.size() + " 个部位");
+                                        PartInfo info = selectedParts.get(selectedParts.size() - 1).getPartInfo();
+                                        choiceText.setText("当前选择部位 : " + info.getName());
+                                        originPriceText.setText(info.getOriginPrice());
+                                        String realPrice = info.getPrice();
+                                        PartInfo bestPart = SprayManager.getInstance().findBestPart();
+                                        if (bestPart != null && bestPart.getServId() == info.getServId()) {
+                                            realPrice = SprayManager.getInstance().getCurrentModel().getSprayPrice();
+                                        }
+                                        priceText.setText(realPrice);
                                     } else {
+                                        selectBar.setVisibility(View.GONE);
                                         partPopup.dismiss();
 
                                         choiceText.setText(hintText);
@@ -450,7 +460,7 @@ public class BanPengZoomActivity extends FragmentActivity implements SprayZoomCh
                     selectLayout.setVisibility(View.GONE);
                     PartInfo allPart = partInfos.get(1);
                     originPriceText.setText(allPart.getOriginPrice());
-                    priceText.setText(realPrice);
+                    priceText.setText(allPart.getPrice());
                     originPriceText.setVisibility(View.VISIBLE);
                     priceText.setVisibility(View.VISIBLE);
                 } else {

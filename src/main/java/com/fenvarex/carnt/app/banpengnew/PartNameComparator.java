@@ -24,6 +24,8 @@ public class PartNameComparator implements Comparator {
             } else {
                 if (partInfo.getName().length() > partInfo2.getName().length()) {
                     result = 1;
+                } else if (partInfo.getName().length() == partInfo2.getName().length()) {
+                    result = 0;
                 }
             }
         }

@@ -66,10 +66,20 @@ public class SprayZoomFragment extends Fragment {
             modelCount = getArguments().getInt("intent_extra_models", -1);
         }
 
-        // The three children are created once per onCreate and handed out by the adapter.
-        leftFragment = SprayZoomChildFragment.newInstance(SprayPosition.LEFT.name(), modelCount);
-        middleFragment = SprayZoomChildFragment.newInstance(SprayPosition.MIDDLE.name(), modelCount);
-        rightFragment = SprayZoomChildFragment.newInstance(SprayPosition.RIGHT.name(), modelCount);
+        // The three children are reused from the restored state if present, else created, and
+        // handed out by the adapter.
+        leftFragment = findOrCreateChild(SprayPosition.LEFT);
+        middleFragment = findOrCreateChild(SprayPosition.MIDDLE);
+        rightFragment = findOrCreateChild(SprayPosition.RIGHT);
+    }
+
+    private SprayZoomChildFragment findOrCreateChild(SprayPosition position) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.id_spray_pager + ":" + position.ordinal());
+        if (restored instanceof SprayZoomChildFragment) {
+            return (SprayZoomChildFragment) restored;
+        }
+        return SprayZoomChildFragment.newInstance(position.name(), modelCount);
     }
 
     @Override

@@ -236,10 +236,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
             if (shops != null) {
                 for (ShopItem shop : shops) {
                     for (CashVolume volume : typeList) {
-                        // Each voucher overwrites the flag, so after the loop it reflects only the
-                        // last entry in typeList.
+                        // The flag stays set once any voucher in typeList matches the shop's type.
                         if (shop.getType().equals(volume.getType())) {
                             shop.setMatched(true);
+                            break;
                         } else {
                             shop.setMatched(false);
                         }

@@ -611,7 +611,7 @@ public class BreakRulesActivity extends BaseActivity implements
                     public void onError(VolleyError error) {
                         showNoNetwork();
                     }
-                }, url);
+                }, className);
     }
 
     @Override

@@ -276,6 +276,7 @@ public class BreakRulesDetailActivity extends BaseActivity {
         // onPageStart and onPageEnd must use the same page name for Umeng to pair them.
         MobclickAgent.onPageStart("BreakRulesDetailActivity");
         MobclickAgent.onResume(this);
+        mapView.onResume();
     }
 
     @Override
@@ -283,6 +284,13 @@ public class BreakRulesDetailActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("BreakRulesDetailActivity");
         MobclickAgent.onPause(this);
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**

@@ -264,7 +264,7 @@ public class BreakRulesPayActivity extends BaseActivity {
     /**
      * Explains the service fee and closes only through its button.
      */
-    class ServiceIntroDialog extends DialogFragment {
+    public static class ServiceIntroDialog extends DialogFragment {
 
         @Override
         public void onResume() {

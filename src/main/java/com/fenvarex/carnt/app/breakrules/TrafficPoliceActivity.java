@@ -290,6 +290,10 @@ public class TrafficPoliceActivity extends BaseActivity {
             }
             //如果没有找对这个城市，就默认使用深圳市
             if (TextUtils.isEmpty(titleRightView.getText())) {
+                // No matching or fallback city: leave the choice to the city picker.
+                if (shenzhenCity == null) {
+                    return;
+                }
                 titleRightView.setText(shenzhenCity.getCityName());
                 titleRightView.setTag(shenzhenCity.getCityCode());
             }

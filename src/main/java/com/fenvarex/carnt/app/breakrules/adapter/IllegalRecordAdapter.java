@@ -94,6 +94,7 @@ public class IllegalRecordAdapter extends BaseAdapter {
         // dealFlag and payStatus are "0"/"1" strings. 0/0 means not yet handled at the police
         // station, 1/0 means handled but unpaid, and 1/1 means paid, so the button is no longer
         // clickable.
+        holder.payButton.setVisibility(View.VISIBLE);
         if ("0".equals(record.getDealFlag()) && "0".equals(record.getPayStatus())) {
             //未去交警大队办理
             holder.payButton.setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.carpath.bean.CarPathBean;
 import com.fenvarex.carnt.app.carpath.bean.TrackPoint;
@@ -197,8 +196,8 @@ public class CarPathMainActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>(6);
         map.put("USER_ID", loginUserBean.getUSER_ID());
         map.put("LICENSE_KEY", loginUserBean.getLICENSE_KEY());
-        // The car id comes from the first OBD car held by the application, not from carBean.
-        map.put("CAR_INFO_ID", MyApplication.getInstance().getObdCars().get(0).getCarId());
+        // The car id comes from carBean, the car passed to this screen.
+        map.put("CAR_INFO_ID", carBean.getCarId());
         // Sent as epoch milliseconds of selectedDate, time of day included.
         map.put("SSTART_DATE", selectedDate.getTime());
         map.put("PAGENO", pageNo);
@@ -216,8 +215,8 @@ public class CarPathMainActivity extends BaseActivity {
                         isSuccess = true;
                         TrackSummary summary = new Gson().fromJson(
                                 response.toString(), new TypeToken<TrackSummary>() {}.getType());
-                        // The old rows are cleared only after a successful response, so a failed
-                        // refresh leaves them on screen.
+                        // The old rows are cleared here on success; a failed refresh clears them
+                        // below.
                         if(refreshAll) {
                             trackAdapter.clear();
                         }
@@ -240,6 +239,10 @@ public class CarPathMainActivity extends BaseActivity {
                     }
                     // Any status other than "1" shows the server's RESULT_MSG.
                     if (!isSuccess) {
+                        if (refreshAll) {
+                            trackAdapter.clear();
+                            showSummary(null);
+                        }
                         String resultMsg = response.getString("RESULT_MSG");
                         showToastMsg(resultMsg);
                     }
@@ -255,6 +258,10 @@ public class CarPathMainActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 finishRefresh();
+                if (refreshAll) {
+                    trackAdapter.clear();
+                    showSummary(null);
+                }
                 showNoNetwork();
             }
         }, url);
@@ -311,7 +318,7 @@ public class CarPathMainActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("USER_ID", loginUserBean.getUSER_ID());
         map.put("LICENSE_KEY", loginUserBean.getLICENSE_KEY());
-        map.put("CAR_INFO_ID", MyApplication.getInstance().getObdCars().get(0).getCarId());
+        map.put("CAR_INFO_ID", carBean.getCarId());
         map.put("TRACK_ID", carPathBean.getTrackId());
 
         showProgressDialog();

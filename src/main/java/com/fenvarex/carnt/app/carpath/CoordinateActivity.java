@@ -213,11 +213,13 @@ public class CoordinateActivity extends BaseActivity {
             }
         }
         // 绘制轨迹线
-        OverlayOptions overlayOptions = new PolylineOptions()
-                .width(DensityUtil.dip2px(getActivity(), 2))
-                .color(LINE_COLOR)
-                .points(latLngs);
-        baiduMap.addOverlay(overlayOptions);
+        if (latLngs.size() >= 2) {
+            OverlayOptions overlayOptions = new PolylineOptions()
+                    .width(DensityUtil.dip2px(getActivity(), 2))
+                    .color(LINE_COLOR)
+                    .points(latLngs);
+            baiduMap.addOverlay(overlayOptions);
+        }
     }
 
     /**
@@ -270,8 +272,8 @@ public class CoordinateActivity extends BaseActivity {
                 case R.id.img_car_track_play:
                     if (playing) {
                         playing = false;
-                        // Pausing only clears the flag; the step already queued will see it and
-                        // stop.
+                        // Pausing clears the flag and drops the step already queued.
+                        handler.removeMessages(0);
                         ImageHelper.displayImage("drawable://" + playIcons[1], playButton, 0);
                     } else {
                         ImageHelper.displayImage("drawable://" + playIcons[0], playButton, 0);
@@ -286,6 +288,10 @@ public class CoordinateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Baidu's MapView must get the activity's onDestroy, onResume and onPause calls.
+        playing = false;
+        handler.removeCallbacksAndMessages(null);
+        carIcon.recycle();
+        endIcon.recycle();
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -214,6 +214,10 @@ public class ChargingPileMainActivity extends BaseActivity {
                 }
             }
 
+            if (!markers.contains(marker)) {
+                return false;
+            }
+
             // The target is updated before the early return below, so tapping the already selected
             // marker still refreshes the navigation destination.
             targetLatitude = marker.getPosition().latitude;
@@ -267,6 +271,11 @@ public class ChargingPileMainActivity extends BaseActivity {
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 
+                for (Marker old : markers) {
+                    old.remove();
+                }
+                markers.clear();
+                selectedMarker = null;
                 poiList = result.getAllPoi();
                 Log.d("TAG", "infoList" + poiList.toString());
                 for (int i = 0; i < poiList.size(); i++) {
@@ -468,6 +477,7 @@ public class ChargingPileMainActivity extends BaseActivity {
         locationClient.stop();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         poiSearch.destroy();
         // After onDestroy the view is released, and nothing may use mapView afterwards.
         mapView = null;

@@ -224,6 +224,7 @@ public class CoffeeChooseShopActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
 
+            handler.removeCallbacksAndMessages(null);
             // The first check runs 50 ms after the callback. While no coordinate is available, it
             // restarts locating and checks again every 2000 ms, showing the toast each time, until
             // loadShops can run.
@@ -300,6 +301,13 @@ public class CoffeeChooseShopActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("CoffeeChooseShopActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        LocationHelper.getInstance(getActivity()).setListener(null);
+        super.onDestroy();
     }
 
 }

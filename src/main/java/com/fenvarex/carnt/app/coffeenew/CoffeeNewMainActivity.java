@@ -232,6 +232,9 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= cartItems.size()) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), CarGoodsDetailActivity.class);
 				// The position indexes the combined list built by loadGoodsCategory.
 				intent.putExtra("SERV_ID", ("" + cartItems.get(position).getServId()));
@@ -1320,6 +1323,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		// The panel works on a copy of the quantity; the item changes only when the choice is
 		// confirmed.
 		quantity = item.getSelectedCount();
+		selectedPrice = Double.parseDouble(item.getPrice());
 		String attrStr = "";
 		for (CoffeeFilterBean bean : item.getAttrList()) {
 			if (bean.getSelectBean() != null && bean.getSelectBean().getSelectState() != 0) {

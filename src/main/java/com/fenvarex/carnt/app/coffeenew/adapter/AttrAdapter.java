@@ -84,12 +84,15 @@ public class AttrAdapter extends BaseAdapter {
             }
         };
 
-        // Restores the earlier choice: the first attribute whose id equals the select bean's id,
-        // and only while that bean's select state is not 0. An index of -1 means nothing is
-        // preselected.
+        // Restores the earlier choice: the first attribute whose id equals the last bean's id or,
+        // with no last bean, the select bean's id, while that bean's select state is not 0. An
+        // index of -1 means nothing is preselected.
         int selectIndex = -1;
         for (int i = 0; i < filterBean.getAttributes().size(); i++) {
-            if (filterBean.getSelectBean() != null && filterBean.getAttributes().get(i).getId().equals(
+            if (filterBean.getLastBean() != null ? filterBean.getAttributes().get(i).getId().equals(
+                    filterBean.getLastBean().getId())
+                    && filterBean.getLastBean().getSelectState() != 0
+                    : filterBean.getSelectBean() != null && filterBean.getAttributes().get(i).getId().equals(
                     filterBean.getSelectBean().getId())
                     && filterBean.getSelectBean().getSelectState() != 0) {
                 selectIndex = i;
@@ -102,13 +105,15 @@ public class AttrAdapter extends BaseAdapter {
         holder.flowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
-                // An empty set means the user cleared the tag. getLastBean must be non-null on
-                // this path, or the next call throws.
+                // An empty set means the user cleared the tag. The last bean, if any, is kept with
+                // select state 0, which the activity reads as a group still to choose.
                 if (selectPosSet.size() == 0) {
                     if (filterBean.getSelectBean() != null) {
                         filterBean.getSelectBean().setSelectState(0);
                     }
-                    filterBean.getLastBean().setSelectState(0);
+                    if (filterBean.getLastBean() != null) {
+                        filterBean.getLastBean().setSelectState(0);
+                    }
                 } else {
                     if (filterBean.getSelectBean() != null) {
                         filterBean.getSelectBean().setSelectState(1);

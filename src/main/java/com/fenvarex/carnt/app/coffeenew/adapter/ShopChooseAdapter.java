@@ -79,7 +79,8 @@ public class ShopChooseAdapter extends RecyclerView.Adapter<ShopChooseAdapter.Sh
             });
         }
         // Only the first image with type 1 is shown. If no image has that type, or the list is
-        // empty, storeImage is left as it was.
+        // empty, storeImage is cleared.
+        holder.storeImage.setImageDrawable(null);
         if (temp.getImages() != null && temp.getImages().size() > 0) {
             // show the first image whose type is 1
             for (int i = 0; i < temp.getImages().size(); i++) {

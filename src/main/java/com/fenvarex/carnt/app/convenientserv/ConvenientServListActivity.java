@@ -55,6 +55,10 @@ public class ConvenientServListActivity extends BaseActivity {
      * Shop position, seeded from "current_select" and returned as "select" when leaving.
      */
     private int selectedIndex;
+    /**
+     * Position of the car shown on screen, updated by the car picker.
+     */
+    private int selectedCarPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +192,7 @@ public class ConvenientServListActivity extends BaseActivity {
                     CarPicker.pickCar(getActivity(), new CarPicker.CarPickListener() {
                         @Override
                         public void onCarPicked(CarInfoBean car, int position) {
+                            selectedCarPosition = position;
                             showCarInfo(position);
                         }
                     });
@@ -236,8 +241,8 @@ public class ConvenientServListActivity extends BaseActivity {
             showProgressDialog();
             BDLocation location = LocationHelper.getInstance(getActivity()).getLastLocation();
             RescueShop rescueShop = rescueShops.get(selectedIndex);
-            // CAR_ID and IS_OBD come from the first car in the list.
-            CarInfoBean carInfoBean = MyApplication.getInstance().getCarsBean().get(0);
+            // CAR_ID and IS_OBD come from the car shown on screen.
+            CarInfoBean carInfoBean = MyApplication.getInstance().getCarsBean().get(selectedCarPosition);
 
             Map<String, Object> map = new HashMap<String, Object>(8);
             map.put("USER_ID", lbean.getUSER_ID());

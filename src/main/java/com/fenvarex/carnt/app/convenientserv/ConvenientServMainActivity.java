@@ -99,6 +99,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 	 * While true, the next shop load picks and centres a default shop.
 	 */
 	private boolean firstLoad = true;
+	private int selectedCarIndex = 0;// 当前选择的车的下标
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -310,6 +311,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 		LoginUserBean userBean = getUserInfo();
 		if (userBean != null) {
 			CarInfoBean bean = MyApplication.getInstance().getCarsBean().get(index);
+			selectedCarIndex = index;
 			TextView tvNumberCar = (TextView) findViewById(R.id.tv_car);
 			TextView type = (TextView) findViewById(R.id.tv_car_type);
 			final TextView phoneTextView = (TextView) findViewById(R.id.tv_photo_number);
@@ -874,6 +876,8 @@ public class ConvenientServMainActivity extends BaseActivity {
 									} else if (4 == orderInfo.getStatus()) {
 										// 发现救援已经取消
 										rescueResponded = false;
+										rescueStarted = false;
+										rescueInfo = null;
 										shopInfoLayout.setVisibility(View.INVISIBLE);
 										countdownView.setVisibility(View.INVISIBLE);
 										handler.removeCallbacks(countdownTicker);
@@ -966,7 +970,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 					showProgressDialog();
 					BDLocation location = LocationHelper.getInstance(getActivity()).getLastLocation();
 					RescueShop rate4s = shops.get(selectedIndex);
-					CarInfoBean carBean = MyApplication.getInstance().getCarsBean().get(0);
+					CarInfoBean carBean = MyApplication.getInstance().getCarsBean().get(selectedCarIndex);
 					Map<String, Object> params = new HashMap<String, Object>(8);
 					params.put("USER_ID", userBean.getUSER_ID());// 用户id
 					params.put("LICENSE_KEY", userBean.getLICENSE_KEY());// key

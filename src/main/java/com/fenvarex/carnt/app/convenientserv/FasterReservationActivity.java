@@ -400,10 +400,10 @@ public class FasterReservationActivity extends BaseActivity {
 
             menuPages.add(menuFragment);
 
-            // Page ids come from the clock at build time. FragmentPagerAdapter tags its fragments
+            // Page ids come from the clock at build time plus the page index. FragmentPagerAdapter tags its fragments
             // with getItemId, so a rebuilt adapter gets fresh tags instead of picking up fragments
             // stored under earlier ids.
-            itemIds.add(System.currentTimeMillis());
+            itemIds.add(System.currentTimeMillis() + i);
         }
 
         viewPager = (ViewPager) findViewById(R.id.viewpager_menu);

@@ -2,6 +2,7 @@ package com.fenvarex.carnt.app.daijia.adapter;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class DriverAdapter extends BaseAdapter {
 		ImageHelper.displayImage(driver.getPic(), holder.avatar, 0);
 		holder.driverName.setText(driver.getName());
 		// Throws NumberFormatException when the rating text is not a number.
-		holder.ratingBar.setRating(Float.parseFloat(driver.getRating()));
+		holder.ratingBar.setRating(TextUtils.isEmpty(driver.getRating()) ? 0f : Float.parseFloat(driver.getRating()));
 		holder.drivingTime.setText("代驾:" + driver.getTripCount() + "次");
 		holder.drivingAge.setText("驾龄:" + driver.getDrivingAge() + "年");
 		holder.nativePlace.setText("籍贯:" + driver.getNativePlace());
@@ -123,6 +124,10 @@ public class DriverAdapter extends BaseAdapter {
 	 * NumberFormatException.
 	 */
 	private void showDistance(String metersStr, TextView view) {
+		if (TextUtils.isEmpty(metersStr)) {
+			view.setText("");
+			return;
+		}
 		double meters = Double.parseDouble(metersStr);
 		view.setText("距离" + (long) (meters) + "km");
 	}

@@ -422,8 +422,8 @@ public class EnergyAnalyzeMainActivity extends BaseActivity {
 						fragDate = ((SpendFragment) fragments.get(position))
 								.getDate();
 					}
-					if (fragDate == null
-							|| fragDate.getTime() != selectedDate.getTime()) {
+					if (currentTab != 0 && (fragDate == null
+							|| fragDate.getTime() != selectedDate.getTime())) {
 						loadMonthData();
 					}
 					dateText.setText(f.format(selectedDate));

@@ -136,6 +136,7 @@ public class SpendFragment extends BaseDataFragment {
      * switch button calls it, and drawChart calls it once after building the chart.
      */
     private void toggleDataSets() {
+        if (chart.getData() == null) return;
         @SuppressWarnings("unchecked")
         List<DataSet> dataSets = ((LineData) chart.getData()).getDataSets();
         for (DataSet iDataSet : dataSets) {

@@ -303,7 +303,10 @@ public class DriveEvaluatingActivity extends BaseActivity {
                                     // Only the first line of the tip is shown as title
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(carStatus.getTips());
-                                    sb.delete(sb.indexOf("\n"), sb.length());
+                                    int lineEnd = sb.indexOf("\n");
+                                    if (lineEnd >= 0) {
+                                        sb.delete(lineEnd, sb.length());
+                                    }
                                     titleTip.setText(sb.toString());
                                     scoreFragment.bindData(carStatus);
                                     maxScore = Integer.parseInt(carStatus.getScore());
@@ -311,6 +314,9 @@ public class DriveEvaluatingActivity extends BaseActivity {
                                     trackLink.setVisibility(View.VISIBLE);
                                     myScoreView.setText(carStatus.getOverPercent().contains("%") ? carStatus
                                             .getOverPercent().replace("%", "") : carStatus.getOverPercent());
+                                    running = true;
+                                    scoreLayout.setVisibility(View.VISIBLE);
+                                    tmpLayout.setVisibility(View.GONE);
                                     progressHandler.sendEmptyMessageDelayed(0, 40);
                                     DriveEvaluatingActivity.this.trackId = carStatus.getTrackId();
 

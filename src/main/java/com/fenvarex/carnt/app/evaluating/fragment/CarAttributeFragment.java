@@ -127,7 +127,10 @@ public class CarAttributeFragment extends BaseDataFragment {
             StringBuilder tipBuilder = new StringBuilder();
             tipBuilder.append(statusBean.getTips());
             // 去掉第一个换行符之前的内容
-            tipBuilder.delete(0, tipBuilder.indexOf("\n"));
+            int newlineIndex = tipBuilder.indexOf("\n");
+            if (newlineIndex > 0) {
+                tipBuilder.delete(0, newlineIndex);
+            }
             tipText.setText(tipBuilder.toString());
 
         } else if (data != null && "VISIBLE".equals(data.toString())) {

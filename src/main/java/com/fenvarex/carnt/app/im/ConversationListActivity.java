@@ -21,6 +21,8 @@ public class ConversationListActivity extends BaseActivity implements android.co
         setContentView(R.layout.activity_conversionlist);
 
         initTitleMenuLeft("消息列表", null);
+        listFragment = (ConversationNotifyFragment) getSupportFragmentManager().findFragmentById(R.id.rong_conversionlist);
+        if (listFragment == null) {
         listFragment = new ConversationNotifyFragment();
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
@@ -34,6 +36,7 @@ public class ConversationListActivity extends BaseActivity implements android.co
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.rong_conversionlist, listFragment);
         transaction.commit();
+        }
         sp = getActivity().getSharedPreferences("notification_name", Context.MODE_PRIVATE);
         sp.registerOnSharedPreferenceChangeListener(this);
     }

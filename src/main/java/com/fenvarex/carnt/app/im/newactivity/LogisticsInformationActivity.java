@@ -86,8 +86,11 @@ public class LogisticsInformationActivity extends BaseActivity {
                         // plus "a.jpg" gives "base/a.jpg".
                         if (logistic != null) {
                             for (LogisticsInfo info: logistic){
-                                // Every entry must carry DEARR. A null goods list throws here, the
-                                // catch swallows it, and no entry is added.
+                                // An entry without DEARR has a null goods list; it has no photos
+                                // to complete and is kept as it is.
+                                if (info.getGoods() == null) {
+                                    continue;
+                                }
                                 for (LogisticsInfo.Goods good :info.getGoods()){
                                     good.setPhoto(imgUrl + good.getPhoto());
                                 }

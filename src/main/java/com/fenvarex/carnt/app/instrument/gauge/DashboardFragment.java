@@ -213,8 +213,11 @@ public class DashboardFragment extends BaseDataFragment {
     }
 
     private void updateSpeed(String speed) {
-        // There is no empty check here. A null or unparsable speed throws out of bindData before
+        // An empty or null speed is skipped. An unparsable speed throws out of bindData before
         // fuel, mileage and rpm are updated.
+        if (TextUtils.isEmpty(speed)) {
+            return;
+        }
         float speedF = Float.parseFloat(speed);
 
         if (lastSpeed != speedF) {
@@ -271,7 +274,7 @@ public class DashboardFragment extends BaseDataFragment {
             float rpmF = Float.parseFloat(rpm);
             if (lastRpm != rpmF) {
                 float startAngle = lastRpm * 230F / 8000F - 115F;
-                float endAngle = rpmF * 230F / 8000F - 110F;
+                float endAngle = rpmF * 230F / 8000F - 115F;
                 rotateEngineDial(startAngle, endAngle, 3000L);
                 lastRpm = rpmF;
             }

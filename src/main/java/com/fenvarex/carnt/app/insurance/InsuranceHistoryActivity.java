@@ -25,11 +25,16 @@ public class InsuranceHistoryActivity extends BaseActivity
         initTitleMenuLeft("报案记录", null);
         showProgressDialog();
 
-        final InsuranceCenterFragment fragment = new InsuranceCenterFragment();
+        final InsuranceCenterFragment restored =
+                (InsuranceCenterFragment) getSupportFragmentManager().findFragmentById(R.id.layout_contaner);
+        final InsuranceCenterFragment fragment = restored != null ? restored : new InsuranceCenterFragment();
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.add(R.id.layout_contaner, fragment);
-        fm.commit();
+        if (restored == null)
+        {
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.layout_contaner, fragment);
+            fm.commit();
+        }
 
         // The list is requested 100 ms after the transaction rather than directly, so the fragment
         // has time to be added before loadInsuranceList runs.

@@ -609,6 +609,15 @@ public class InsuranceMainActivity extends BaseActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            dissProgressDialog();
+                            showToastMsg("图片处理失败");
+                        }
+                    });
                 }
             }
         }).start();

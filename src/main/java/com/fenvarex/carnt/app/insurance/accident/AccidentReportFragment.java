@@ -552,6 +552,13 @@ public class AccidentReportFragment extends BaseDataFragment {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgressDialog();
+                                showToast("图片读取失败");
+                            }
+                        });
                     }
                 }
             }).start();

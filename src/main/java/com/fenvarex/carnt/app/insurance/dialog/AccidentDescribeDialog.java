@@ -54,9 +54,9 @@ public class AccidentDescribeDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_ins_accident, null);
         describeInput = (EditText) v.findViewById(R.id.edt_describe);
-        // Only the multi-line flag is set. With the next three calls, text wraps and starts at the
-        // top.
-        describeInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        // Text class with the multi-line flag. With the next three calls, text wraps and starts at
+        // the top.
+        describeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         describeInput.setGravity(Gravity.TOP);
         describeInput.setSingleLine(false);
         describeInput.setHorizontallyScrolling(false);

@@ -55,8 +55,8 @@ public class LongDisControlMapActivity extends BaseActivity {
      */
     private String className = LongDisControlMapActivity.class.getName();
     /**
-     * Previous marker positions forming the drawn track; cleared once it holds more than 130
-     * points.
+     * Previous marker positions forming the drawn track; trimmed to its last two points once it
+     * holds more than 130 points.
      */
     ArrayList<LatLng> trackPoints = new ArrayList<>();
 
@@ -153,11 +153,14 @@ public class LongDisControlMapActivity extends BaseActivity {
                                     carMarker.setPosition(carPlace);
                                     BaiduMapUtils.moveTo(carPlace, baiduMap);
                                     // Turns the heading into the marker rotation, e.g. DIRECTION
-                                    // 90 gives 270 and 0 gives 360. A missing or non-numeric
-                                    // DIRECTION throws here; the catch then dismisses the dialog
-                                    // and no further location poll is posted.
-                                    float ufloat = 360 - Float.parseFloat(direction);
-                                    carMarker.setRotate(ufloat);
+                                    // 90 gives 270 and 0 gives 360. A missing or empty DIRECTION
+                                    // keeps the current rotation; a non-numeric one throws here,
+                                    // the catch then dismisses the dialog and no further location
+                                    // poll is posted.
+                                    if (!TextUtils.isEmpty(direction)) {
+                                        float ufloat = 360 - Float.parseFloat(direction);
+                                        carMarker.setRotate(ufloat);
+                                    }
 
                                     // 画轨迹
                                     trackPoints.add(lastPlace);
@@ -166,9 +169,9 @@ public class LongDisControlMapActivity extends BaseActivity {
                                     // drawn once more than two points are collected, and each draw
                                     // adds another overlay.
                                     if (trackPoints.size() > 2) {
-                                        // 大于130，清空轨迹点
+                                        // 大于130，只保留最后两个轨迹点
                                         if (trackPoints.size() > 130) {
-                                            trackPoints.clear();
+                                            trackPoints.subList(0, trackPoints.size() - 2).clear();
                                         }
                                         OverlayOptions overlayOptions = new PolylineOptions()
                                                 .width(DensityUtil.dip2px(getActivity(), 2.0F)).color(routeColor).points(trackPoints);

@@ -34,14 +34,34 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Every item reserves spaceSize on its right, the same width drawSpaces paints, so the
-        // strip fills exactly that gap.
-        outRect.set(0, 0, spaceSize, 0);
+        // Every item reserves spaceSize on its right (horizontal) or bottom (vertical), the same
+        // size the strips are painted with, so each strip fills exactly that gap.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, spaceSize);
+        } else {
+            outRect.set(0, 0, spaceSize, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        drawSpaces(canvas, parent);
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            drawRowSpaces(canvas, parent);
+        } else {
+            drawSpaces(canvas, parent);
+        }
+    }
+
+    private void drawRowSpaces(Canvas canvas, RecyclerView parent) {
+        int left = parent.getPaddingLeft();
+        int right = parent.getMeasuredWidth() - parent.getPaddingRight();
+        int childSize = parent.getChildCount();
+        for (int i = 0; i < childSize; i++) {
+            View child = parent.getChildAt(i);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int top = child.getBottom() + layoutParams.bottomMargin;
+            canvas.drawRect(left, top, right, top + spaceSize, paint);
+        }
     }
 
     private void drawSpaces(Canvas canvas, RecyclerView parent) {

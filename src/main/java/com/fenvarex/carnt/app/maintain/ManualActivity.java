@@ -46,9 +46,9 @@ public class ManualActivity extends BaseActivity {
         //保养手册时显示车辆信息
         if (title.contains(",")) {
             // A manual title needs at least five comma-separated fields: key, car name, mileage,
-            // shop name and logo. split drops trailing empty strings, so an empty last field
-            // leaves four elements and array[4] throws.
-            String[] array = title.split(",");
+            // shop name and logo. split with a negative limit keeps trailing empty strings, so an
+            // empty last field still yields five elements.
+            String[] array = title.split(",", -1);
             String key = array[0];
             if ("保养手册".equals(key)) {
                 title = array[0];

@@ -130,6 +130,9 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.O
 	 */
 	private final String requestTag = "scheduledetail_tag";
 
+	//最近一次分时优惠详情请求的序号，只处理最新请求的返回结果
+	private int scheduleRequestSeq;
+
 	private String coordinate;
 
 	//传入的订单列表
@@ -274,6 +277,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.O
 		final int day = dateArray[0];
 		final int month = dateArray[1];
 		final int year = dateArray[2];
+		final int seq = ++scheduleRequestSeq;
 		String url = UrlConfig.scheduleDetailUrl;
 		showProgressDialog();
 		Map<String, Object> params = new HashMap<>();
@@ -288,6 +292,9 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.O
 			public void onSuccess(JSONObject response) {
 				SdkLog.logError(response.toString());
 				dissProgressDialog();
+				if (seq != scheduleRequestSeq) {
+					return;
+				}
 				boolean success = false;
 				try {
 					// STATUS_CODE "1" is success. "16" is an expired login key and returns before
@@ -742,7 +749,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.O
 		frag.show(getFragmentManager(), "tipDialog");
 	}
 
-	class TipDialogFragment extends DialogFragment{
+	public static class TipDialogFragment extends DialogFragment{
 
 
 		@Override

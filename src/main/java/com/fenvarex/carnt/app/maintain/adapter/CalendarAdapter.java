@@ -97,6 +97,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			holder.priceView.setVisibility(View.INVISIBLE);
 			holder.dayView.setVisibility(View.INVISIBLE);
 		} else {
+			holder.dayView.setVisibility(View.VISIBLE);
 			if (dayInfo != null) {
 				List<DayPrice> prices = dayInfo.getPrices();
 				// The first entry matching this day shows its price and stops the loop. Entries

@@ -67,11 +67,12 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
 			if (packages != null) {
 				for (MaintainPackage pack : packages) {
 					for (CashVolume item : selectedItems) {
-						// Ids are compared by equals against each entry's value. The flag is
-						// rewritten for every entry, so the last entry in selectedItems decides a
-						// pack's final state.
+						// Ids are compared by equals against each entry's value. The first
+						// matching entry selects the pack and ends the scan; otherwise the pack
+						// stays unselected.
 						if (pack.getPackageId().equals(item.getType())) {
 							pack.setSelected(true);
+							break;
 						} else {
 							pack.setSelected(false);
 						}

@@ -59,7 +59,7 @@ public class RecommendAdapter extends BaseAdapter {
      */
     public void setData(String compId, List<MaintainGroup> groups) {
         this.compId = compId;
-        this.groups = groups;
+        this.groups = groups == null ? new ArrayList<MaintainGroup>() : groups;
         notifyDataSetChanged();
     }
 

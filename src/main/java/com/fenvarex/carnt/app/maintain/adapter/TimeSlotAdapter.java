@@ -86,6 +86,8 @@ public class TimeSlotAdapter extends BaseAdapter {
         // listener.
         if (TextUtils.isEmpty(timeSlot.getPrice()) || "0".equals(timeSlot.getPrice())) {
             viewHolder.detailText.setVisibility(View.GONE);
+            view.setOnClickListener(null);
+            view.setClickable(false);
         } else {
             viewHolder.detailText.setVisibility(View.VISIBLE);
             String detailText = String.format(context.getString(R.string.total_and_predate_seat), timeSlot.getPrice());

@@ -90,19 +90,20 @@ public class OtherItemDialog extends DialogFragment {
         // The group's selectedIndex is the initially checked row and the baseline for detecting a
         // change.
         checkedPosition = group.getSelectedIndex();
+        final int initialPosition = checkedPosition;
         listView.setItemChecked(checkedPosition, true);
         Button sureButton = (Button) dialogView.findViewById(R.id.sure_btn);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This is INVALID_POSITION (-1) when nothing is checked, which differs from
-                // checkedPosition and is reported as a change.
+                // initialPosition and is reported as a change.
                 int checkedPos = listView.getCheckedItemPosition();
                 // The listener is notified only when the host is MainTainActivity and the
                 // selection actually moved.
                 if (getActivity() instanceof MainTainActivity) {
-                    if (checkedPos != checkedPosition) {
-                        listener.onItemOptionChanged(itemPosition, checkedPosition, checkedPos);
+                    if (checkedPos != initialPosition) {
+                        listener.onItemOptionChanged(itemPosition, initialPosition, checkedPos);
                     }
                 }
                 OtherItemDialog.this.getDialog().dismiss();
@@ -148,8 +149,8 @@ public class OtherItemDialog extends DialogFragment {
                 viewHolder.checkBox = (CheckBox) view.findViewById(R.id.cb_check);
                 viewHolder.nameText = (TextView) view.findViewById(R.id.other_name_tv);
                 viewHolder.priceText = (TextView) view.findViewById(R.id.other_price_now_tv);
-                // Runs only for newly inflated rows and overwrites checkedPosition, the value the
-                // sure button compares against.
+                // Runs only for newly inflated rows and overwrites checkedPosition; the sure button
+                // compares against the position captured in onCreateView instead.
                 if (serviceItem.getDefaultFlag() == 1) {
                     checkedPosition = i;
                 }

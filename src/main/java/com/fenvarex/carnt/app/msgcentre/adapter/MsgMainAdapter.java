@@ -164,7 +164,9 @@ public class MsgMainAdapter extends BaseAdapter {
 
 				if (messages.get(j).getId().equals(id)) {
 
-					messages.remove(j);
+					if (messages.remove(j).isSelected()) {
+						selectedCount--;
+					}
 					break;
 				}
 			}

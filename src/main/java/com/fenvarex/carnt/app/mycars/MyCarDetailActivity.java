@@ -973,7 +973,7 @@ public class MyCarDetailActivity extends BaseActivity {
      * Title-less dialog showing break_rules_tip_dialog. The engine-number and VIN help buttons
      * share it.
      */
-    class TipDialogFragment extends DialogFragment {
+    public static class TipDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {

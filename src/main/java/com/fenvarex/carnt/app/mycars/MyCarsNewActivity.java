@@ -246,7 +246,7 @@ public class MyCarsNewActivity extends BaseActivity {
                                     noCarHint.setVisibility(View.INVISIBLE);
                                 }
                             } else {
-                                noCarHint.setVisibility(View.INVISIBLE);
+                                noCarHint.setVisibility(carList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 
                                 // 将当前选择的车辆移到列表首位
                                 int defaultIndex = -1;
@@ -260,15 +260,19 @@ public class MyCarsNewActivity extends BaseActivity {
                                         break;
                                     }
                                 }
-                                carList.remove(defaultIndex);
-                                carList.add(0, newDefaultCar);
+                                if (defaultIndex >= 0) {
+                                    carList.remove(defaultIndex);
+                                    carList.add(0, newDefaultCar);
+                                }
                             }
 
                             // This also runs for the placeholder, so its id becomes the user's
                             // current car even though it is not listed.
-                            String carId = newDefaultCar.getCarId();
-                            getUserInfo().setCAR_ID(carId);
-                            MyApplication.getInstance().updateUserCarId(carId);
+                            if (newDefaultCar != null) {
+                                String carId = newDefaultCar.getCarId();
+                                getUserInfo().setCAR_ID(carId);
+                                MyApplication.getInstance().updateUserCarId(carId);
+                            }
 
                             carAdapter.replaceAll(carList);
                         } else if ("16".equals(statusCode)) {

@@ -214,8 +214,9 @@ public class SlideDeleteListView extends ListView {
 				deleteView = ((ViewGroup) getChildAt(position - getFirstVisiblePosition())).getChildAt(1);
 				break;
 			case MotionEvent.ACTION_UP:
+				boolean handled = super.dispatchTouchEvent(event);
 				recycleVelocityTracker();
-				break;
+				return handled;
 			case MotionEvent.ACTION_MOVE:
 				// && binds tighter than ||. Sliding starts on speed above 600 px/s, or on a
 				// horizontal move past the slop while the vertical move stays inside it.

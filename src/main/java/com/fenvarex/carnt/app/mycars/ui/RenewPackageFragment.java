@@ -39,6 +39,9 @@ public class RenewPackageFragment extends BaseDataFragment {
     public static RenewPackageFragment newInstance(CarInfoBean carInfo) {
         RenewPackageFragment fragment = new RenewPackageFragment();
         fragment.carInfo = carInfo;
+        Bundle args = new Bundle();
+        args.putString("CAR_INFO", new Gson().toJson(carInfo));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,6 +61,9 @@ public class RenewPackageFragment extends BaseDataFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (carInfo == null && getArguments() != null) {
+            carInfo = new Gson().fromJson(getArguments().getString("CAR_INFO"), CarInfoBean.class);
+        }
     }
 
     @Override
@@ -113,6 +119,9 @@ public class RenewPackageFragment extends BaseDataFragment {
         getView().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (packageAdapter.getItems() == null || choicePackage >= packageAdapter.getItems().size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), RechargeConfirmActivity.class);
                 intent.putExtra("CAR_INFO_ID", carInfo.getCarId());
                 intent.putExtra("PRICE", Float.parseFloat(packageAdapter.getItems().get(choicePackage).getPrice() + ""));

@@ -140,6 +140,9 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                 case R.id.iv_share:
                     // The description is the article HTML as plain text, cut to its first 100
                     // characters; shorter text is used whole.
+                    if (articleDetail == null) {
+                        break;
+                    }
                     String desc = Html.fromHtml(articleDetail.getContent()).toString();
                     if (desc.length() > 100) {
                         desc = desc.substring(0, 100);
@@ -457,7 +460,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                 boolean isSuccess = false;
                 try {
                     String userId = jsonObject.getString("STATUS_CODE");
-                    // On success the progress dialog from onCreate stays up; the comment request
+                    // On success with content the progress dialog from onCreate stays up; the comment request
                     // dismisses it, and that request starts only after the web page has finished
                     // loading.
                     if ("1".equals(userId)) {
@@ -466,6 +469,9 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                         articleDetail = gson.fromJson(jsonObject.toString(), new TypeToken<CarKnowledgeArticle>() {
                         }.getType());
                         bindArticleDetail(articleDetail);
+                        if (TextUtils.isEmpty(articleDetail.getContent())) {
+                            dissProgressDialog();
+                        }
                     } else if ("20".equals(userId)) {
                         // A status of "20" means the article may have been deleted; the return
                         // skips the RESULT_MSG toast.
@@ -475,10 +481,12 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
                     }
 
                     if (!isSuccess) {
+                        dissProgressDialog();
                         String msg = jsonObject.getString("RESULT_MSG");
                         showToastMsg(msg);
                     }
                 } catch (Exception e) {
+                    dissProgressDialog();
                     e.printStackTrace();
                 }
             }
@@ -926,6 +934,10 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleAdapte
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.layout_share:
+                        if (articleDetail == null) {
+                            moreMenuPopup.dismiss();
+                            break;
+                        }
                         String desc = Html.fromHtml(articleDetail.getContent()).toString();
                         if (desc.length() > 100) {
                             desc = desc.substring(0, 100);

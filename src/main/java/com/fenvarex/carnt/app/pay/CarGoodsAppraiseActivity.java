@@ -136,7 +136,15 @@ public class CarGoodsAppraiseActivity extends BaseActivity {
 		String pos = LocationHelper.getInstance(getActivity()).getLonLat();
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("USER_ID", getUserInfo().getUSER_ID());
+		LoginUserBean user = getUserInfo();
+		if (user == null) {
+			dissProgressDialog();
+			showLoginKeyRunOutMsg();
+			move2Login();
+			finish();
+			return;
+		}
+		params.put("USER_ID", user.getUSER_ID());
 		params.put("COMP_ID", compId);
 		params.put("COORDINATE", pos);
 

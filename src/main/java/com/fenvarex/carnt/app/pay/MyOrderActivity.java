@@ -281,6 +281,7 @@ public class MyOrderActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
+                fragment.stopRefresh();
                 showNoNetwork();
             }
         }, UrlConfig.userOrderListUrl);

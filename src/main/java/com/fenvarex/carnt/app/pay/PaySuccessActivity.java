@@ -49,6 +49,7 @@ public class PaySuccessActivity extends BaseActivity {
     private PaySuccessBean paySuccessBean;
     private String pageName = PaySuccessActivity.class.getName();
     private String subject;
+    private ObjectAnimator remindAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +87,8 @@ public class PaySuccessActivity extends BaseActivity {
                     }
                 }
             });
+            loadOrderPrize(paySuccessBean.getPayOrderNo());
         }
-        loadOrderPrize(paySuccessBean.getPayOrderNo());
 
     }
 
@@ -136,6 +137,7 @@ public class PaySuccessActivity extends BaseActivity {
                             subject = response.getString("CVL_SUBJECT");
                             tvPayMsg.setText("已获得一张"+subject+",请在我的"+"券包中查看");
                             ObjectAnimator animator = shakeAnimator(tvRemind);
+                            remindAnimator = animator;
                             // -1 is ObjectAnimator.INFINITE, so the shake repeats with no end of
                             // its own.
                             animator.setRepeatCount(-1);
@@ -157,6 +159,7 @@ public class PaySuccessActivity extends BaseActivity {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     tvRemind.setVisibility(View.GONE);
+                                    remindAnimator.cancel();
                                 }
 
                                 @Override
@@ -303,6 +306,14 @@ public class PaySuccessActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd("PaySuccessActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (remindAnimator != null) {
+            remindAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -308,9 +308,10 @@ public class UncertainPayActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes the selected car on every resume. Like submitOrder, this expects cars to be
-        // loaded and non-empty.
-        showCar(cars.get(selectedCarIndex));
+        // Refreshes the selected car on every resume. Skipped when no car is loaded.
+        if (cars != null && selectedCarIndex < cars.size()) {
+            showCar(cars.get(selectedCarIndex));
+        }
         //友盟
         MobclickAgent.onPageStart("UncertainPayActivity");
         MobclickAgent.onResume(this);

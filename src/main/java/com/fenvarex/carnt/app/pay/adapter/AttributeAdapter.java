@@ -107,7 +107,9 @@ public class AttributeAdapter extends BaseAdapter {
                         attribute.getSelectedBean().setChosen(0);
                     }
                 } else {
-                    attribute.getSelectedBean().setChosen(1);
+                    if (attribute.getSelectedBean() != null) {
+                        attribute.getSelectedBean().setChosen(1);
+                    }
                     // With a maximum of one selection, the set holds a single position.
                     Integer position = (Integer) selectPosSet.iterator().next();
                     CartItem.CartAttribute.AttributeValue lastSelected = attribute.getAttributes().get(position);

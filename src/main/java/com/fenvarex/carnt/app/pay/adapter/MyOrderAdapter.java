@@ -237,6 +237,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.payView.setText("到店支付");
 			holder.payView.setBackgroundResource(buttonBackgrounds[1]);
 			holder.payView.setOnClickListener(null);
+			convertView.setOnClickListener(null);
 			holder.totalView.setText("");
 
 		} else {

@@ -44,6 +44,9 @@ public class OrderListFragment extends BaseDataFragment {
     public static OrderListFragment newInstance(int status){
         OrderListFragment fragment = new OrderListFragment();
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
     public int getPage() {
@@ -57,6 +60,9 @@ public class OrderListFragment extends BaseDataFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            status = getArguments().getInt("status", status);
+        }
     }
 
     @Override

@@ -301,15 +301,18 @@ public class SearchNewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (resultCode == Activity.RESULT_OK && requestCode == 100) {
-                loadHistory();
-                if (arrayData.size() > 0) {
-                    arrayData.clear();
+                // Before the delayed setup in onCreate has run, that setup loads the history itself.
+                if (adapter != null) {
+                    loadHistory();
+                    if (arrayData.size() > 0) {
+                        arrayData.clear();
+                    }
+                    arrayData.addAll(arrayListData);
+                    adapter.notifyDataSetChanged();
+                    listView.setVisibility(View.VISIBLE);
+                    cleanView.setVisibility(View.VISIBLE);
                 }
-                arrayData.addAll(arrayListData);
-                adapter.notifyDataSetChanged();
-                listView.setVisibility(View.VISIBLE);
-                cleanView.setVisibility(View.VISIBLE);
-                // Empties the input after a completed search, once the history has been refreshed.
+                // Empties the input after a completed search.
                 searchEditText.setText("");
             }
         super.onActivityResult(requestCode, resultCode, data);

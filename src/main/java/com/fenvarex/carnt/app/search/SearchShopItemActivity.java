@@ -395,9 +395,9 @@ public class SearchShopItemActivity extends BaseActivity {
                             searchGoods.setCoverImg(imgUrl + searchGoods.getCoverImg());
                         }
 
-                        // allItems and the grid reset are updated only for a non-empty result. An
-                        // empty result still clears the adapter below, but allItems keeps the
-                        // previous results, which the All tab would then show again.
+                        // allItems is emptied first, so an empty result leaves the All tab empty
+                        // too. The grid reset is done only for a non-empty result.
+                        allItems.clear();
                         if (shopItems != null && shopItems.size() > 0) {
                             // A new non-empty result always switches back to grid mode. The switch
                             // icon is not updated here.
@@ -467,6 +467,7 @@ public class SearchShopItemActivity extends BaseActivity {
                         shopItems = gson.fromJson(resultData, new TypeToken<List<SearchGoods>>() {
                         }.getType());
 
+                        allItems.clear();
                         if (shopItems != null && shopItems.size() > 0) {
                             isGridMode = true;
                             // 显示Grid布局

@@ -60,7 +60,7 @@ public class ChangeAddressActivity extends BaseActivity {
 		zipcodeInput = (EditText) findViewById(R.id.edt_zipcode);
 		cityView = (TextView) findViewById(R.id.tv_city);
 		detailInput = (EditText) findViewById(R.id.edt_detail);
-		detailInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		detailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		detailInput.setGravity(Gravity.TOP);
 		detailInput.setSingleLine(false);
 		detailInput.setHorizontallyScrolling(false);

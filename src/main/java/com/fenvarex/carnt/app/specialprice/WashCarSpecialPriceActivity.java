@@ -165,6 +165,9 @@ public class WashCarSpecialPriceActivity extends BaseActivity {
 								}
 								shopAdapter.addShops(shops);
 							} else {
+								if (pageNo > 1) {
+									pageNo--;
+								}
 								String msg = result.getString("RESULT_MSG");
 								showToastMsg(msg);
 							}
@@ -175,6 +178,9 @@ public class WashCarSpecialPriceActivity extends BaseActivity {
 
 					@Override
 					public void onError(VolleyError error) {
+						if (pageNo > 1) {
+							pageNo--;
+						}
 						finishRefresh();
 						showNoNetwork();
 					}

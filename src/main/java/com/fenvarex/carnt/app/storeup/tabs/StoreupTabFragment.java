@@ -64,12 +64,18 @@ public class StoreupTabFragment extends BaseFragment {
 	public static StoreupTabFragment newInstance(int tabType) {
 		StoreupTabFragment pf = new StoreupTabFragment();
 		pf.tabType = tabType;
+		Bundle args = new Bundle();
+		args.putInt("tab_type", tabType);
+		pf.setArguments(args);
 		return pf;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			tabType = getArguments().getInt("tab_type", tabType);
+		}
 	}
 
 	@Override

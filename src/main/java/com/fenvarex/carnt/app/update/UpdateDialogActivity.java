@@ -187,6 +187,11 @@ public class UpdateDialogActivity extends FragmentActivity {
 					publishProgress((int) (total * 100 / totalLength));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (apkFile != null) {
+					apkFile.delete();
+					apkFile = null;
+				}
 			} finally {
 				if (fos != null) {
 					try {
@@ -216,6 +221,11 @@ public class UpdateDialogActivity extends FragmentActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			confirmButton.setVisibility(View.VISIBLE);
+			if (apkFile == null) {
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			confirmButton.setText("安  装");
 			confirmButton.setOnClickListener(new View.OnClickListener() {
 				@Override

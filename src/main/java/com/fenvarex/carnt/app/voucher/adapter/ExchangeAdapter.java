@@ -90,6 +90,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		holder.titleView.setText(item.getSubject());
 		holder.contentNeedView.setText("所需积分 " + item.getIntegral() + " 分");
 		final TextView total = holder.totalView;
+		total.setText("" + item.getPosition());
 		// Listeners are set on every bind so a recycled row acts on its current item. The count
 		// lives on the item, so it survives recycling.
 		holder.addView.setOnClickListener(new View.OnClickListener() {

@@ -33,18 +33,24 @@ public class IntegralListFragment extends BaseDataFragment {
 	}
 
 	/**
-	 * type is set on the field before the fragment is attached. It is read when the adapter is
+	 * type is passed in the arguments so it survives recreation. It is read when the adapter is
 	 * built.
 	 */
 	public static IntegralListFragment newInstance(int integralType) {
 		IntegralListFragment f = new IntegralListFragment();
 		f.type = integralType;
+		Bundle args = new Bundle();
+		args.putInt("type", integralType);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", type);
+		}
 	}
 
 	@Override

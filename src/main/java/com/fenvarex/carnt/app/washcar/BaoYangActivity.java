@@ -252,7 +252,8 @@ public class BaoYangActivity extends BaseActivity {
             }
         } else {
             // 取当前车辆的 OBD 绑定状态
-            String obdBind = fromRepair ? ((CarInfoBean) MyApplication.getInstance()
+            String obdBind = fromRepair && MyApplication.getInstance().getCarsBean() != null
+                    ? ((CarInfoBean) MyApplication.getInstance()
                     .getCarsBean().get(0)).getIsObd() : carBean.getIsObd();
             if ("1".equals(obdBind)) {
                 // 已绑定OBD设备

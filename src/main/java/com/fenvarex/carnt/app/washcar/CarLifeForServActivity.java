@@ -169,7 +169,7 @@ public class CarLifeForServActivity extends BaseActivity implements FragmentView
     }
 
     /**
-     * The progress dialog shown here is dismissed only in onSuccess.
+     * The progress dialog shown here is dismissed in onSuccess and onError.
      */
     private void loadWeather(String cityName){
         showProgressDialog();

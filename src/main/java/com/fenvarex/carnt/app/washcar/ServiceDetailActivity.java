@@ -99,7 +99,10 @@ public class ServiceDetailActivity extends BaseActivity {
                 ordersButton.setBackgroundResource(btnBackgrounds[1]);
                 ordersButton.setOnClickListener(new PhoneInquiryClickListener(this, servItem));
             }
-            ordersButton.setVisibility(View.VISIBLE);
+            if (!"10007".equals(servItem.getServFirstClass())
+                    && !"0".equals(servItem.getServCategory())) {
+                ordersButton.setVisibility(View.VISIBLE);
+            }
             addToCartView.setText("加入购物车(\u00A5" + servItem.getPrice() + ")");
         }
         if (null == servItem) {

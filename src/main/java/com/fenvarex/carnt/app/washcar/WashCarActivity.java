@@ -535,14 +535,14 @@ public class WashCarActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.adapter_simple_textview1, items);
         popupListView.setAdapter(adapter);
 
-        // Each row is budgeted 40 dp. For example, five regions plus "全部" give 240 dp before
-        // conversion to pixels.
-        int itemsHeight = items.length * 40;
+        // Each row is budgeted 40 dp. For example, five regions plus "全部" give 240 dp, which is
+        // converted to pixels before it is capped.
+        int itemsHeight = DensityUtil.dip2px(getActivity(), items.length * 40);
         DisplayMetrics dm = DensityUtil.getDisplayMetrics(getActivity());
         if (itemsHeight > dm.heightPixels * 2 / 3) {
-            dropDownPopup.setHeight(DensityUtil.dip2px(getActivity(), dm.heightPixels * 2 / 3));
+            dropDownPopup.setHeight(dm.heightPixels * 2 / 3);
         } else {
-            dropDownPopup.setHeight(DensityUtil.dip2px(getActivity(), itemsHeight));
+            dropDownPopup.setHeight(itemsHeight);
         }
 
         dropDownPopup.setWidth(DensityUtil.dip2px(getActivity(),width));

@@ -269,6 +269,7 @@ public class ServItemBean implements Parcelable {
         out.writeString(startDate);
         out.writeString(endDate);
         out.writeString(killStatus);
+        out.writeString(custServDesc);
     }
 
     ServItemBean(final Parcel in) {
@@ -301,6 +302,7 @@ public class ServItemBean implements Parcelable {
         startDate = in.readString();
         endDate = in.readString();
         killStatus = in.readString();
+        custServDesc = in.readString();
     }
 
     public static final Parcelable.Creator<ServItemBean> CREATOR = new ServItemBeanCreator();

@@ -94,6 +94,7 @@ public class ServiceGoods implements Parcelable {
         out.writeString(useCarRange);
         out.writeString(suppCashVol);
         out.writeString(servSecondClass);
+        out.writeString(servFirstClass);
     }
 
     public static final Parcelable.Creator<ServiceGoods> CREATOR = new Parcelable.Creator() {
@@ -125,6 +126,7 @@ public class ServiceGoods implements Parcelable {
         useCarRange = in.readString();
         suppCashVol = in.readString();
         servSecondClass = in.readString();
+        servFirstClass = in.readString();
     }
 
     public ServiceItem toCarGoodsOrder() {

@@ -143,13 +143,14 @@ public class ServsBean implements Parcelable {
         dest.writeString(this.useCarRange);
         dest.writeString(this.suppCashVol);
         dest.writeString(this.secondClass);
+        dest.writeString(this.firstClass);
     }
     public static final Creator<ServsBean> CREATOR = new ServsBeanCreator();
     public ServsBean() {
     }
 
     /**
-     * Package-private. It reads the 12 strings in exactly the order writeToParcel writes them, so
+     * Package-private. It reads the 13 strings in exactly the order writeToParcel writes them, so
      * any field added to one must be added at the same position in the other.
      */
     ServsBean(Parcel in) {
@@ -165,5 +166,6 @@ public class ServsBean implements Parcelable {
         this.useCarRange = in.readString();
         this.suppCashVol = in.readString();
         this.secondClass = in.readString();
+        this.firstClass = in.readString();
     }
 }

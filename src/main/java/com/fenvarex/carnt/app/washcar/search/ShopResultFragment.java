@@ -78,6 +78,9 @@ public class ShopResultFragment extends BaseDataFragment {
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Here the list position is one ahead of the adapter index, unlike the plain lists
 				// in SearchResultFragment.
+				if (position - 1 >= adapter.getCount()) {
+					return;
+				}
 				ShopBean bean = adapter.getStoreup(position - 1);
 				SearchActivity activity = (SearchActivity) getActivity();
 				Intent intent = new Intent(getActivity(), MyFoursNewMainActivity.class);

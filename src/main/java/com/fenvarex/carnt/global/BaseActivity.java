@@ -19,8 +19,9 @@ import com.fenvarex.carnt.util.ActivityUtil;
 public abstract class BaseActivity extends FragmentActivity {
 
 	/**
-	 * One dialog instance is shared by every show and dismiss call, so the isAdded checks keep
-	 * it from being shown twice, also before it is drawn.
+	 * One dialog instance is shared by every show and dismiss call. show() sets its fragment
+	 * manager at once, before the transaction runs (isAdded only after), so the checks below
+	 * keep it from being shown twice and let an early dismiss through.
 	 */
 	private ProgressFragmentDialog progressDialog = new ProgressFragmentDialog();
 
@@ -33,7 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void showProgressDialog() {
-		if (!progressDialog.isAdded()) {
+		if (progressDialog.getFragmentManager() == null) {
 			progressDialog.show(getSupportFragmentManager(), "dialog");
 		}
 	}
@@ -43,17 +44,17 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * dialog that cannot be cancelled.
 	 */
 	public void showProgressAllDialog() {
-		if (!progressDialog.isAdded()) {
+		if (progressDialog.getFragmentManager() == null) {
 			progressDialog.setCancelable(false);
 			progressDialog.show(getSupportFragmentManager(), "dialog");
 		}
 	}
 
 	/**
-	 * Does nothing unless the dialog is added.
+	 * Does nothing unless the dialog is shown (added, or its add still pending).
 	 */
 	public void dissProgressDialog() {
-		if (progressDialog.isAdded()) {
+		if (progressDialog.getFragmentManager() != null) {
 			progressDialog.dismissAllowingStateLoss();
 		}
 	}

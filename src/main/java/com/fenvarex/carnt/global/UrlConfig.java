@@ -32,7 +32,7 @@ public class UrlConfig {
 
     public static String carPartsH5Url = serverUrl + "CARNT/H5/chepin.jsp?ver=1";
 
-    public static String carShopPageUrl = "http://192.168.0.180:8088/CARNT/H5/carshop.jsp";
+    public static String carShopPageUrl = serverUrl + "CARNT/H5/carshop.jsp";
     public static String mallSearchUrl = "http://mall.autohub.example/?c=search";
 
 
@@ -100,6 +100,8 @@ public class UrlConfig {
         servDetailH5Url = serverUrl + "CARNT/H5/servDetail.jsp";
 
         seckillH5Url = serverUrl + "CARNT/H5/seck.jsp?ver=1";
+
+        carShopPageUrl = serverUrl + "CARNT/H5/carshop.jsp";
 
     }
 

@@ -203,9 +203,11 @@ public class BuycarFragment extends BaseFragment{
 				// This must come after the comparisons above, because they need the page that was
 				// shown before.
 				currentPage = position;
-				transAnim.setFillAfter(true);
-				transAnim.setDuration(200);
-				indicator.startAnimation(transAnim);
+				if (transAnim != null) {
+					transAnim.setFillAfter(true);
+					transAnim.setDuration(200);
+					indicator.startAnimation(transAnim);
+				}
 			}
 		});
 	}

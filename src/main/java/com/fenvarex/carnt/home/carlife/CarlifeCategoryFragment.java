@@ -248,6 +248,12 @@ public class CarlifeCategoryFragment extends BaseFragment {
                             if (fragment == null) {
                                 fragment = createFragment(0);
                             }
+                            for (int i = 1; i < categories.size(); i++) {
+                                Fragment restored = getFragmentManager().findFragmentByTag(String.valueOf(i));
+                                if (restored != null) {
+                                    transaction.hide(restored);
+                                }
+                            }
 
                             if (!fragment.isAdded()) {
                                 transaction.add(R.id.content, fragment, String.valueOf(0));

@@ -135,6 +135,10 @@ public class CarHomeFragment extends BaseFragment {
 							}
 							List<CarInfoBean> carlists = MyApplication
 									.getInstance().getObdCars();
+							if (carlists == null || carlists.size() == 0) {
+								menuClickListener.onClick(arg0);
+								return;
+							}
 							Intent intent = new Intent(getActivity(),
 									MsgCentreMainActivity.class);
 							intent.putExtra("type", 0);

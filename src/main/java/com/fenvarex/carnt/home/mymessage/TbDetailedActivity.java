@@ -106,6 +106,7 @@ public class TbDetailedActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
+                stopRefresh();
                 showNoNetwork();
             }
         }, url);

@@ -177,6 +177,7 @@ public class HomeServiceFragment extends BaseFragment {
      * One past the headline now on screen; the click handler reads index - 1.
      */
     private int headlineIndex = 0;
+    private Runnable headlineRunnable;
 
 
     private int[] iconResIds = {R.drawable.icon_service_true, R.drawable.icon_service_false};
@@ -766,6 +767,7 @@ public class HomeServiceFragment extends BaseFragment {
                         handled = true;
                         SdkLog.logError("同在头条 +++++++" + response.toString());
                         String headlineStr = response.getString("RESULT_DATA");
+                        handler.removeCallbacks(headlineRunnable);
                         Gson gson = new Gson();
                         headlines = gson.fromJson(headlineStr, new TypeToken<ArrayList<BannerItem>>() {
                         }.getType());
@@ -809,7 +811,8 @@ public class HomeServiceFragment extends BaseFragment {
             rotateHeadlines();
         } else {
 
-            handler.postDelayed(new Runnable() {
+            handler.removeCallbacks(headlineRunnable);
+            headlineRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (headlineIndex > headlines.size() - 1) {
@@ -820,7 +823,8 @@ public class HomeServiceFragment extends BaseFragment {
                     headlineIndex++;
                     rotateHeadlines();
                 }
-            }, 4000);
+            };
+            handler.postDelayed(headlineRunnable, 4000);
         }
     }
 
@@ -1219,6 +1223,8 @@ public class HomeServiceFragment extends BaseFragment {
         menuTabs.add(textMenu3);
         menuTabs.add(textMenu4);
         menuTabs.add(textMenu5);
+
+        hiddenMenuCount = 0;
 
         for (int i = 0; i < menuBeans.size(); i++) {
             MenuChildBean menu = menuBeans.get(i);
@@ -2104,6 +2110,7 @@ public class HomeServiceFragment extends BaseFragment {
         // Stops location polling, because it would otherwise keep posting every second after the
         // fragment is gone.
         handler.removeCallbacks(locationWaiter);
+        handler.removeCallbacks(headlineRunnable);
         if (null != seckillTimer) {
             // A running countdown is cancelled, so its onEnd callback cannot reload into a
             // destroyed fragment.

@@ -45,7 +45,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position % views.size()));
+		// With exactly two views the neighbours on both sides share one view, so keep both attached.
+		if (views.size() != 2) {
+			((ViewPager) container).removeView(views.get(position % views.size()));
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -45,14 +46,21 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position % views.size()));
+		// With few views a neighbouring position can share the view of the current page; keep that one attached.
+		if (position % views.size() != ((ViewPager) container).getCurrentItem() % views.size()) {
+			((ViewPager) container).removeView(views.get(position % views.size()));
+		}
 	}
 
 	@Override
 	public Object instantiateItem(View container, int position) {
 		// Position maps onto the list by modulo, e.g. position 7 with 3 views shows view 1.
 		try {
-			((ViewPager) container).addView(views.get(position % views.size()), 0);
+			View view = views.get(position % views.size());
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			((ViewPager) container).addView(view, 0);
 		} catch (Exception e) {
 		}
 		return views.get(position % views.size());

@@ -284,9 +284,13 @@ public class CarTypeSelectActivity extends BaseActivity {
                     } else if ("15".equals(statusCode)) {
                     }
                     if (!succ) {
+                        progressBar.setVisibility(View.GONE);
+                        selectedListIndex = -1;
                         MyApplication.showToast(response.getString("RESULT_MSG"));
                     }
                 } catch (JSONException e) {
+                    progressBar.setVisibility(View.GONE);
+                    selectedListIndex = -1;
                     e.printStackTrace();
                 }
             }
@@ -294,6 +298,7 @@ public class CarTypeSelectActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 showToastMsg("网络异常请重试");
+                selectedListIndex = -1;
                 progressBar.setVisibility(View.GONE);
                 carModelListView.setVisibility(View.GONE);
             }

@@ -132,8 +132,8 @@ public class CarsBean implements Parcelable {
     private String fourSPhoto;// 4S_PHOTO
 
     /**
-     * LEFT_DAYS is filled by Gson and has a getter, but writeToParcel and the Parcel constructor
-     * do not include it.
+     * LEFT_DAYS is filled by Gson and has a getter; writeToParcel and the Parcel constructor
+     * carry it as the last value.
      */
     @SerializedName("LEFT_DAYS")
     private String leftDays;
@@ -371,7 +371,7 @@ public class CarsBean implements Parcelable {
     }
 
     /**
-     * Writes 40 strings in a fixed order. The Parcel constructor must read them back in exactly
+     * Writes 41 strings in a fixed order. The Parcel constructor must read them back in exactly
      * this sequence, because a parcel carries no field names and one mismatch shifts every later
      * value.
      */
@@ -417,6 +417,7 @@ public class CarsBean implements Parcelable {
         dest.writeString(this.carModelName);
         dest.writeString(this.engineNum);
         dest.writeString(this.fourSPhoto);
+        dest.writeString(this.leftDays);
     }
 
     /**
@@ -433,8 +434,8 @@ public class CarsBean implements Parcelable {
     }
 
     /**
-     * Package-private. It reads the 40 strings in the same order writeToParcel writes them, from
-     * insNum through fourSPhoto. Any new field must be added at the same position in both methods.
+     * Package-private. It reads the 41 strings in the same order writeToParcel writes them, from
+     * insNum through leftDays. Any new field must be added at the same position in both methods.
      */
     CarsBean(Parcel in) {
         this.insNum = in.readString();
@@ -477,5 +478,6 @@ public class CarsBean implements Parcelable {
         this.carModelName = in.readString();
         this.engineNum = in.readString();
         this.fourSPhoto = in.readString();
+        this.leftDays = in.readString();
     }
 }

@@ -134,6 +134,7 @@ public class FastLoginFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
+                dismissProgressDialog();
                 showToast("网络异常,请重试");
             }
 

@@ -118,6 +118,9 @@ public class LoginFragment extends BaseFragment {
 			@Override
 			public void onSuccess(JSONObject json) {
 				SdkLog.logError(json.toString());
+				if (getActivity() == null) {
+					return;
+				}
 				dismissProgressDialog();
 	            try 
 	            {

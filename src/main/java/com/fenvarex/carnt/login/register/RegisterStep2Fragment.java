@@ -149,6 +149,7 @@ public class RegisterStep2Fragment extends BaseFragment {
                     registerBean.setCAR_MODEL_ID(carModelBean.getId());
                 }else{
                     carTypeView.setText(carBrandBean.getName() + "_" + carSetBean.getName());
+                    registerBean.setCAR_MODEL_ID(null);
                 }
                 //设置车辆品牌名称
                 registerBean.setCAR_BRAND_NAME(carTypeView.getText().toString());

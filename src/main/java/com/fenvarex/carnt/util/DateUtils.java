@@ -90,9 +90,10 @@ public class DateUtils {
      */
     public static Date getMondayOfWeek(Date date){
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(date);
-        // Stays within the week as defined by the default locale's first day. Where weeks start on
-        // Sunday, a Sunday maps to the following Monday. Time of day is kept.
+        // Weeks are taken to start on Monday whatever the default locale says, so a Sunday maps
+        // to the preceding Monday. Time of day is kept.
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return calendar.getTime();
     }

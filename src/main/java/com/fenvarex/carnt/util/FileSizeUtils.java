@@ -41,9 +41,9 @@ public class FileSizeUtils {
      * @return
      */
     public static String formatSize(long size){
-        // Integer division happens before the conversion to double. For example, 1536 bytes gives
-        // "1.0KB", and anything under 1024 bytes gives "0.0KB".
-        double sizeKb = size / 1024L;
+        // Floating-point division keeps the fraction. For example, 1536 bytes gives
+        // "1.5KB", and 512 bytes gives "0.5KB".
+        double sizeKb = size / 1024.0;
         if(sizeKb < 1024){
             BigDecimal bg = new BigDecimal(sizeKb);
             double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

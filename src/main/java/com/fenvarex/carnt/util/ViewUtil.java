@@ -25,14 +25,14 @@ public class ViewUtil {
 	}
 	
     public static void strikeThrough(TextView view){
-        // setFlags replaces all other paint flags instead of adding this one.
-        view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // setFlags replaces all paint flags, so the existing ones are combined with this one.
+        view.getPaint().setFlags(view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     
     public static void focusEditText(EditText et) {
-        et.requestFocus();
         et.setFocusableInTouchMode(true);
         et.setFocusable(true);
+        et.requestFocus();
     }
     
     public static void focusTextView(TextView tv) {

@@ -77,4 +77,14 @@ public class MyApplicationTest extends AppTestBase {
         app.deleteCar("7");
         assertEquals("5,9", ids(app.getCarsBean()));
     }
+
+    @Test
+    public void allObdCarsAreListedWhenTheUserHasNoDefaultCar() throws Exception {
+        JSONObject reply = new JSONObject();
+        reply.put("USER", "{\"USER_ID\":\"1001\"}");
+        reply.put("CARS", "[{\"CAR_ID\":\"5\",\"IS_OBD\":\"1\"},{\"CAR_ID\":\"7\",\"IS_OBD\":\"1\"}]");
+        MyApplication app = MyApplication.getInstance();
+        app.setLoginUserInfo(reply);
+        assertEquals("5,7", ids(app.getObdCars()));
+    }
 }

@@ -114,6 +114,19 @@ public class BreakRulesActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledRowShowsThePayButtonOfAnUnpaidFine() throws Exception {
+        BreakRulesActivity activity = open();
+        activity.findViewById(R.id.tv_tab2).performClick();
+        ListView records = tabList(activity, 1);
+        await(() -> rows(records).getCount() == 2);
+        // the second fine is not yet handled at the police, so its row has no pay button
+        View row = rows(records).getView(1, null, records);
+        assertEquals(View.GONE, row.findViewById(R.id.illegal_pay_btn).getVisibility());
+        row = rows(records).getView(0, row, records);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.illegal_pay_btn).getVisibility());
+    }
+
+    @Test
     public void paysAFineThroughTheAgencyUpToCheckout() throws Exception {
         BreakRulesActivity activity = open();
         activity.findViewById(R.id.tv_tab2).performClick();
@@ -131,6 +144,20 @@ public class BreakRulesActivityTest extends AppTestBase {
         await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(pay).getNextStartedActivity();
         assertEquals(CoffeeOrderPayActivity.class.getName(), checkout.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceFeeIsExplainedOnTheFinesPayScreen() throws Exception {
+        BreakRulesActivity activity = open();
+        activity.findViewById(R.id.tv_tab2).performClick();
+        ListView records = tabList(activity, 1);
+        await(() -> rows(records).getCount() == 2);
+        rows(records).getView(0, null, records).findViewById(R.id.illegal_pay_btn).performClick();
+        Intent payIntent = shadowOf(activity).getNextStartedActivity();
+        BreakRulesPayActivity pay = Robolectric.buildActivity(BreakRulesPayActivity.class, payIntent).setup().get();
+        pay.findViewById(R.id.server_intro_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.getSupportFragmentManager().findFragmentByTag("tipDialog") != null);
     }
 
     @Test

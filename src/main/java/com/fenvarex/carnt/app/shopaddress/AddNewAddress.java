@@ -71,7 +71,7 @@ public class AddNewAddress extends BaseActivity {
 		detailInput = (EditText) findViewById(R.id.address_detail);
 		// The multi-line flag, setSingleLine(false) and no horizontal scrolling together let the
 		// detail text wrap, with the text starting at the top.
-		detailInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		detailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		detailInput.setGravity(Gravity.TOP);
 		detailInput.setSingleLine(false);
 		detailInput.setHorizontallyScrolling(false);

@@ -34,6 +34,9 @@ public class RenewRecordFragment extends BaseDataFragment {
     public static RenewRecordFragment newInstance(CarInfoBean carInfo) {
         RenewRecordFragment fragment = new RenewRecordFragment();
         fragment.carInfo = carInfo;
+        Bundle args = new Bundle();
+        args.putParcelable("CAR_INFO", carInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,6 +54,9 @@ public class RenewRecordFragment extends BaseDataFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (carInfo == null && getArguments() != null) {
+            carInfo = getArguments().getParcelable("CAR_INFO");
+        }
     }
 
     @Override

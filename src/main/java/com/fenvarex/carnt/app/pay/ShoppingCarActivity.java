@@ -177,7 +177,7 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 
 		Double totalAttrPrice = 0d;
 		for (CartItem.CartAttribute attribute : cartItem.getAttributes()) {
-			if (attribute.getSelectedBean().getChosen() != 0) {
+			if (attribute.getSelectedBean() != null && attribute.getSelectedBean().getChosen() != 0) {
 				totalAttrPrice += Double.parseDouble(attribute.getLastBean().getPrice());
 				selAttrs += "  ［" + attribute.getType() + "］" + attribute.getLastBean().getServiceName();
 			}

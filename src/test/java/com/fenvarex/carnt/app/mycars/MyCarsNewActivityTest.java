@@ -14,6 +14,7 @@ import com.fenvarex.carnt.login.bean.CarBrandBean;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
 import com.fenvarex.carnt.login.bean.CarModelBean;
 import com.fenvarex.carnt.login.bean.CarSetBean;
+import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.ui.dialog.NoticetDialogFragment;
 import com.google.gson.Gson;
 
@@ -58,6 +59,18 @@ public class MyCarsNewActivityTest extends AppTestBase {
         assertEquals("粤B12345", car(activity, 0).getLicence());
         assertEquals("粤B67890", car(activity, 1).getLicence());
         assertEquals(2, MyApplication.getInstance().getCarsBean().size());
+    }
+
+    @Test
+    public void listsEveryCarWhenNoneIsMarkedCurrent() throws Exception {
+        LoginUserBean user = MyApplication.getInstance().getLoginUser();
+        user.setUSER_ID("1003");
+        MyApplication.getInstance().setLoginUserInfo(user);
+        MyCarsNewActivity activity = Robolectric.buildActivity(MyCarsNewActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.id_car_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("粤B20001", car(activity, 0).getLicence());
+        assertEquals("粤B20002", car(activity, 1).getLicence());
     }
 
     @Test

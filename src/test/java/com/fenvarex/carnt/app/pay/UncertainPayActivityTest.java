@@ -54,6 +54,17 @@ public class UncertainPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aUserWithNoCarsOpensTheBookingWithNoCarShown() throws Exception {
+        MyApplication.getInstance().updateCarInfo("");
+        Intent intent = new Intent(MyApplication.getInstance(), UncertainPayActivity.class)
+                .putParcelableArrayListExtra("arrayList", new ArrayList<ServiceItem>()).putExtra("comp_id", "601").putExtra("type", 1);
+        UncertainPayActivity activity = Robolectric.buildActivity(UncertainPayActivity.class, intent).setup().get();
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.listview);
+        android.view.View header = list.getAdapter().getView(0, null, list);
+        assertEquals("", ((TextView) header.findViewById(R.id.tv_car)).getText().toString());
+    }
+
+    @Test
     public void aGoodsPageToBrowseShowsTheGoodsAndCountsAtLeastOne() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), CarGoodsBrowseDetailActivity.class).putExtra("SERV_ID", "3001").putExtra("isCoffee", true);
         final CarGoodsBrowseDetailActivity activity = Robolectric.buildActivity(CarGoodsBrowseDetailActivity.class, intent).setup().get();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,14 @@ public class ArticleDetailActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.iv_favorites).performClick();
         await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharingAnArticleThatCouldNotBeLoadedDoesNothing() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), ArticleDetailActivity.class).putExtra("art_id", "404");
+        ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        await(() -> "该信息可能被删除".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

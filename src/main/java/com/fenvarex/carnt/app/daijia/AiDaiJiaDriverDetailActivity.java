@@ -2,6 +2,7 @@ package com.fenvarex.carnt.app.daijia;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -87,7 +88,7 @@ public class AiDaiJiaDriverDetailActivity extends BaseActivity{
 		
 		ImageHelper.displayImage(driver.getPic(), avatarView,0);
 		nameView.setText(driver.getName());
-		 ratingBar.setRating(Float.parseFloat(driver.getRating()));
+		 ratingBar.setRating(TextUtils.isEmpty(driver.getRating()) ? 0f : Float.parseFloat(driver.getRating()));
 		drivingTimeView.setText("" + driver.getTripCount() + "");
 		ageView.setText("" + driver.getDrivingAge() + "");
 		nativePlaceView.setText("" + driver.getNativePlace());
@@ -108,6 +109,10 @@ public class AiDaiJiaDriverDetailActivity extends BaseActivity{
 	}
 	
 	private void setDistance(String distance, TextView textview){
+		if (TextUtils.isEmpty(distance)) {
+			textview.setText("");
+			return;
+		}
 		long dis = (long)Double.parseDouble(distance);
 		String result = dis+"";
 		textview.setText(result+"");

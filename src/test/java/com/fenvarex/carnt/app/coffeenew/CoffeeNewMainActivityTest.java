@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CoffeeNewMainActivityTest extends AppTestBase {
 
@@ -51,5 +53,11 @@ public class CoffeeNewMainActivityTest extends AppTestBase {
         activity.findViewById(R.id.layout_add_to_car_new).performClick();
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加入购物车", ((TextView) activity.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheSpaceBelowTheGoodsOpensNothing() {
+        ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, goods.getCount(), 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

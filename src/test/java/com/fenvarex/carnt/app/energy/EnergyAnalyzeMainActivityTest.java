@@ -7,6 +7,7 @@ import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.SignedInUser;
+import com.fenvarex.carnt.app.energy.chart.SpendFragment;
 import com.fenvarex.carnt.login.bean.CarInfoBean;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 public class EnergyAnalyzeMainActivityTest extends AppTestBase {
 
@@ -53,5 +55,16 @@ public class EnergyAnalyzeMainActivityTest extends AppTestBase {
         await(() -> "95".equals(text(activity, R.id.tv_total_km)));
         LineChart chart = activity.findViewById(R.id.line_chart);
         assertNotNull(chart.getData());
+    }
+
+    @Test
+    public void theCostSwitchDoesNothingBeforeTheChartHasData() {
+        EnergyAnalyzeMainActivity activity = open();
+        SpendFragment spend = null;
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            spend = page instanceof SpendFragment ? (SpendFragment) page : spend;
+        }
+        spend.getView().findViewById(R.id.tv_switch).performClick();
+        assertNull(((LineChart) spend.getView().findViewById(R.id.line_chart)).getData());
     }
 }

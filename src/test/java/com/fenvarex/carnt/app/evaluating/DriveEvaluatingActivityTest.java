@@ -62,6 +62,16 @@ public class DriveEvaluatingActivityTest extends AppTestBase {
     }
 
     @Test
+    public void scoresATripWhoseTipIsOneLine() throws Exception {
+        activity.findViewById(R.id.tv_back).performClick();
+        ListView trips = activity.findViewById(R.id.listview);
+        await(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
+        trips.performItemClick(null, 0, 0);
+        await(() -> "本次驾驶平稳，继续保持".equals(text(R.id.tv_title_tip)));
+        assertEquals("本次驾驶平稳，继续保持", text(R.id.tv_tip));
+    }
+
+    @Test
     public void mapsTheTripsHarshEvents() throws Exception {
         activity.findViewById(R.id.tv_id_track).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
+import com.fenvarex.carnt.PrefsStore;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.SignedInUser;
 import com.fenvarex.carnt.app.im.newactivity.LogisticsInformationActivity;
@@ -84,6 +85,16 @@ public class MessagesTest extends AppTestBase {
         android.view.View head = traces.getAdapter().getView(0, null, traces);
         assertEquals("SF1234567890", text(head, R.id.tv_logistics_number));
         assertEquals("顺丰速运", text(head, R.id.tv_logistics_company));
+    }
+
+    @Test
+    public void listsAShipmentThatCarriesNoGoods() throws Exception {
+        PrefsStore.saveUser(MyApplication.getInstance(), "{\"USER_ID\":\"1002\",\"LICENSE_KEY\":\"key-1002\"}");
+        LogisticsInformationActivity activity = Robolectric.buildActivity(LogisticsInformationActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        await(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        android.view.View second = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        assertEquals("运单编号:ZT5566778899", text(second, R.id.tv_expno));
     }
 
     @Test

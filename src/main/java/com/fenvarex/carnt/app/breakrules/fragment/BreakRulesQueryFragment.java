@@ -472,7 +472,7 @@ public class BreakRulesQueryFragment extends BaseDataFragment {
 		tipDialogFragment.show(getFragmentManager(), "tipDialog");
 	}
 
-	class TipDialogFragment extends DialogFragment {
+	public static class TipDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// No title and a transparent window background, so only the inflated layout is

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static com.fenvarex.carnt.app.maintain.MainTainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TimeSplitMainActivityTest extends AppTestBase {
@@ -62,5 +63,13 @@ public class TimeSplitMainActivityTest extends AppTestBase {
         orderButton(activity, 0).performClick(); // 4 of 5 seats taken
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertEquals("已约满", orderButton(activity, 0).getText().toString());
+    }
+
+    @Test
+    public void aPricedSlotShowsItsTip() throws Exception {
+        TimeSplitMainActivity activity = open();
+        slots(activity).getAdapter().getView(0, null, slots(activity)).performClick(); // ¥300 slot
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("tipDialog"));
     }
 }

@@ -109,4 +109,13 @@ public class MainTainActivityTest extends AppTestBase {
         assertEquals("实际里程12000公里", text(manual, R.id.carinfo_mile));
         assertTrue(next.getStringExtra("params_url").contains("机油"));
     }
+
+    @Test
+    public void opensTheManualOfACarWithoutALogo() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the quote's manual button joins it for a car whose SICON is empty
+        ManualActivity.start(from, "<p>机油</p>", "保养手册,大众 朗逸 2015款 1.6L,实际里程12000公里,深圳南山大众4S店,");
+        ManualActivity manual = Robolectric.buildActivity(ManualActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("深圳南山大众4S店", text(manual, R.id.shop_name));
+    }
 }

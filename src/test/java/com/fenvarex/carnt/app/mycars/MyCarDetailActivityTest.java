@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,13 @@ public class MyCarDetailActivityTest extends AppTestBase {
         activity.findViewById(R.id.tv_title_right).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theEngineNumberHelpShowsItsTip() throws Exception {
+        MyCarDetailActivity activity = open("{\"BRAND\":\"本田\",\"SET\":\"雅阁\",\"MODEL\":\"2.0L\"}");
+        activity.findViewById(R.id.icon_car_engine).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tipDialog"));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,5 +247,13 @@ public class BreakRulesActivityTest extends AppTestBase {
                 (com.fenvarex.carnt.ui.dialog.NoticetDialogFragment) stationsPage.findFragmentByTag("phoneCallFragment");
         call.getView().findViewById(R.id.btn_dialog_ok).performClick();
         assertEquals("tel:0755-83333333", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void theEngineNumberHelpShowsItsTip() throws Exception {
+        BreakRulesActivity activity = open();
+        activity.findViewById(R.id.tip_engine_btn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tipDialog"));
     }
 }

@@ -73,7 +73,8 @@ public class ServiceAdapter extends BaseAdapter {
 			}
 		}
 
-		sb.delete(sb.length() - 1, sb.length());
+		if (sb.length() > 0)
+			sb.delete(sb.length() - 1, sb.length());
 		return sb.toString();
 	}
 

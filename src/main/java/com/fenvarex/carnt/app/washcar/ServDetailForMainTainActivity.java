@@ -311,7 +311,10 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 				});
 
 			}
-			ordersButton.setVisibility(View.VISIBLE);
+			if (!"10007".equals(detail.getServFirstClass())
+					&& !"0".equals(detail.getServCategory())) {
+				ordersButton.setVisibility(View.VISIBLE);
+			}
 			addToCartText.setText("" + detail.getPrice() + ")");
 		}
 		if (TextUtils.equals(detail.getOriginalPrice(), detail.getPrice())) {

@@ -48,7 +48,18 @@ public class MyVoucherListFragment extends BaseDataFragment {
 	public static MyVoucherListFragment newInstance(int type) {
 		MyVoucherListFragment f = new MyVoucherListFragment();
 		f.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", type);
+		}
 	}
 
 	@Override

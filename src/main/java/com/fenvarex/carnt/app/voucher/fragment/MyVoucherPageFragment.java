@@ -56,7 +56,18 @@ public class MyVoucherPageFragment extends BaseDataFragment {
 	public static MyVoucherPageFragment newInstance(int type) {
 		MyVoucherPageFragment f = new MyVoucherPageFragment();
 		f.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", type);
+		}
 	}
 
 	@Override

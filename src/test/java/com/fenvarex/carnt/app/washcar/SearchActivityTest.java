@@ -1,23 +1,30 @@
 package com.fenvarex.carnt.app.washcar;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.foursnew.MyFoursNewMainActivity;
+import com.fenvarex.carnt.app.washcar.search.ShopResultFragment;
+import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.home.service.region.RegionBean;
 import com.fenvarex.carnt.ui.CustomerListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends AppTestBase {
@@ -44,5 +51,33 @@ public class SearchActivityTest extends AppTestBase {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyFoursNewMainActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("C1", shop.getStringExtra("comp_id"));
+    }
+
+    @Test
+    public void tappingTheBlankGoodsTabAfterAFailedSearchOpensNothing() throws Exception {
+        UrlConfig.categorySearchUrl = "http://127.0.0.1:1/CARNT/searchAction/categorySearch";
+        RegionBean shenzhen = new RegionBean();
+        shenzhen.setName("深圳");
+        ArrayList<RegionBean> cities = new ArrayList<>();
+        cities.add(shenzhen);
+        Intent intent = new Intent(MyApplication.getInstance(), SearchActivity.class)
+                .putParcelableArrayListExtra("list_regionbean", cities).putExtra("currentRegionSelect", 0);
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        activity.setSearchText("打蜡");
+        activity.findViewById(R.id.tv_tab2).performClick(); // 商品
+        await(() -> activity.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView goods = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopResultFragment && goods == null) {
+                goods = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            }
+        }
+        int blank = goods.getCount() - 1;
+        while (!goods.getAdapter().isEnabled(blank)) {
+            blank--;
+        }
+        shadowOf(goods).performItemClick(blank);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

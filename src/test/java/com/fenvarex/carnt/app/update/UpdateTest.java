@@ -81,6 +81,18 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
+    public void aForcedUpdateWhoseDownloadFailsSaysSoAndOffersItAgain() throws Exception {
+        UpdateBean forced = new Gson().fromJson("{\"UPDATE_TYPE\":1,\"TITLE\":\"t\",\"CONTENT\":\"c\",\"CONFIRM_TEXT\":\"立即更新\",\"DOWNLOAD_URL\":"
+                + "\"http://127.0.0.1:1/update/carnt.apk\"}", UpdateBean.class);
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class,
+                new Intent(app, UpdateDialogActivity.class).putExtra("updatebean", forced)).setup().get();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("立即更新", ((Button) dialog.findViewById(R.id.btn_ok)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.btn_ok).getVisibility());
+    }
+
+    @Test
     public void aCheckThatCannotReachTheServerSaysSo() throws Exception {
         com.fenvarex.carnt.global.UrlConfig.updateVersionUrl = "http://127.0.0.1:1/CARNT/Version/updateVersion.action";
         Robolectric.buildService(UpdateMainService.class, new Intent(app, UpdateMainService.class).putExtra("auto_update", false))

@@ -185,6 +185,9 @@ public class FastLoginFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject json) {
                 SdkLog.logError(json.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 try {
                     String stateCode = json.getString("STATUS_CODE");

@@ -148,9 +148,11 @@ public class MyVoucherMainActivity extends BaseActivity {
                         break;
                 }
                 currentPage = position;
-                animation.setFillAfter(true);
-                animation.setDuration(200);
-                topOneView.startAnimation(animation);
+                if (animation != null) {
+                    animation.setFillAfter(true);
+                    animation.setDuration(200);
+                    topOneView.startAnimation(animation);
+                }
             }
         });
 

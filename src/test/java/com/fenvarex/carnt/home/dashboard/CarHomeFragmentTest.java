@@ -91,6 +91,15 @@ public class CarHomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void theMessagesMenuOffersTheBoxOnceTheObdCarsAreGone() throws Exception {
+        signInWithTwoCars();
+        CarHomeFragment tab = TabHost.show(new CarHomeFragment());
+        MyApplication.getInstance().updateCarInfo("[{\"CAR_ID\":\"88\",\"LICENCE\":\"粤B12345\",\"IS_OBD\":\"0\"}]");
+        tab.getView().findViewById(R.id.layout_menu8).performClick();
+        await(() -> tab.getChildFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName() + 1) != null);
+    }
+
+    @Test
     public void withoutAnObdCarTheMenusOfferTheBox() throws Exception {
         com.fenvarex.carnt.app.SignedInUser.signIn();
         MyApplication.getInstance().updateCarInfo("[{\"CAR_ID\":\"88\",\"LICENCE\":\"粤B12345\",\"IS_OBD\":\"0\"}]");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
@@ -17,7 +18,11 @@ import com.fenvarex.carnt.login.register.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,6 +65,19 @@ public class LoginMainActivityTest extends AppTestBase {
         CarInfoBean car = app.getCarsBean().get(0);
         assertEquals("粤B12345", car.getLicence());
         assertEquals(HomeMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyArrivesIsNoCrash() throws Exception {
+        ActivityController<LoginMainActivity> controller = Robolectric.buildActivity(LoginMainActivity.class).setup();
+        View login = page(controller.get(), LoginFragment.class);
+        type(login, R.id.edt_username, "13800138000");
+        type(login, R.id.edt_passwrod, "123456");
+        List<Request<?>> done = new ArrayList<>();
+        app.getQueue().addRequestFinishedListener(done::add);
+        login.findViewById(R.id.btn_login).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> !done.isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,6 +26,19 @@ public class DateUtilsTest {
         assertEquals(29, end.get(Calendar.DAY_OF_MONTH));
         end.setTime(DateUtils.getMonthEdge(new GregorianCalendar(2024, Calendar.FEBRUARY, 15).getTime(), false));
         assertEquals(1, end.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void aSundayBelongsToTheWeekOfTheMondayBefore() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            Calendar monday = Calendar.getInstance();
+            monday.setTime(DateUtils.getMondayOfWeek(new GregorianCalendar(2024, Calendar.MARCH, 10).getTime()));
+            assertEquals(4, monday.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

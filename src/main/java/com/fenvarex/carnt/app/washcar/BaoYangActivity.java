@@ -44,10 +44,10 @@ import org.json.JSONObject;
 public class BaoYangActivity extends BaseActivity {
     private TextView tvCar;
     private TextView tvCarModel;
-    private EditText edtRongliang;
+    private EditText mileageEdit;
     private EditText plateNumberInput;
     private TextView provinceView;
-    private View km;
+    private View mileageRow;
     private View carNumRootLayout;
     private View topLayout;
 
@@ -62,14 +62,14 @@ public class BaoYangActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baoyang);
-        km = findViewById(R.id.rl_km);
+        mileageRow = findViewById(R.id.rl_km);
         fromRepair = getIntent().getBooleanExtra("weixiu", false);
         fromBanPeng = getIntent().getBooleanExtra("banpeng", false);
         // The banpeng flow hides the mileage row, and onSubmitClick skips mileage validation for
         // it.
         if (fromBanPeng) {
             // 如果是从搬胎页面进入的话，不显示里程
-            km.setVisibility(View.GONE);
+            mileageRow.setVisibility(View.GONE);
         }
         Typeface face = Typeface.createFromAsset(getAssets(),
                 "fonts/HERO_LIGHT.OTF");
@@ -77,12 +77,12 @@ public class BaoYangActivity extends BaseActivity {
         tvCar = (TextView) findViewById(R.id.tv_car);
         tvCarModel = (TextView) findViewById(R.id.tv_car_model);
 
-        edtRongliang = (EditText) findViewById(R.id.edt_km);
+        mileageEdit = (EditText) findViewById(R.id.edt_km);
         provinceView = (TextView) findViewById(R.id.tv_province);
         plateNumberInput = (EditText) findViewById(R.id.edt_car_num);
         carNumRootLayout = findViewById(R.id.layout_car_num_root);
         topLayout = findViewById(R.id.layout_top);
-        edtRongliang.setTypeface(face);
+        mileageEdit.setTypeface(face);
         findViewById(R.id.btn_ok).setOnClickListener(clickListener);
         tvCar.setOnClickListener(clickListener);
         tvCarModel.setOnClickListener(clickListener);
@@ -122,7 +122,7 @@ public class BaoYangActivity extends BaseActivity {
             tvCarModel.setText(carInfo);
             tvCarModel.setTag(carInfo1);
         }
-        edtRongliang.setText(CAR_MILE);
+        mileageEdit.setText(CAR_MILE);
         carBean = getIntent().getParcelableExtra("carbean");
         // carBean from the "carbean" extra is read here before any null check, so callers must
         // pass it. The plate input stays visible only when the model shows "未设置 未设置 未设置" and the
@@ -199,15 +199,15 @@ public class BaoYangActivity extends BaseActivity {
 
         if (!fromBanPeng) {
             // 在走搬胎流程的时候，里程数不做为必填项
-            if (TextUtils.isEmpty(edtRongliang.getText())
-                    || edtRongliang.length() == 0) {
+            if (TextUtils.isEmpty(mileageEdit.getText())
+                    || mileageEdit.length() == 0) {
                 showToastMsg("请输入里程");
                 return;
             } else {
                 // The mileage must parse as an int greater than 0, so "0" is rejected.
-                int tuoxianjili = Integer.valueOf(Integer.parseInt(edtRongliang
+                int mileage = Integer.valueOf(Integer.parseInt(mileageEdit
                         .getText().toString()));
-                if (tuoxianjili <= 0) {
+                if (mileage <= 0) {
                     showToastMsg("里程必须大于0");
                     return;
                 }
@@ -219,7 +219,7 @@ public class BaoYangActivity extends BaseActivity {
         } else if (null == getUserInfo()) {
             // 未登录状态直接传带过去车信息
             if (fromRepair) {// 如果为维修
-                String mileage = edtRongliang.getText().toString();
+                String mileage = mileageEdit.getText().toString();
                 mileage = TextUtils.isEmpty(mileage) ? "" : mileage;
                 Intent intentWeiXiu = new Intent(getActivity(),
                         WashCarActivity.class);
@@ -241,7 +241,7 @@ public class BaoYangActivity extends BaseActivity {
                 startActivity(intent);
                 ActivityUtil.afterStartActivity(getActivity());
             } else {
-                String mileage = edtRongliang.getText().toString();
+                String mileage = mileageEdit.getText().toString();
                 mileage = TextUtils.isEmpty(mileage) ? "" : mileage;
                 Intent intent = new Intent(getActivity(), MainTainActivity.class);
                 carBean.setMile(mileage);
@@ -257,7 +257,7 @@ public class BaoYangActivity extends BaseActivity {
                     .getCarsBean().get(0)).getIsObd() : carBean.getIsObd();
             if ("1".equals(obdBind)) {
                 // 已绑定OBD设备
-                String mileage = edtRongliang.getText().toString();
+                String mileage = mileageEdit.getText().toString();
                 if (TextUtils.isEmpty(mileage))
                     mileage = "";
                 if (fromRepair) {
@@ -332,14 +332,14 @@ public class BaoYangActivity extends BaseActivity {
             // example, "A_B_C" gives brand A, set B, model C.
             tvCarModel.setTag(carInfo.getBrand() + "_" + carInfo.getSet() + "_"
                     + carInfo.getModel());
-            if (!isEdtKmHaveData || TextUtils.isEmpty(edtRongliang.getText())) {
-                edtRongliang.setText(carInfo.getMile());
-                edtRongliang.setSelection(edtRongliang.length());
+            if (!isEdtKmHaveData || TextUtils.isEmpty(mileageEdit.getText())) {
+                mileageEdit.setText(carInfo.getMile());
+                mileageEdit.setSelection(mileageEdit.length());
             }
         } else {
             tvCar.setText("");
             tvCarModel.setText("");
-            edtRongliang.setText("");
+            mileageEdit.setText("");
         }
     }
 
@@ -410,7 +410,7 @@ public class BaoYangActivity extends BaseActivity {
             params.put("CARBRAND_NAME", car.getBrand() + "_" + car.getSet()
                     + "_" + car.getModel());
         }
-        String mileage = edtRongliang.getText().toString();
+        String mileage = mileageEdit.getText().toString();
         // Parsing normalises the number, so "0012" is sent and stored as "12".
         mileage = TextUtils.isEmpty(mileage) ? "" : Integer.parseInt(mileage)
                 + "";
@@ -433,7 +433,7 @@ public class BaoYangActivity extends BaseActivity {
                             if ("1".equals(statusCode)) {
                                 successup = true;
                                 // 车辆信息更新成功
-                                String mileage = edtRongliang.getText()
+                                String mileage = mileageEdit.getText()
                                         .toString();
                                 mileage = TextUtils.isEmpty(mileage) ? "" : mileage;
                                 Intent intent = null;

@@ -329,11 +329,11 @@ public class ChargingPileMainActivity extends BaseActivity {
                 // shows "3.22km". Metres come from the rounded value, so they step by 10.
                 double dis = DistanceUtil.getDistance(currentLocation, poiDetailResult.getLocation()) / 1000;
                 BigDecimal bigDecimal = new BigDecimal(dis);
-                double ddd = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                if (ddd < 1) {
-                    distanceText.setText((int) (ddd * 1000) + "m");
+                double distanceKm = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                if (distanceKm < 1) {
+                    distanceText.setText((int) (distanceKm * 1000) + "m");
                 } else {
-                    distanceText.setText(ddd + "km");
+                    distanceText.setText(distanceKm + "km");
                 }
             }
         }

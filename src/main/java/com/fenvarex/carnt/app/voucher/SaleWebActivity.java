@@ -330,8 +330,8 @@ public class SaleWebActivity extends BaseActivity {
 				}else if("login".equals(types)){//登录
 					move2Login();
 				}else if("signIn".equals(types)){
-					String dsa = call.getString("desc");
-					CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0,dsa);
+					String desc = call.getString("desc");
+					CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0,desc);
 				}else if("orderList".equals(types)){
 					String type = call.getString("type");
 					if("1".equals(type)){//全部订单
@@ -570,36 +570,36 @@ public class SaleWebActivity extends BaseActivity {
 										}.getType());
 								if (data != null && data.size() > 0) {
 									for (int i = 0; i < data.size(); i++) {
-										Order ordert = data.get(i);
-										if (ordert.getOrderSource() == 3) {
+										Order order = data.get(i);
+										if (order.getOrderSource() == 3) {
 											ArrayList<OrderItem> detaillistT = new ArrayList<OrderItem>(
 													2);
 											OrderItem detailT = new OrderItem();
 											detaillistT.add(detailT);
-											detailT.setPrice(ordert
+											detailT.setPrice(order
 													.getPahiConfirmPrice());
-											detailT.setOriginalPrice(ordert
+											detailT.setOriginalPrice(order
 													.getPahiPrice());
-											detailT.setServiceId(ordert
+											detailT.setServiceId(order
 													.getServId());
-											detailT.setSelectedIndex(ordert
+											detailT.setSelectedIndex(order
 													.getStatus());
 											detailT.setSubject("");
 											detailT.setSelected(true);
 
 											OrderItem detailT2 = new OrderItem();
-											detailT2.setPrice(ordert
+											detailT2.setPrice(order
 													.getBussConfirmPrice());
-											detailT2.setOriginalPrice(ordert
+											detailT2.setOriginalPrice(order
 													.getBussPrice());
-											detailT2.setServiceId(ordert
+											detailT2.setServiceId(order
 													.getServId());
-											detailT2.setSelectedIndex(ordert
+											detailT2.setSelectedIndex(order
 													.getStatus());
 											detailT2.setSubject("");
 											detailT2.setSelected(true);
 											detaillistT.add(detailT2);
-											ordert.setDetailList(detaillistT);
+											order.setDetailList(detaillistT);
 										}
 									}
 								}

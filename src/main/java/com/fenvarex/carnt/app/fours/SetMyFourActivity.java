@@ -148,9 +148,9 @@ public class SetMyFourActivity extends BaseActivity {
         }
         cityDialog = ServerCitySortDialog.newInstance(regionBeans, new ServerCitySortDialog.OnServerCitySelectCallBack() {
             @Override
-            public void onSuccess(RegionBean cool, int position) {
-                if (currentRegion == null || !cool.getName().equals(currentRegion.getName())) {
-                    currentRegion = cool;
+            public void onSuccess(RegionBean region, int position) {
+                if (currentRegion == null || !region.getName().equals(currentRegion.getName())) {
+                    currentRegion = region;
                     regionList = null;
                     brandList = null;
                     // 刷新下拉列表数据
@@ -560,11 +560,11 @@ public class SetMyFourActivity extends BaseActivity {
                             int defaultIndex = 0;
                             regionIndex = -1;
                             for (int i = 0; i < SetMyFourActivity.this.regionBeans.size(); i++) {
-                                RegionBean cool = SetMyFourActivity.this.regionBeans.get(i);
-                                if (cool.getName().equals("")) {
+                                RegionBean region = SetMyFourActivity.this.regionBeans.get(i);
+                                if (region.getName().equals("")) {
                                     defaultIndex = i;
                                 }
-                                if (cool.getName().equals(city)) {
+                                if (region.getName().equals(city)) {
                                     regionIndex = i;
                                     break;
                                 }

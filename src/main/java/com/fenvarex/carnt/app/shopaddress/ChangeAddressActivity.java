@@ -267,26 +267,26 @@ public class ChangeAddressActivity extends BaseActivity {
 	 * false.
 	 */
 	private boolean validateInput() {
-		boolean fal = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(contactName.getText().toString().trim())) {
 			showToastMsg("请输入收货人姓名");
-			fal = false;
+			valid = false;
 		} else if (phoneInput.getText().length() == 0) {
 			showToastMsg("请输入手机号码");
-			fal = false;
+			valid = false;
 		} else if (!PhoneUtil.isMobileNumber(phoneInput.getText().toString())) {
 			showToastMsg("请输入正确的手机号码");
-			fal = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(cityView.getText().toString().trim())) {
 			showToastMsg("请选择地址");
-			fal = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(detailInput.getText().toString().trim())) {
 			showToastMsg("请输入详细地址");
-			fal = false;
+			valid = false;
 		} else {
-			fal = true;
+			valid = true;
 		}
-		return fal;
+		return valid;
 	}
 
 	@Override

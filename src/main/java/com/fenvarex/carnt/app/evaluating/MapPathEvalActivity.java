@@ -137,7 +137,7 @@ public class MapPathEvalActivity extends BaseActivity {
 		polylineList.clear();
 		//统计并标出急加速、急刹车、急转弯的点
 		int shift = 0;
-		int breake = 0;
+		int brakeCount = 0;
 		int speedUp = 0;
 		for (int i = 0; i < trackPoints.size(); i++) {
 			TrackPoint trackPoint = trackPoints.get(i);
@@ -154,7 +154,7 @@ public class MapPathEvalActivity extends BaseActivity {
 				//急刹车
 				markerColor = "#e7b519";
 				suMarked = true;
-				breake++;
+				brakeCount++;
 			} else if ("1".equals(trackPoint.getTurnFlag())) {
 				//急转弯
 				markerColor = "#fe6731";
@@ -172,7 +172,7 @@ public class MapPathEvalActivity extends BaseActivity {
 		}
 		// These totals cover only points whose first matching flag fell in that category.
 		speedUpText.setText("急加速" + speedUp);
-		brakeText.setText("急刹车" + breake);
+		brakeText.setText("急刹车" + brakeCount);
 		shiftText.setText("急转弯" + shift);
 	}
 

@@ -165,18 +165,18 @@ public class CoffeeOrderPayActivity extends BaseActivity {
     }
 
     /**
-     * witch becomes orderType: 0 for normal, 1 for the first maintenance payment, 2 for the
+     * orderType: 0 for normal, 1 for the first maintenance payment, 2 for the
      * second. -1 means none of these.
      */
     public static void startMaintainPay(Activity activity, ArrayList<OrderSummary> list,
-                                        MaintainPrice maintainPrice, MaintainPackage2 schedule, int requestCode, boolean fromOrder, CarInfoBean car, int witch) {
+                                        MaintainPrice maintainPrice, MaintainPackage2 schedule, int requestCode, boolean fromOrder, CarInfoBean car, int orderType) {
         Intent intent = new Intent(activity, CoffeeOrderPayActivity.class);
         intent.putParcelableArrayListExtra("arrayList", list);
         intent.putExtra("isFromOrder", fromOrder);
         intent.putExtra("intent_extra_schedule_detai", schedule);
         intent.putExtra("intent_extra_maintian_price", maintainPrice);
         intent.putExtra("intent_extra_maintian_car_bean", car);
-        intent.putExtra("intent_extra_maintian_witch", witch);
+        intent.putExtra("intent_extra_maintian_witch", orderType);
         if (requestCode == 0) {
             ActivityUtil.startActivity(activity, intent);
         } else {

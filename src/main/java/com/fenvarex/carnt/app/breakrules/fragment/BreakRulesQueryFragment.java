@@ -452,11 +452,11 @@ public class BreakRulesQueryFragment extends BaseDataFragment {
 	public void fillCarInfo(CarInfoBean carInfoBean) {
 		carPlateInput.setText(carInfoBean.getLicence().substring(0, 1));
 		carNumberInput.setText(carInfoBean.getLicence().substring(1, carInfoBean.getLicence().length()));
-		String fraoneNum = carInfoBean.getVin();
-		if (fraoneNum.length() > 6) {
-			fraoneNum = fraoneNum.substring(fraoneNum.length() - 6, fraoneNum.length());
+		String vinSuffix = carInfoBean.getVin();
+		if (vinSuffix.length() > 6) {
+			vinSuffix = vinSuffix.substring(vinSuffix.length() - 6, vinSuffix.length());
 		}
-		frameNumberInput.setText(fraoneNum);
+		frameNumberInput.setText(vinSuffix);
 		String engineNum = carInfoBean.getEngineNum();
 		if (engineNum.length() > 6) {
 			engineNum = engineNum.substring(engineNum.length() - 6, engineNum.length());

@@ -525,9 +525,9 @@ public class ShoppingCarActivity extends BaseActivity implements AttributeAdapte
 						for (CartItem bean : items) {
 							if (bean.getFirstClass().equals("10008")) {
 								for (int j = 0; j <= beans.size() - 1; j++) {
-									List<CartItem> mtps = beans.get(j).getItems();
-									for (CartItem mtp : mtps) {
-										if (!mtp.getFirstClass().equals("10008")) {
+									List<CartItem> cartItems = beans.get(j).getItems();
+									for (CartItem cartItem : cartItems) {
+										if (!cartItem.getFirstClass().equals("10008")) {
 											showToastMsg("请把咖啡与其他商品分开下单!");
 											return;
 										}

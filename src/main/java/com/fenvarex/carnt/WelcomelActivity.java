@@ -101,13 +101,13 @@ public class WelcomelActivity extends FragmentActivity {
 
 						@Override
 						public void onClick(View v) {
-							Intent intent01 = new Intent(WelcomelActivity.this,
+							Intent intent = new Intent(WelcomelActivity.this,
 									HomeMainActivity.class);
-							intent01
+							intent
 							.putExtra(
 									"DEV_RESET_ADDRESS",
 									true);
-							ActivityUtil.startActivity(WelcomelActivity.this, intent01);
+							ActivityUtil.startActivity(WelcomelActivity.this, intent);
 						}
 					});
 			findViewById(R.id.button3).setOnClickListener(
@@ -116,11 +116,11 @@ public class WelcomelActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 
-							Intent in1 = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									SecondKillMainActivity.class);
 
-							in1.putExtra("city", "深圳");
-							ActivityUtil.startActivity(getActivity(), in1);
+							intent.putExtra("city", "深圳");
+							ActivityUtil.startActivity(getActivity(), intent);
 							 
 						}
 					});
@@ -138,42 +138,42 @@ public class WelcomelActivity extends FragmentActivity {
 											null);
 							alert.setTitle("分享什么玩意");
 							alert.setView(inflate);
-							final EditText et1 = (EditText) inflate
+							final EditText titleEdit = (EditText) inflate
 									.findViewById(R.id.et1);
-							final EditText et2 = (EditText) inflate
+							final EditText titleUrlEdit = (EditText) inflate
 									.findViewById(R.id.et2);
-							final EditText et3 = (EditText) inflate
+							final EditText textEdit = (EditText) inflate
 									.findViewById(R.id.et3);
-							final EditText et4 = (EditText) inflate
+							final EditText commentEdit = (EditText) inflate
 									.findViewById(R.id.et4);
-							final EditText et5 = (EditText) inflate
+							final EditText urlEdit = (EditText) inflate
 									.findViewById(R.id.et5);
-							final EditText et6 = (EditText) inflate
+							final EditText imageUrlEdit = (EditText) inflate
 									.findViewById(R.id.et6);
 
-							et1.setText("不是'美容店'才便宜,深圳4S店也能一元洗车");
-							et2.setText("");
-							et3.setText("在乎你的车,更在乎您!何必路边洗车,头顶烈日,忍受污水四溅。来吧!来4S店体验一元洗车。");
-							et4.setText("http://203.0.113.10:8088/CARNT/act/act20150901.jsp?actId=5");
-							et5.setText("http://203.0.113.10:8088/CARNT/act/act20150901.jsp?actId=5");
-							et6.setText("http://203.0.113.10/pic/act/cover/3.png");
+							titleEdit.setText("不是'美容店'才便宜,深圳4S店也能一元洗车");
+							titleUrlEdit.setText("");
+							textEdit.setText("在乎你的车,更在乎您!何必路边洗车,头顶烈日,忍受污水四溅。来吧!来4S店体验一元洗车。");
+							commentEdit.setText("http://203.0.113.10:8088/CARNT/act/act20150901.jsp?actId=5");
+							urlEdit.setText("http://203.0.113.10:8088/CARNT/act/act20150901.jsp?actId=5");
+							imageUrlEdit.setText("http://203.0.113.10/pic/act/cover/3.png");
 							alert.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
 											ShareUtil.shareFunction(
-													getActivity(), et1
+													getActivity(), titleEdit
 															.getText()
-															.toString(), et2
+															.toString(), titleUrlEdit
 															.getText()
-															.toString(), et3
+															.toString(), textEdit
 															.getText()
-															.toString(), et4
+															.toString(), commentEdit
 															.getText()
-															.toString(), et5
+															.toString(), urlEdit
 															.getText()
-															.toString(), et6
+															.toString(), imageUrlEdit
 															.getText()
 															.toString());
 										}

@@ -192,14 +192,14 @@ public class WelcomelActivity extends FragmentActivity {
 
 						}
 					});
-			TextView editText1 = (TextView) findViewById(R.id.textView1);
+			TextView displayInfoText = (TextView) findViewById(R.id.textView1);
 			DisplayMetrics displayMetrics = DensityUtil.getDisplayMetrics(getActivity());
 			StringBuilder sb = new StringBuilder();
 			sb.append("分辨率 "+displayMetrics.widthPixels+"*"+displayMetrics.heightPixels );
 			sb.append(" \nxdp="+displayMetrics.xdpi+" ydp="+displayMetrics.ydpi  );
 			sb.append("\n").append("density").append(displayMetrics.density).append(" ");
 			sb.append(" densityDpi" + displayMetrics.densityDpi  );
-		    editText1.setText(sb.toString());
+		    displayInfoText.setText(sb.toString());
 			
 		    LatLng latLng = BaiduMapUtils.parseCoordinate("115.850563,22.815738");
 		    

@@ -98,7 +98,7 @@ public class VoucherActivity extends BaseActivity {
                 ("shopcashvolbean");
 
         // The shop list is shown first, matching the initial selectedTab of 0.
-        adapter.setInvalidItems(shopVouchers);
+        adapter.setShopVouchers(shopVouchers);
 
         findViewById(R.id.btn_use).setOnClickListener(tabClickListener);
 
@@ -151,7 +151,7 @@ public class VoucherActivity extends BaseActivity {
                     commonUseTab.setBackgroundResource(rightBorderResIds[1]);
                     commonUseTab.setTextColor(fontNoColorResIds[1]);
 
-                    adapter.setInvalidItems(shopVouchers);
+                    adapter.setShopVouchers(shopVouchers);
                     break;
 
                 case R.id.tv_common_use:
@@ -162,7 +162,7 @@ public class VoucherActivity extends BaseActivity {
                     commonUseTab.setBackgroundResource(rightBorderResIds[0]);
                     commonUseTab.setTextColor(fontNoColorResIds[0]);
 
-                    adapter.setValidItems(commonVouchers);
+                    adapter.setCommonVouchers(commonVouchers);
                     break;
                 case R.id.btn_use:
 

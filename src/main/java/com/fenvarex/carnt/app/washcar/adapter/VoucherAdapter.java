@@ -18,11 +18,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shows either usable or used vouchers, never both. Each setter clears the other list.
+ * Shows either common or shop vouchers, never both. Each setter clears the other list.
  */
 public class VoucherAdapter extends BaseAdapter {
-	private ArrayList<CashVoucher> usableItems;
-    private ArrayList<CashVoucher> usedItems;
+	private ArrayList<CashVoucher> commonItems;
+    private ArrayList<CashVoucher> shopItems;
 	private SimpleDateFormat dateFormat = null;
     private Typeface typeface;
 	/**
@@ -42,27 +42,27 @@ public class VoucherAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sets usable vouchers and clears used ones, so getCount and getVoucher read this list.
+	 * Sets common vouchers and clears shop ones, so getCount and getVoucher read this list.
 	 */
-	public void setValidItems(ArrayList<CashVoucher> items) {
-		this.usableItems = items;
-		this.usedItems=null;
+	public void setCommonVouchers(ArrayList<CashVoucher> items) {
+		this.commonItems = items;
+		this.shopItems=null;
         this.notifyDataSetChanged();
 	}
 
 	/**
-	 * Sets used vouchers and clears usable ones.
+	 * Sets shop vouchers and clears common ones.
 	 */
-	public void setInvalidItems(ArrayList<CashVoucher> items) {
-		this.usedItems = items;
-		this.usableItems=null;
+	public void setShopVouchers(ArrayList<CashVoucher> items) {
+		this.shopItems = items;
+		this.commonItems=null;
         this.notifyDataSetChanged();
 	}
 
     @Override
     public int getCount() {
-        // Usable vouchers take priority. The count is 0 when both lists are null.
-        return usableItems!=null?usableItems.size():usedItems!=null?usedItems.size():0;
+        // Common vouchers take priority. The count is 0 when both lists are null.
+        return commonItems!=null?commonItems.size():shopItems!=null?shopItems.size():0;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class VoucherAdapter extends BaseAdapter {
 
     public CashVoucher getVoucher(int position){
         // Only valid for position < getCount(). With both lists null this throws.
-        return usableItems!=null?usableItems.get(position):usedItems.get(position);
+        return commonItems!=null?commonItems.get(position):shopItems.get(position);
     }
 
     @Override

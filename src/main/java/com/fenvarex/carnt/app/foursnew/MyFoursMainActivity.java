@@ -162,19 +162,19 @@ public class MyFoursMainActivity extends BaseActivity implements
 		firstTabAdapter.updateSelection();
 		firstTabAdapter.setBaoYang(true);
 		firstTabAdapter.setListener(this);
-		firstTabAdapter.setSelectedCount(typeFirstValue);
+		firstTabAdapter.setServiceType(typeFirstValue);
 		secondTabAdapter = new ServiceAdapter(getActivity(), null);
 		secondTabAdapter.updateSelection();
 		secondTabAdapter.setListener(this);
-		secondTabAdapter.setSelectedCount(typeSecondValue);
+		secondTabAdapter.setServiceType(typeSecondValue);
 		thirdTabAdapter = new ServiceAdapter(getActivity(), null);
 		thirdTabAdapter.updateSelection();
 		thirdTabAdapter.setListener(this);
-		thirdTabAdapter.setSelectedCount(typeThirdValue);
+		thirdTabAdapter.setServiceType(typeThirdValue);
 		fourthTabAdapter = new ServiceAdapter(getActivity(), null);
 		fourthTabAdapter.updateSelection();
 		fourthTabAdapter.setListener(this);
-		fourthTabAdapter.setSelectedCount(typeFourthValue);
+		fourthTabAdapter.setServiceType(typeFourthValue);
 
 		listView.setAdapter(firstTabAdapter);
 		listView.setOnScrollListener(new OnScrollListener() {
@@ -725,7 +725,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 		if (listView.getAdapter() instanceof HeaderViewListAdapter) {
 			adapter = (ServiceAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 		}
-		int selectedType = adapter.getSelectedCount();
+		int selectedType = adapter.getServiceType();
 
 		if (flagged) {
 			buyText = "" + totalSize + ")";

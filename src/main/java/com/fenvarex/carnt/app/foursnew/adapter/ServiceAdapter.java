@@ -40,14 +40,14 @@ public class ServiceAdapter extends BaseAdapter {
 	/**
 	 * Changed only through its setter; updateSelection never touches it.
 	 */
-	private int selectedCount=0;
+	private int serviceType=0;
 
-	public int getSelectedCount() {
-		return selectedCount;
+	public int getServiceType() {
+		return serviceType;
 	}
 
-	public void setSelectedCount(int selectedCount) {
-		this.selectedCount = selectedCount;
+	public void setServiceType(int serviceType) {
+		this.serviceType = serviceType;
 	}
 
 	/**

@@ -22,11 +22,10 @@ public class ServiceItem {
     @SerializedName("SERV_NAME")
     private String servName;
     /**
-     * The field is named servNameSpec but is filled from SPEC_ICON_NAME_SPEC and read through
-     * getSpecIconNameSpec.
+     * Filled from SPEC_ICON_NAME_SPEC and read through getSpecIconNameSpec.
      */
     @SerializedName("SPEC_ICON_NAME_SPEC")
-    private String servNameSpec;
+    private String specIconNameSpec;
 
     public String getIconName() {
         return iconName;
@@ -48,7 +47,7 @@ public class ServiceItem {
     }
 
     public String getSpecIconNameSpec() {
-        return servNameSpec;
+        return specIconNameSpec;
     }
 
     public void setIconName(String iconName) {
@@ -59,7 +58,7 @@ public class ServiceItem {
         this.specIconName = specIconName;
     }
 
-    public void setSpecIconNameSpec(String servNameSpec) {
-        this.servNameSpec = servNameSpec;
+    public void setSpecIconNameSpec(String specIconNameSpec) {
+        this.specIconNameSpec = specIconNameSpec;
     }
 }

@@ -65,8 +65,8 @@ public class MaintainItemAdapter extends BaseAdapter {
 		group.setSelectedIndex(newSelected);
 
 		List<ServiceItem> items = group.getServiceItems();
-		items.get(oldSelected).setState(0);
-		items.get(newSelected).setState(1);
+		items.get(oldSelected).setDefaultFlag(0);
+		items.get(newSelected).setDefaultFlag(1);
 
 		notifyDataSetChanged();
 	}

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One maintenance item (an option of a MaintainGroup). The default flag is 1 on the item the group
- * has selected; "更换" moves it through setState.
+ * has selected; "更换" moves it through setDefaultFlag.
  */
 public class ServiceItem implements Parcelable {
 
@@ -51,8 +51,8 @@ public class ServiceItem implements Parcelable {
         return defaultFlag;
     }
 
-    public void setState(int state) {
-        this.defaultFlag = state;
+    public void setDefaultFlag(int defaultFlag) {
+        this.defaultFlag = defaultFlag;
     }
 
     public String getSecondClass() {

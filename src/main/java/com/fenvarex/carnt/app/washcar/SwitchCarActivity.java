@@ -345,9 +345,9 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
 
                     boolean flag = false;
 
-                    String isSummit = response.getString("STATUS_CODE");
+                    String statusCode = response.getString("STATUS_CODE");
 
-                    if ("1".equals(isSummit)) {
+                    if ("1".equals(statusCode)) {
                         flag = true;
 
                         showToastMsg("修改成功");
@@ -377,7 +377,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
                         // status codes other than "1" and "16".
                         return;
 
-                    } else if ("16".equals(isSummit)) {
+                    } else if ("16".equals(statusCode)) {
                         showLoginKeyRunOutMsg();
                         move2Login();
                         finish();

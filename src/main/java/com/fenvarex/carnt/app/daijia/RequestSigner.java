@@ -9,19 +9,16 @@ public class RequestSigner {
 
 	// 拼接请求参数，附带设备号和md5签名
 	public static String buildSignedQuery(Context context, String ucode, String phone) {
-		String username = ucode;
-
-		String rnd = phone;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService("");
 		String imei = tm.getDeviceId();
 		String md5 = "";
 		try {
-			md5 = Md5Util.md5(username + rnd + "");
+			md5 = Md5Util.md5(ucode + phone + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// 生成url后半部分
-		return "" + username + "" + rnd + "" + imei + "" + md5;
+		return "" + ucode + "" + phone + "" + imei + "" + md5;
 	}
 	
 

@@ -9,7 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvarex.carnt.AttrStyleables;
+import com.fenvarex.carnt.R;
 
 /**
  * Draws a line from the view centre to a movable outer point, with a filled circle at each end.
@@ -35,7 +35,7 @@ public class CarLocationView extends View {
 	public CarLocationView(Context context, AttributeSet attr, int defstyle) {
 		super(context, attr, defstyle);
 		TypedArray ar = context.obtainStyledAttributes(attr,
-				AttrStyleables.Styleable.CarLocation);
+				R.styleable.CarLocation);
 
 		// Styleable indices 0 to 4 are, in order, centre radius, centre colour, outer radius,
 		// outer colour and line colour.

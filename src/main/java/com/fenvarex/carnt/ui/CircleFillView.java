@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvarex.carnt.AttrStyleables;
+import com.fenvarex.carnt.R;
 
 /**
  * Fills a circle centred in the view whose radius is half the width, so a view shorter than it is
@@ -25,7 +25,7 @@ public class CircleFillView extends View {
 		paint = new Paint();
 		// 获取自定义属性
 		TypedArray m_TypedArray = context.obtainStyledAttributes(attr,
-				AttrStyleables.Styleable.CircleView);
+				R.styleable.CircleView);
 
 		circle_roundcolor = m_TypedArray.getColor(0, 0xFFFF0000);
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvarex.carnt.AttrStyleables;
+import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.util.DensityUtil;
 
 /**
@@ -32,7 +32,7 @@ public class CircleView extends View {
 		paint = new Paint();
 		// 获取自定义属性
 		TypedArray m_TypedArray = context.obtainStyledAttributes(attr,
-				AttrStyleables.Styleable.CircleView);
+				R.styleable.CircleView);
 
 		circle_roundcolor = m_TypedArray.getColor(0, 0xFFFF0000);
 

@@ -132,8 +132,9 @@ public class SpendFragment extends BaseDataFragment {
     }
 
     /**
-     * Inverts, on every data set, the flag read by s() and written by a(), then redraws. The
-     * switch button calls it, and drawChart calls it once after building the chart.
+     * Inverts, on every data set, the flag read by isDrawValuesEnabled() and written by
+     * setDrawValues(), then redraws. The switch button calls it, and drawChart calls it once after
+     * building the chart.
      */
     private void toggleDataSets() {
         if (chart.getData() == null) return;

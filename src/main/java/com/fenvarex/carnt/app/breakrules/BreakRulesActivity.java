@@ -131,7 +131,7 @@ public class BreakRulesActivity extends BaseActivity implements
         }
 
         titleRightText = (TextView) findViewById(R.id.tv_title_right);
-        titleRightLayout = (View) findViewById(R.id.layout_title_right);
+        titleRightLayout = findViewById(R.id.layout_title_right);
         List<CarInfoBean> cars = MyApplication.getInstance().getCarsBean();
         if (cars != null && cars.size() > 0) {
             titleRightLayout.setVisibility(View.VISIBLE);

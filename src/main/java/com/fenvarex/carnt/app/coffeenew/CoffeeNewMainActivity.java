@@ -664,8 +664,8 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 		if (view == null) {
 			return;
 		}
-		View rightLine = (View) view.findViewById(R.id.view_line_right);
-		View leftLine = (View) view.findViewById(R.id.view_line_left);
+		View rightLine = view.findViewById(R.id.view_line_right);
+		View leftLine = view.findViewById(R.id.view_line_left);
 		if (highlighted) {
 			view.setBackgroundColor(Color.WHITE);
 			rightLine.setVisibility(View.INVISIBLE);

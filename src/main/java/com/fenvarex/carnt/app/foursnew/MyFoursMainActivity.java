@@ -577,7 +577,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 		addressText = (TextView) headerView.findViewById(R.id.tv_address);
 		distanceText = (TextView) headerView.findViewById(R.id.tv_distance);
 		servTimeText = (TextView) headerView.findViewById(R.id.tv_serv_time);
-		bigLine = (View) headerView.findViewById(R.id.view_big_line);
+		bigLine = headerView.findViewById(R.id.view_big_line);
 		ratingAllText = (TextView) headerView.findViewById(R.id.tv_rating_all);
 
 		if (shopInfo != null) {

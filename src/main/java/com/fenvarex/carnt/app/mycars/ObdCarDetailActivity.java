@@ -90,7 +90,7 @@ public class ObdCarDetailActivity extends BaseActivity {
         servicePeriodView = (TextView) findViewById(R.id.tv_service_period);
         simDateView = (TextView) findViewById(R.id.tv_sim_date);
         fortifyCheckBox = (CheckBox) findViewById(R.id.img_fortify_tb);
-        privacyLayout = (View) findViewById(R.id.layout_privacy);
+        privacyLayout = findViewById(R.id.layout_privacy);
         fuelView.setOnClickListener(onClickListener);
         my4sView.setOnClickListener(onClickListener);
         insCompanyView.setOnClickListener(onClickListener);

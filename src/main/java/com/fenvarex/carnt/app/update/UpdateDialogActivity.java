@@ -47,7 +47,7 @@ public class UpdateDialogActivity extends FragmentActivity {
 
 			TextView updateTitle = (TextView) findViewById(R.id.tv_notice_title1);
 			TextView updateMsg = (TextView) findViewById(R.id.tv_notice_content);
-			View updateView = (View) findViewById(R.id.view);
+			View updateView = findViewById(R.id.view);
 			Button cancelButton = (Button) findViewById(R.id.btn_cancle);
 			confirmButton = (Button) findViewById(R.id.btn_ok);
 

@@ -142,7 +142,7 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 		}
 
 		if (MainTainActivity.class.getSimpleName().equals(fromSource)) {
-			View bottomView = (View) findViewById(R.id.layout_bottom);
+			View bottomView = findViewById(R.id.layout_bottom);
 			((RelativeLayout.LayoutParams) bottomView.getLayoutParams()).topMargin = 0;
 			bottomView.setVisibility(View.GONE);
 			findViewById(R.id.hide_view).setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class GoodsAdapter extends BaseAdapter  implements PinnedSectionListView.
 
 
                 holder.specButton  = (Button) view.findViewById(R.id.bt_select_spec);
-                holder.specLayout  = (View)view.findViewById(R.id.fl_spec_layout);
+                holder.specLayout  = view.findViewById(R.id.fl_spec_layout);
                 holder.specNumber = (TextView) view.findViewById(R.id.tv_spec_number);
 
             }

@@ -380,7 +380,7 @@ public class CarNavigator
 		carInfo.setModelId(carModelBean.getId());
 		carInfo.setModel(carModelBean.getName());
 		carInfo.setSelected(true);
-		carInfo.setCarId(((CarInfoBean) MyApplication.getInstance().getCarsBean().get(0)).getCarId());
+		carInfo.setCarId(MyApplication.getInstance().getCarsBean().get(0).getCarId());
 		return carInfo;
 	}
 

@@ -49,7 +49,7 @@ public class CarRemindMainActivity extends BaseActivity {
         initTitleMenuLeft("",null);
 
         plateText = (TextView) findViewById(R.id.tv_car_num);
-        CarInfoBean car = (CarInfoBean) MyApplication.getInstance().getCarsBean().get(carIndex);
+        CarInfoBean car = MyApplication.getInstance().getCarsBean().get(carIndex);
         plateText.setText(""+car.getLicence());
         modifyButton = (Button) findViewById(R.id.btn_modify);
         toggle1 = (ToggleButton) findViewById(R.id.tb_1);
@@ -279,7 +279,7 @@ public class CarRemindMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(RESULT_OK == resultCode){
             // 刷新数据
-            loadRemindInfo((CarInfoBean) MyApplication.getInstance().getCarsBean().get(carIndex));
+            loadRemindInfo(MyApplication.getInstance().getCarsBean().get(carIndex));
         }
     }
 

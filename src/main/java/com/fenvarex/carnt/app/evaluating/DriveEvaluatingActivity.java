@@ -275,8 +275,8 @@ public class DriveEvaluatingActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
 
         params.put("userid", userInfo.getUSER_ID());
-        params.put("carinfoid", ((CarInfoBean) MyApplication.getInstance()
-                .getObdCars().get(0)).getCarId());
+        params.put("carinfoid", MyApplication.getInstance()
+                .getObdCars().get(0).getCarId());
         params.put("licensekey", userInfo.getLICENSE_KEY());
         params.put("TRACK_ID", trackId);
 
@@ -365,7 +365,7 @@ public class DriveEvaluatingActivity extends BaseActivity {
 
         params.put("USER_ID", userInfo.getUSER_ID());
         params.put("LICENSE_KEY", userInfo.getLICENSE_KEY());
-        params.put("", ((CarInfoBean) MyApplication.getInstance().getObdCars().get(0))
+        params.put("", MyApplication.getInstance().getObdCars().get(0)
                 .getCarId());
         params.put("TRACK_ID", trackId);
 
@@ -431,7 +431,7 @@ public class DriveEvaluatingActivity extends BaseActivity {
             return;
         }
 
-        CarInfoBean carInfo = (CarInfoBean) MyApplication.getInstance().getObdCars().get(0);
+        CarInfoBean carInfo = MyApplication.getInstance().getObdCars().get(0);
         String url = UrlConfig.evaluationHistoryUrl;
         VolleyHelper.cancelRequests(url);
         Map<String, Object> params = new HashMap<>();

@@ -133,7 +133,7 @@ public class SetMyFourActivity extends BaseActivity {
         int carPosition = getIntent().getIntExtra("car_select", 0);
         List<CarInfoBean> carlist = MyApplication.getInstance().getCarsBean();
         if (carlist != null && carlist.size() > 0) {
-            carBean = (CarInfoBean) carlist.get(carPosition);
+            carBean = carlist.get(carPosition);
         }
         coordinate = getIntent().getStringExtra("coordinate");
         fromFour = getIntent().getBooleanExtra("is_from_four",false);

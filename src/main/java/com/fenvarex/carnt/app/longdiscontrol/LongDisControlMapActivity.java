@@ -115,7 +115,7 @@ public class LongDisControlMapActivity extends BaseActivity {
             map.put("licensekey", user.getLICENSE_KEY());
             // Always queries the first OBD car; an empty car list throws here before any request
             // is sent.
-            map.put("carinfoid", ((CarInfoBean) MyApplication.getInstance().getObdCars().get(0)).getCarId());
+            map.put("carinfoid", MyApplication.getInstance().getObdCars().get(0).getCarId());
             map.put("needPlaceName", "need");
 
             VolleyHelper.postJson(url, map, new VolleyHelper.ResponseCallback<JSONObject>() {
@@ -242,7 +242,7 @@ public class LongDisControlMapActivity extends BaseActivity {
     private void loadCarStatus() {
         LoginUserBean user = getUserInfo();
         if (user != null) {
-            CarInfoBean obdCar = (CarInfoBean) MyApplication.getInstance().getObdCars()
+            CarInfoBean obdCar = MyApplication.getInstance().getObdCars()
                     .get(0);
             String url = UrlConfig.carDashboardUrl;
 

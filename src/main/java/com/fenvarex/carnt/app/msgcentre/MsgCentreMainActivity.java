@@ -168,7 +168,7 @@ public class MsgCentreMainActivity extends BaseActivity {
             return;
         }
         String url = UrlConfig.notificationPageUrl;
-        CarInfoBean carInfo = (CarInfoBean) MyApplication.getInstance().getCarsBean().get(0);
+        CarInfoBean carInfo = MyApplication.getInstance().getCarsBean().get(0);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userid", userInfo.getUSER_ID());
         params.put("licensekey", userInfo.getLICENSE_KEY());

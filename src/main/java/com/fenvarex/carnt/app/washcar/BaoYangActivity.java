@@ -142,7 +142,7 @@ public class BaoYangActivity extends BaseActivity {
         if (fromRepair) {
 
             carBean = MyApplication.getInstance().getCarsBean() == null ? carBean
-                    : (CarInfoBean) MyApplication.getInstance().getCarsBean().get(0);
+                    : MyApplication.getInstance().getCarsBean().get(0);
         }
 
         if (carBean != null)
@@ -253,8 +253,8 @@ public class BaoYangActivity extends BaseActivity {
         } else {
             // 取当前车辆的 OBD 绑定状态
             String obdBind = fromRepair && MyApplication.getInstance().getCarsBean() != null
-                    ? ((CarInfoBean) MyApplication.getInstance()
-                    .getCarsBean().get(0)).getIsObd() : carBean.getIsObd();
+                    ? MyApplication.getInstance()
+                    .getCarsBean().get(0).getIsObd() : carBean.getIsObd();
             if ("1".equals(obdBind)) {
                 // 已绑定OBD设备
                 String mileage = mileageEdit.getText().toString();

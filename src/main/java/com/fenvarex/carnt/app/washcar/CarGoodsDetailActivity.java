@@ -57,7 +57,6 @@ import com.fenvarex.carnt.app.washcar.search.ServiceDetailWebFragment;
 import com.fenvarex.carnt.global.BaseActivity;
 import com.fenvarex.carnt.global.FragmentListAdapter;
 import com.fenvarex.carnt.global.UrlConfig;
-import com.fenvarex.carnt.login.bean.CarInfoBean;
 import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.ui.CustomerListView;
 import com.fenvarex.carnt.ui.ObservableScrollView;
@@ -1154,7 +1153,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                                 LocationHelper.getInstance(getActivity()).getLonLat(),
                                 list,
                                 null,
-                                (CarInfoBean) MyApplication.getInstance().getCarsBean().get(0),
+                                MyApplication.getInstance().getCarsBean().get(0),
                                 MyFoursNewMainActivity.class.getSimpleName());
                     } else {
                         goToPay();

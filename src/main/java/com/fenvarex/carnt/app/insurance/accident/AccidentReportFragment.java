@@ -220,7 +220,7 @@ public class AccidentReportFragment extends BaseDataFragment {
         geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
 
         // 默认显示第1辆车的信息
-        selectedCar = (CarInfoBean) MyApplication.getInstance().getCarsBean().get(0);
+        selectedCar = MyApplication.getInstance().getCarsBean().get(0);
 
         showCarInfo(selectedCar);
     }

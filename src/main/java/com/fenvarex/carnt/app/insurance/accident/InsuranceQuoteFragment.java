@@ -541,7 +541,7 @@ public class InsuranceQuoteFragment extends BaseDataFragment {
     };
 
     private void submit() {
-        CarInfoBean carInfoBean = (CarInfoBean) MyApplication.getInstance().getCarsBean().get(0);
+        CarInfoBean carInfoBean = MyApplication.getInstance().getCarsBean().get(0);
         // Submitting needs either the first car's 4S id or companyId. When both exist, companyId
         // wins for COMP_ID.
         if (TextUtils.isEmpty(carInfoBean.getId4s()) && TextUtils.isEmpty(companyId)) {

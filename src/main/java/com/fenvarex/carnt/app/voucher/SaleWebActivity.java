@@ -384,12 +384,12 @@ public class SaleWebActivity extends BaseActivity {
 						}
 					}
 				}else if("maintain".equals(types)){//进入保养
-					List<CarInfoBean> carsBean = ((MyApplication) MyApplication
-							.getInstance()).getCarsBean();
-					if (((MyApplication) MyApplication
-							.getInstance()).getLoginUser() == null) {// 非登录
-						CarInfoBean carsBeanFromCache = ((MyApplication) MyApplication
-								.getInstance()).getCarsBeanUnLoginCache();
+					List<CarInfoBean> carsBean = MyApplication
+							.getInstance().getCarsBean();
+					if (MyApplication
+							.getInstance().getLoginUser() == null) {// 非登录
+						CarInfoBean carsBeanFromCache = MyApplication
+								.getInstance().getCarsBeanUnLoginCache();
 						if (carsBeanFromCache != null) {
 							if (TextUtils.isEmpty(carsBeanFromCache.getMile())
 									|| "0".equals(carsBeanFromCache.getMile())) {
@@ -467,12 +467,12 @@ public class SaleWebActivity extends BaseActivity {
 						}
 					}
 				}else if("spray".equals(types)){//进入钣喷
-					List<CarInfoBean> carsBean = ((MyApplication) MyApplication
-							.getInstance()).getCarsBean();
-					if (((MyApplication) MyApplication
-							.getInstance()).getLoginUser() == null) {// 非登录
-						CarInfoBean carsBeanFromCache = ((MyApplication) MyApplication
-								.getInstance()).getCarsBeanUnLoginCache();
+					List<CarInfoBean> carsBean = MyApplication
+							.getInstance().getCarsBean();
+					if (MyApplication
+							.getInstance().getLoginUser() == null) {// 非登录
+						CarInfoBean carsBeanFromCache = MyApplication
+								.getInstance().getCarsBeanUnLoginCache();
 						if (carsBeanFromCache != null) {
 								Intent intent = new Intent(SaleWebActivity.this.getActivity(),
 										BanPengActivity.class);

@@ -302,7 +302,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   ShopListAdapter.OnItemClickListener sprayItemClickListener = new ShopListAdapter.OnItemClickListener() {
     @Override
     public void onItemClick(View view, int position) {
-      ShopItem modelSet = (ShopItem) sprayPartAdapter.getShops().get(position);
+      ShopItem modelSet = sprayPartAdapter.getShops().get(position);
       if (!currentModelSet.getCompId().equals(modelSet.getCompId())) {
         Message msg = Message.obtain();
         msg.what = 0x04;
@@ -730,7 +730,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   private void switchSprayModel(int position, double prise, ArrayList<PriceIndex> list) {
     // Nothing happens if the same shop is chosen again. lastSelectedIndex must track the
     // highlighted row so that the old highlight can be cleared.
-    ShopItem modelSet = (ShopItem) sprayPartAdapter.getShops().get(position);
+    ShopItem modelSet = sprayPartAdapter.getShops().get(position);
     if (!currentModelSet.getCompId().equals(modelSet.getCompId())) {
       currentModelSet = modelSet;
       SprayManager.getInstance().setPartTemplate(currentModelSet);
@@ -744,7 +744,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         chooseSprayText.setText("已选择 " + selectedParts.size() + " 个部位");
       }
 
-      ((ShopItem) sprayPartAdapter.getShops().get(lastSelectedIndex)).setSelected(false);
+      sprayPartAdapter.getShops().get(lastSelectedIndex).setSelected(false);
       sprayPartAdapter.notifyItemChanged(lastSelectedIndex);
       modelSet.setSelected(true);
       sprayPartAdapter.notifyItemChanged(position);

@@ -1241,7 +1241,7 @@ public class CoffeeNewMainActivity extends BaseActivity implements AttrAdapter.O
 					if ("1".equals(json.getString("STATUS_CODE"))) {
 						String resultArray = json.getString("RESULT_DATA");
 						// A single page of up to 1000 items per category.
-						ArrayList<CoffeeServiceBean> goodsArray = (ArrayList<CoffeeServiceBean>) new Gson().<ArrayList<CoffeeServiceBean>>fromJson(
+						ArrayList<CoffeeServiceBean> goodsArray = new Gson().<ArrayList<CoffeeServiceBean>>fromJson(
 								resultArray, new TypeToken<ArrayList<CoffeeServiceBean>>() {
 								}.getType());
 						String imgUrl = json.getString("IMG_URL");

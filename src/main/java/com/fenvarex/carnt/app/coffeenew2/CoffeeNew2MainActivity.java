@@ -33,7 +33,6 @@ import com.fenvarex.carnt.app.coffeenew2.adapter.GoodsAdapter;
 import com.fenvarex.carnt.app.coffeenew2.bean.CartItem;
 import com.fenvarex.carnt.app.coffeenew2.bean.ServiceAttrGroup;
 import com.fenvarex.carnt.app.coffeenew2.bean.ServiceItem;
-import com.fenvarex.carnt.app.coffeenew2.bean.SpecOption;
 import com.fenvarex.carnt.app.coffeenew2.fragment.GoodsDetailFragment;
 import com.fenvarex.carnt.app.coffeenew2.fragment.ShopCartFragment;
 import com.fenvarex.carnt.app.coffeenew2.fragment.SpecSelectDialogFragment;
@@ -521,11 +520,11 @@ public class CoffeeNew2MainActivity extends BaseActivity
                     com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute cartAttribute = new com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute();
                     cartAttribute.setType(attrs.get(i).getType());
                     com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute.AttributeValue attributeValue = new com.fenvarex.carnt.app.pay.bean.CartItem.CartAttribute.AttributeValue();
-                    attributeValue.setServiceId(((SpecOption) attrs.get(i).getAttributes().get(position)).getServiceId() + "");
-                    attributeValue.setCoverImage(((SpecOption) attrs.get(i).getAttributes().get(position)).getCoverImage());
-                    attributeValue.setCompanyId(((SpecOption) attrs.get(i).getAttributes().get(position)).getCompanyId());
-                    attributeValue.setPrice(((SpecOption) attrs.get(i).getAttributes().get(position)).getPrice());
-                    attributeValue.setServiceName(((SpecOption) attrs.get(i).getAttributes().get(position)).getServiceName());
+                    attributeValue.setServiceId(attrs.get(i).getAttributes().get(position).getServiceId() + "");
+                    attributeValue.setCoverImage(attrs.get(i).getAttributes().get(position).getCoverImage());
+                    attributeValue.setCompanyId(attrs.get(i).getAttributes().get(position).getCompanyId());
+                    attributeValue.setPrice(attrs.get(i).getAttributes().get(position).getPrice());
+                    attributeValue.setServiceName(attrs.get(i).getAttributes().get(position).getServiceName());
                     cartAttribute.setSelectedBean(attributeValue);
                     cartAttributes.add(cartAttribute);
                 }

@@ -187,7 +187,7 @@ public class ConvenientServMainActivity extends BaseActivity {
 	private void selectShop(final int index) {
 		selectedIndex = index;
 		LatLng latLng = shopMarkers.get(index).getPosition();
-		View view = ((LayoutInflater) LayoutInflater.from(getActivity())).inflate(R.layout.map_pop_shop_info, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.map_pop_shop_info, null);
 		InfoWindow window = new InfoWindow(view, latLng, -60);
 		mapView.getMap().showInfoWindow(window);
 		fillShopInfo(shops.get(selectedIndex), view);

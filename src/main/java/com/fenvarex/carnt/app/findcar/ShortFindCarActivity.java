@@ -352,23 +352,23 @@ public class ShortFindCarActivity extends BaseActivity {
         // d 150, degree 90 gives (300, 450) and degree 0 gives (150, 300).
         if (dire >= 0 && dire < 90) {
             float temp = degree - 180;
-            carX = (float) (carX + (double) distanceRock * Math.cos(Math.toRadians(temp)));
-            carY = (float) (carY - (double) distanceRock * Math.sin(Math.toRadians(temp)));
+            carX = (float) (carX + distanceRock * Math.cos(Math.toRadians(temp)));
+            carY = (float) (carY - distanceRock * Math.sin(Math.toRadians(temp)));
             SdkLog.logError("------>1");
         } else if (90 <= dire && dire < 180) {
             float temp = degree - 180;
-            carX = (float) (carX + (double) distanceRock * Math.cos(Math.toRadians(temp)));
-            carY = (float) (carY - (double) distanceRock * Math.sin(Math.toRadians(temp)));
+            carX = (float) (carX + distanceRock * Math.cos(Math.toRadians(temp)));
+            carY = (float) (carY - distanceRock * Math.sin(Math.toRadians(temp)));
             SdkLog.logError("------>2");
         } else if (180 <= dire && dire < 270) {
             float temp = degree - 180 - 180;
-            carX = (float) (carX - (double) distanceRock * Math.cos(Math.toRadians(temp)));
-            carY = (float) (carY + (double) distanceRock * Math.sin(Math.toRadians(temp)));
+            carX = (float) (carX - distanceRock * Math.cos(Math.toRadians(temp)));
+            carY = (float) (carY + distanceRock * Math.sin(Math.toRadians(temp)));
             SdkLog.logError("------>3");
         } else {
             float temp = 360 - degree - 180;
-            carX = (float) (carX + (double) distanceRock * Math.cos(Math.toRadians(temp)));
-            carY = (float) (carY + (double) distanceRock * Math.sin(Math.toRadians(temp)));
+            carX = (float) (carX + distanceRock * Math.cos(Math.toRadians(temp)));
+            carY = (float) (carY + distanceRock * Math.sin(Math.toRadians(temp)));
             SdkLog.logError("------>4");
         }
 

@@ -402,7 +402,7 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.O
 		// Three date columns share the width left between the two arrows. For example, 1080 px
 		// with 60 px arrows gives (1080 - 120) / 3 = 320. This is set before the date list and
 		// adapter are created.
-		columnWidth = (int)((width - getResources().getDimensionPixelOffset(R.dimen.fsyy_arrow_width) * 2) / 3);
+		columnWidth = (width - getResources().getDimensionPixelOffset(R.dimen.fsyy_arrow_width) * 2) / 3;
 		initDates();
 		recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         recyclerView.getLayoutParams().width = columnWidth * 3;

@@ -53,7 +53,7 @@ public class OnSaleMainActivity extends BaseActivity {
 		city = getIntent().getStringExtra("city");
 
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		ListView lv = (ListView) listView.getRefreshableView();
+		ListView lv = listView.getRefreshableView();
 		listView.setOnRefreshListener(refreshListener);
 
 		adapter = new SaleListAdapter(getActivity());

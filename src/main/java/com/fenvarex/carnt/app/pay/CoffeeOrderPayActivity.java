@@ -1597,7 +1597,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                         !TextUtils.isEmpty(COMP_ID)) {
                     // A shop chosen with the address replaces the shop name and company id of the
                     // first group's items only.
-                    List<CartItem> list = ((OrderSummary) adapter.getShops().get(0)).getItems();
+                    List<CartItem> list = adapter.getShops().get(0).getItems();
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setShopName(data.getStringExtra("SHOP_NAME"));
                         list.get(i).setCompanyId(data.getStringExtra("COMP_ID"));

@@ -3,7 +3,6 @@ package com.fenvarex.carnt.app.voucher;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -131,7 +130,7 @@ public class IntegralExchangeActivity extends BaseActivity {
                         // The footer with the exchange button is attached only when there is at
                         // least one voucher. An empty list shows no button.
                         if (items != null && items.size() > 0) {
-                            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+                            listView.getRefreshableView().addFooterView(footerView);
                         }
                     } else if ("16".equals(code)) {
                         return;

@@ -106,8 +106,8 @@ public class ReservationMenuFragment extends BaseDataFragment {
 		if (tabLayouts != null) {
 			for (int i = 0; i < tabLayouts.size(); i++) {
 				if (tabLayouts.get(i).getTag() != null) {
-					ImageView imgIcon = ((ImageView) ((LinearLayout) tabLayouts
-							.get(i)).getChildAt(0));
+					ImageView imgIcon = ((ImageView) tabLayouts
+							.get(i).getChildAt(0));
 					ServiceItem item = (ServiceItem) tabLayouts.get(i).getTag();
 					if (i == sel) {
 						ImageHelper.displayImage(item.getSpecIconNameSpec(),

@@ -126,7 +126,7 @@ public class KmFragment extends BaseDataFragment {
         if (lineChart.getData() == null) {
             return;
         }
-        for (DataSet set : ((LineData) lineChart.getData()).getDataSets()) {
+        for (DataSet set : lineChart.getData().getDataSets()) {
             set.setDrawValues(!set.isDrawValuesEnabled());
            
         }

@@ -158,7 +158,7 @@ public class MassFragment extends BaseDataFragment {
      * setData.
      */
     private void toggleDataSetVisibility() {
-        LineData lineData = (LineData) lineChart.getData();
+        LineData lineData = lineChart.getData();
         //图表还没有数据时无可切换
         if (lineData == null) {
             return;

@@ -161,7 +161,7 @@ public class OilFragment extends BaseDataFragment {
      * data is set.
      */
     private void toggleDataSetVisibility() {
-        LineData lineData = (LineData) lineChart.getData();
+        LineData lineData = lineChart.getData();
         //图表还没有数据时无可切换
         if (lineData == null) {
             return;

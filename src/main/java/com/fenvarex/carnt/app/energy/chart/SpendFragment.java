@@ -139,7 +139,7 @@ public class SpendFragment extends BaseDataFragment {
     private void toggleDataSets() {
         if (chart.getData() == null) return;
         @SuppressWarnings("unchecked")
-        List<DataSet> dataSets = ((LineData) chart.getData()).getDataSets();
+        List<DataSet> dataSets = chart.getData().getDataSets();
         for (DataSet iDataSet : dataSets) {
             iDataSet.setDrawValues(!iDataSet.isDrawValuesEnabled());
         }

@@ -111,7 +111,7 @@ public class AttributeAdapter extends BaseAdapter {
                         attribute.getSelectedBean().setChosen(1);
                     }
                     // With a maximum of one selection, the set holds a single position.
-                    Integer position = (Integer) selectPosSet.iterator().next();
+                    Integer position = selectPosSet.iterator().next();
                     CartItem.CartAttribute.AttributeValue lastSelected = attribute.getAttributes().get(position);
                     lastSelected.setChosen(1);
                     attribute.setLastBean(lastSelected);

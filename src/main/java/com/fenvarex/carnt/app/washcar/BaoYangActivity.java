@@ -205,8 +205,8 @@ public class BaoYangActivity extends BaseActivity {
                 return;
             } else {
                 // The mileage must parse as an int greater than 0, so "0" is rejected.
-                int mileage = Integer.valueOf(Integer.parseInt(mileageEdit
-                        .getText().toString()));
+                int mileage = Integer.parseInt(mileageEdit
+                        .getText().toString());
                 if (mileage <= 0) {
                     showToastMsg("里程必须大于0");
                     return;

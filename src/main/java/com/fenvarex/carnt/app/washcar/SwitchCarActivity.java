@@ -421,7 +421,7 @@ public class SwitchCarActivity extends BaseActivity implements View.OnClickListe
                 showToastMsg("请输入里程");
                 return;
             }
-            if (Integer.valueOf(Integer.parseInt(mile)) <= 0) {
+            if (Integer.parseInt(mile) <= 0) {
                 showToastMsg("里程必须大于0");
                 return;
             }

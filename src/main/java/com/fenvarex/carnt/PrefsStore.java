@@ -56,8 +56,7 @@ public class PrefsStore {
 	}
 
 	public static String getUserJson(Context context) {
-		String userJson = getCommonValue(context, KEY_USER);
-		return userJson;
+		return getCommonValue(context, KEY_USER);
 	}
 
 	// ------------------------------------------------------------------------//
@@ -71,8 +70,7 @@ public class PrefsStore {
 	}
 
 	public static String getCars(Context context) {
-		String carsListString = getCommonValue(context, KEY_CARS);
-		return carsListString;
+		return getCommonValue(context, KEY_CARS);
 	}
 
 	public static void saveCarsLogoUrl(Context context, String logoUrl) {
@@ -80,8 +78,7 @@ public class PrefsStore {
 	}
 
 	public static String getCarsLogoUrl(Context context) {
-		String logoListString = getCommonValue(context, KEY_CARS_LOGO_URL);
-		return logoListString;
+		return getCommonValue(context, KEY_CARS_LOGO_URL);
 	}
 
 	public static void saveInvUrl(Context context, String url) {
@@ -146,8 +143,7 @@ public class PrefsStore {
 	}
 
 	public static String getCarId(Context context) {
-		String id = getCommonValue(context, KEY_CAR_ID);
-		return id;
+		return getCommonValue(context, KEY_CAR_ID);
 	}
 	
 	// 保存搬硼选择的备件

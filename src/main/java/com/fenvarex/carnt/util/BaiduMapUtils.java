@@ -57,8 +57,7 @@ public class BaiduMapUtils {
         // 字符串格式为 经度,纬度
         double lng = Double.parseDouble(lnglat[0]);
         double lat = Double.parseDouble(lnglat[1]);
-        LatLng sourceLatLng = new LatLng(lat, lng);
-        return sourceLatLng;
+        return new LatLng(lat, lng);
     }
 
     public static double getDistance(LatLng a,LatLng b){

@@ -371,8 +371,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
     }
 
     private String formatPrice(float price) {
-        final String p = price < 1 ? "0" + priceFormat.format(price) : priceFormat.format(price);
-        return p;
+        return price < 1 ? "0" + priceFormat.format(price) : priceFormat.format(price);
     }
 
 

@@ -99,8 +99,7 @@ public class MsgRemindActivity extends BaseActivity {
                 public int compareByKey(RemindBean lhs, RemindBean rhs) {
                     Integer firstId = Integer.parseInt(lhs.getId());
                     Integer secondId = Integer.parseInt(rhs.getId());
-                    int result = firstId -= secondId;
-                    return result;
+                    return firstId - secondId;
                 }
             });
             remindAdapter = new MsgRemindAdapter(getActivity());

@@ -86,8 +86,7 @@ public class SlideDeleteListView extends ListView {
 		// Units of 1000 give pixels per second, which is the scale of the 600 threshold. A
 		// positive X velocity means the finger moved right.
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) velocityTracker.getXVelocity();
-		return velocity;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 	/**

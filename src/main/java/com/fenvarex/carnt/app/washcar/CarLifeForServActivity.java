@@ -341,13 +341,11 @@ public class CarLifeForServActivity extends BaseActivity implements FragmentView
     @Override
     public String getUrl(Object object){
         BannerData.CarLifeBean carLifeBean = (BannerData.CarLifeBean)object;
-        String url = getLinkUrl(carLifeBean);
-        return url;
+        return getLinkUrl(carLifeBean);
     }
 
     public String getLinkUrl(BannerData.CarLifeBean carLifeBean){
-        String linkUrl = carLifeBean.getLinkUrl();
-        return linkUrl;
+        return carLifeBean.getLinkUrl();
     }
 
     /**

@@ -16,7 +16,6 @@ public class SmallMiddleSprayView extends BaseSprayView {
 
     @Override
     int getDrawableResource(int model) {
-        int resId = R.drawable.spray_middle;
-        return resId;
+        return R.drawable.spray_middle;
     }
 }

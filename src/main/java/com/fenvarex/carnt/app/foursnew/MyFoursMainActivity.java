@@ -296,16 +296,16 @@ public class MyFoursMainActivity extends BaseActivity implements
 			public void run() {
 				firstClass = getIntent().getIntExtra("firstClass",-1);
 				switch(firstClass){
-				case 10001:
+				case typeFirstValue:
 					selectTab(R.id.rb_1);
 					break;
-				case 10000:
+				case typeThirdValue:
 					((RadioButton)headerView.findViewById(R.id.rb_3)).setChecked(true);
 					break;
-				case 10003:
+				case typeFourthValue:
 					((RadioButton)headerView.findViewById(R.id.rb_4)).setChecked(true);
 					break;
-				case 10007:
+				case typeSecondValue:
 					((RadioButton)headerView.findViewById(R.id.rb_2)).setChecked(true);
 					break;
 				default:
@@ -390,7 +390,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 												new TypeToken<ShopInfo>() {}.getType());
 								bindShopDetail(shopDetail, photoUrl, labelUrl);
 								if(isServiceFrag){
-									if(firstClass == 10001)
+									if(firstClass == typeFirstValue)
 										loadServiceList(typeFirstValue, MyFoursMainActivity.this.compId, "");
 								}else{
 									loadServiceList(typeFirstValue, MyFoursMainActivity.this.compId, "");

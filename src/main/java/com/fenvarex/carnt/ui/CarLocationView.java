@@ -39,15 +39,15 @@ public class CarLocationView extends View {
 
 		// Styleable indices 0 to 4 are, in order, centre radius, centre colour, outer radius,
 		// outer colour and line colour.
-		centrecirclewradius = ar.getDimension(0, 5);
+		centrecirclewradius = ar.getDimension(R.styleable.CarLocation_carloc_0_centre_radius, 5);
 
-		centrecirclecolor = ar.getColor(1, Color.RED);
+		centrecirclecolor = ar.getColor(R.styleable.CarLocation_carloc_1_centre_color, Color.RED);
 
-		outsidecirclewradius = ar.getDimension(2, 5);
+		outsidecirclewradius = ar.getDimension(R.styleable.CarLocation_carloc_2_outside_radius, 5);
 
-		outsidecirclecolor = ar.getColor(3, Color.BLUE);
+		outsidecirclecolor = ar.getColor(R.styleable.CarLocation_carloc_3_outside_color, Color.BLUE);
 		
-		linklinecolor = ar.getColor(4, Color.GREEN);
+		linklinecolor = ar.getColor(R.styleable.CarLocation_carloc_4_line_color, Color.GREEN);
 		
 		
 		ar.recycle();

@@ -27,11 +27,11 @@ public class CircleFillView extends View {
 		TypedArray m_TypedArray = context.obtainStyledAttributes(attr,
 				R.styleable.CircleView);
 
-		circle_roundcolor = m_TypedArray.getColor(0, 0xFFFF0000);
+		circle_roundcolor = m_TypedArray.getColor(R.styleable.CircleView_circle_0_round_color, 0xFFFF0000);
 
 		// Reads the CircleView styleable: index 0 is the colour and index 2 the stroke width. With
 		// FILL style the stroke width has no visible effect.
-		circle_roundWidth = m_TypedArray.getDimension(2, 1);
+		circle_roundWidth = m_TypedArray.getDimension(R.styleable.CircleView_circle_2_round_width, 1);
 
 		m_TypedArray.recycle();
 

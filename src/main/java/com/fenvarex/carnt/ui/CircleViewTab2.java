@@ -36,12 +36,12 @@ public class CircleViewTab2 extends View {
 		TypedArray m_TypedArray = context.obtainStyledAttributes(attr,
 				R.styleable.CircleView);
 
-		circle_roundcolor = m_TypedArray.getColor(0, 0xFFFF0000);
+		circle_roundcolor = m_TypedArray.getColor(R.styleable.CircleView_circle_0_round_color, 0xFFFF0000);
 
-		circle_roundWidth = m_TypedArray.getDimension(2, 1);
+		circle_roundWidth = m_TypedArray.getDimension(R.styleable.CircleView_circle_2_round_width, 1);
 		
-		circle_startdegree=m_TypedArray.getFloat(3, 0);
-		circle_enddegree = m_TypedArray.getFloat(4, 0);
+		circle_startdegree=m_TypedArray.getFloat(R.styleable.CircleView_circle_3_start_degree, 0);
+		circle_enddegree = m_TypedArray.getFloat(R.styleable.CircleView_circle_4_end_degree, 0);
 
 		m_TypedArray.recycle();
 

@@ -217,12 +217,11 @@ public class TimeSplitMainActivity extends BaseActivity implements DateAdapter.O
 				if(data!=null){
 					int[]intArray = data.getIntArrayExtra("YY_MM_DD_ARRAY");
 					Calendar calender = Calendar.getInstance();
-					// Calendar field numbers 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The
-					// picked array is ordered year, month, day with a 1-based month, the reverse
+					// The picked array is ordered year, month, day with a 1-based month, the reverse
 					// of getDateParts, hence the -1. Hour and minute stay at the current time.
-					calender.set(1,intArray[0]);
-					calender.set(2,intArray[1]-1);
-					calender.set(5,intArray[2]);
+					calender.set(Calendar.YEAR,intArray[0]);
+					calender.set(Calendar.MONTH,intArray[1]-1);
+					calender.set(Calendar.DAY_OF_MONTH,intArray[2]);
 					dateList.clear();
 					// The rebuilt list again puts the picked date at index dayCount (30), so
 					// selecting dayCount below shows it.

@@ -171,7 +171,7 @@ public class CoffeeCulDetailActivity extends BaseActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.fenvarex.carnt.app.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -100,8 +101,8 @@ public class SearchShopItemActivity extends BaseActivity {
         // 是否是汽车用品商城的搜索
         isCarGoodsMall = getIntent().getBooleanExtra("IS_CAR_GOODS_MALL", false);
 
-        // Mode 0 is MODE_PRIVATE. The same file and key name are used by saveSearchHistory.
-        historyPrefs = getSharedPreferences("search_history", 0);
+        // The same file and key name are used by saveSearchHistory.
+        historyPrefs = getSharedPreferences("search_history", Context.MODE_PRIVATE);
         initViews();
         // With no CONTENT extra, nothing loads until the user searches. IS_CAR_GOODS_MALL decides
         // whether CONTENT is a third-level category or a keyword.

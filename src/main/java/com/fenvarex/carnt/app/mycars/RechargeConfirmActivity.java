@@ -23,6 +23,7 @@ import com.fenvarex.carnt.login.bean.LoginUserBean;
 import com.fenvarex.carnt.util.ActivityUtil;
 import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.net.VolleyHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -263,9 +264,9 @@ public class RechargeConfirmActivity extends BaseActivity {
                 // defaults to -3 and lands in the unknown-error branch.
                 int errCode = intent.getIntExtra("errCode", -3);
                 SdkLog.logError(errCode + "");
-                if (errCode == 0) {
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
                     onPaySuccess();
-                } else if (errCode == -2) {
+                } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     showToastMsg("取消支付");
                     goBackToMyCars();
                 } else {

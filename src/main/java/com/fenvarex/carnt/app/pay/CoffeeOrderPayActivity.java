@@ -64,6 +64,7 @@ import com.fenvarex.carnt.util.NumberUtil;
 import com.fenvarex.carnt.util.ResultMsgDialog;
 import com.fenvarex.carnt.util.SdkLog;
 import com.fenvarex.carnt.util.net.VolleyHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -1667,9 +1668,9 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                 // default -3 when the extra is missing, is handled as an error.
                 int error = intent.getIntExtra("errCode", -3);
                 SdkLog.logError(error + "");
-                if (error == 0) {
+                if (error == BaseResp.ErrCode.ERR_OK) {
                     openResultPage(2);
-                } else if (error == -2) {
+                } else if (error == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     showToastMsg("取消支付");
                     exitToOrderList();
                     hideLoading();

@@ -586,10 +586,10 @@ public class HomeMainActivity extends BaseActivity implements SharedPreferences.
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
-					String stare = jsonObject.getString("STATUS_CODE");
+					String statusCode = jsonObject.getString("STATUS_CODE");
 
 					boolean status = false;
-					if ("1".equals(stare)) {
+					if ("1".equals(statusCode)) {
 						status = true;
 						showToastMsg("登录成功");
 

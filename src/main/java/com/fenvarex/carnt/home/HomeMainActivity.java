@@ -1,5 +1,6 @@
 package com.fenvarex.carnt.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -372,7 +373,7 @@ public class HomeMainActivity extends BaseActivity implements SharedPreferences.
 				String waitNum = messageFragment.getWaitEvaluateNum();
 				if (!TextUtils.isEmpty(waitNum)) {
 					SharedPreferences sp = getSharedPreferences(
-							"EVALUATE", 0);
+							"EVALUATE", Context.MODE_PRIVATE);
 					int evaluate = sp.getInt("waitEvaluateNum", 0);
 					if (Integer.parseInt(waitNum) > evaluate) {
 						messageFragment.showWaitEvaluateDialog(waitNum);
@@ -477,7 +478,7 @@ public class HomeMainActivity extends BaseActivity implements SharedPreferences.
 
 	private void registerNotificationPrefs() {
 		notificationPrefs = getActivity().getSharedPreferences(
-				"notification_name", 0);
+				"notification_name", Context.MODE_PRIVATE);
 		notificationPrefs.registerOnSharedPreferenceChangeListener(this);
 	}
 
@@ -488,7 +489,7 @@ public class HomeMainActivity extends BaseActivity implements SharedPreferences.
 
 	private void registerOdbPrefs() {
 		odbNotificationPrefs = getActivity().getSharedPreferences(
-				"notification_odb_name", 0);
+				"notification_odb_name", Context.MODE_PRIVATE);
 		odbNotificationPrefs.registerOnSharedPreferenceChangeListener(this);
 	}
 

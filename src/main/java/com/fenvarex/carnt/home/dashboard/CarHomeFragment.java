@@ -1,5 +1,6 @@
 package com.fenvarex.carnt.home.dashboard;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -124,7 +125,7 @@ public class CarHomeFragment extends BaseFragment {
 						public void onClick(View arg0) {
 							SharedPreferences.Editor editor = getActivity()
 									.getSharedPreferences(
-											"notification_odb_name", 0).edit();
+											"notification_odb_name", Context.MODE_PRIVATE).edit();
 							editor.putInt("notification_odb_num", 0);
 							editor.commit();
 							if (null == getUserInfo()) {
@@ -569,7 +570,7 @@ public class CarHomeFragment extends BaseFragment {
 					// Resets the stored notification count to 0 before opening the message centre,
 					// as the menu8 listener in onCreateView also does.
 					SharedPreferences.Editor editor = getActivity()
-							.getSharedPreferences("notification_odb_name", 0)
+							.getSharedPreferences("notification_odb_name", Context.MODE_PRIVATE)
 							.edit();
 					editor.putInt("notification_odb_num", 0);
 					editor.commit();

@@ -112,7 +112,7 @@ public class CarTypeSelectActivity extends BaseActivity {
                     if(!slidingLayer.isOpened()){
                         slidingLayer.openLayer(true);
                     }
-                    CarBrandBean carBean = (CarBrandBean) hotBrandAdapter.getItem(position);
+                    CarBrandBean carBean = hotBrandAdapter.getItem(position);
                     loadCarModels(carBean);
                 }
             }

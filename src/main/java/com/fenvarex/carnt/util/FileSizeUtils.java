@@ -16,8 +16,7 @@ public class FileSizeUtils {
         //判断是否为文件
         if (file.isFile()) {
             //如果是文件则直接返回其大小,以字节为单位
-            long fileSize = file.length();
-            return fileSize;
+            return file.length();
         } else {
             long blockSize = 0;
             // listFiles returns null for a missing or unreadable directory. Those count as 0, so a

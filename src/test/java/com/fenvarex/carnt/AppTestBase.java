@@ -2,8 +2,10 @@ package com.fenvarex.carnt;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.fenvarex.carnt.global.UrlConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,12 @@ public abstract class AppTestBase {
         UrlConfig.setUrls("http://127.0.0.1:" + port + "/CARNT/", "http://127.0.0.1:" + port + "/");
         UrlConfig.backupHost = "127.0.0.1";
         UrlConfig.portNumber = socketPort;
+    }
+
+    /** A reply still on its way when a test ends is not delivered into the next test. */
+    @After
+    public void cancelRequestsInFlight() {
+        MyApplication.getInstance().getQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
     }
 
     /** Runs the main looper until the condition holds (Volley answers on its own threads), at most 10 s. */

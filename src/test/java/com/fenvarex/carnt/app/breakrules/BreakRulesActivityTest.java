@@ -89,12 +89,25 @@ public class BreakRulesActivityTest extends AppTestBase {
         assertEquals("\u8bf7\u8f93\u5165\u8f66\u67b6\u53f7\u7801", ShadowToast.getTextOfLatestToast()); // as the fragment writes it
     }
 
-    @Test
-    public void showsTheRecordsWithTheirTotalsAndOneOnTheMap() throws Exception {
-        BreakRulesActivity activity = open();
+    /** Opens the records tab and waits for its two fines. */
+    private static ListView recordsTab(BreakRulesActivity activity) throws Exception {
         activity.findViewById(R.id.tv_tab2).performClick();
         ListView records = tabList(activity, 1);
         await(() -> rows(records).getCount() == 2);
+        return records;
+    }
+
+    /** Taps the first fine's pay button and opens the pay screen it starts. */
+    private static BreakRulesPayActivity payScreenOfFirstFine(BreakRulesActivity activity, ListView records) {
+        rows(records).getView(0, null, records).findViewById(R.id.illegal_pay_btn).performClick();
+        Intent payIntent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(BreakRulesPayActivity.class, payIntent).setup().get();
+    }
+
+    @Test
+    public void showsTheRecordsWithTheirTotalsAndOneOnTheMap() throws Exception {
+        BreakRulesActivity activity = open();
+        ListView records = recordsTab(activity);
         assertEquals("2", text(activity, R.id.tv_violation));
         assertEquals("300", text(activity, R.id.tv_fine));
         assertEquals("6", text(activity, R.id.tv_points));
@@ -117,9 +130,7 @@ public class BreakRulesActivityTest extends AppTestBase {
     @Test
     public void aRecycledRowShowsThePayButtonOfAnUnpaidFine() throws Exception {
         BreakRulesActivity activity = open();
-        activity.findViewById(R.id.tv_tab2).performClick();
-        ListView records = tabList(activity, 1);
-        await(() -> rows(records).getCount() == 2);
+        ListView records = recordsTab(activity);
         // the second fine is not yet handled at the police, so its row has no pay button
         View row = rows(records).getView(1, null, records);
         assertEquals(View.GONE, row.findViewById(R.id.illegal_pay_btn).getVisibility());
@@ -130,12 +141,8 @@ public class BreakRulesActivityTest extends AppTestBase {
     @Test
     public void paysAFineThroughTheAgencyUpToCheckout() throws Exception {
         BreakRulesActivity activity = open();
-        activity.findViewById(R.id.tv_tab2).performClick();
-        ListView records = tabList(activity, 1);
-        await(() -> rows(records).getCount() == 2);
-        rows(records).getView(0, null, records).findViewById(R.id.illegal_pay_btn).performClick();
-        Intent payIntent = shadowOf(activity).getNextStartedActivity();
-        BreakRulesPayActivity pay = Robolectric.buildActivity(BreakRulesPayActivity.class, payIntent).setup().get();
+        ListView records = recordsTab(activity);
+        BreakRulesPayActivity pay = payScreenOfFirstFine(activity, records);
         assertEquals("13800138000", ((EditText) pay.findViewById(R.id.tel_tv)).getText().toString());
         ((EditText) pay.findViewById(R.id.name_tv)).setText("张三");
         pay.findViewById(R.id.pay_btn).performClick();
@@ -150,12 +157,8 @@ public class BreakRulesActivityTest extends AppTestBase {
     @Test
     public void theServiceFeeIsExplainedOnTheFinesPayScreen() throws Exception {
         BreakRulesActivity activity = open();
-        activity.findViewById(R.id.tv_tab2).performClick();
-        ListView records = tabList(activity, 1);
-        await(() -> rows(records).getCount() == 2);
-        rows(records).getView(0, null, records).findViewById(R.id.illegal_pay_btn).performClick();
-        Intent payIntent = shadowOf(activity).getNextStartedActivity();
-        BreakRulesPayActivity pay = Robolectric.buildActivity(BreakRulesPayActivity.class, payIntent).setup().get();
+        ListView records = recordsTab(activity);
+        BreakRulesPayActivity pay = payScreenOfFirstFine(activity, records);
         pay.findViewById(R.id.server_intro_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.getSupportFragmentManager().findFragmentByTag("tipDialog") != null);
@@ -164,9 +167,7 @@ public class BreakRulesActivityTest extends AppTestBase {
     @Test
     public void aFineTheAgencyCannotPayIsRefused() throws Exception {
         BreakRulesActivity activity = open();
-        activity.findViewById(R.id.tv_tab2).performClick();
-        ListView records = tabList(activity, 1);
-        await(() -> rows(records).getCount() == 2);
+        ListView records = recordsTab(activity);
         Intent detail = new Intent(activity, BreakRulesDetailActivity.class).putExtra("allillegal_entity_extra",
                 (ViolationSummary.ViolationRecord) rows(records).getItem(1));
         BreakRulesDetailActivity screen = Robolectric.buildActivity(BreakRulesDetailActivity.class, detail).setup().get();

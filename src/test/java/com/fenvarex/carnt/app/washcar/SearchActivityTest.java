@@ -29,15 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends AppTestBase {
 
-    @Test
-    public void aHotKeywordFindsShopsServicesAndArticlesInTheCity() throws Exception {
+    /** Opens the search with 深圳 as the chosen city. */
+    private static SearchActivity openInShenzhen() {
         RegionBean shenzhen = new RegionBean();
         shenzhen.setName("深圳");
         ArrayList<RegionBean> cities = new ArrayList<>();
         cities.add(shenzhen);
         Intent intent = new Intent(MyApplication.getInstance(), SearchActivity.class)
                 .putParcelableArrayListExtra("list_regionbean", cities).putExtra("currentRegionSelect", 0);
-        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aHotKeywordFindsShopsServicesAndArticlesInTheCity() throws Exception {
+        final SearchActivity activity = openInShenzhen();
         final GridView keywords = activity.findViewById(R.id.gridview);
         await(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() == 3);
 
@@ -56,13 +61,7 @@ public class SearchActivityTest extends AppTestBase {
     @Test
     public void tappingTheBlankGoodsTabAfterAFailedSearchOpensNothing() throws Exception {
         UrlConfig.categorySearchUrl = "http://127.0.0.1:1/CARNT/searchAction/categorySearch";
-        RegionBean shenzhen = new RegionBean();
-        shenzhen.setName("深圳");
-        ArrayList<RegionBean> cities = new ArrayList<>();
-        cities.add(shenzhen);
-        Intent intent = new Intent(MyApplication.getInstance(), SearchActivity.class)
-                .putParcelableArrayListExtra("list_regionbean", cities).putExtra("currentRegionSelect", 0);
-        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        final SearchActivity activity = openInShenzhen();
         activity.setSearchText("打蜡");
         activity.findViewById(R.id.tv_tab2).performClick(); // 商品
         await(() -> activity.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));

@@ -40,7 +40,7 @@ public class RenewPackageFragment extends BaseDataFragment {
         RenewPackageFragment fragment = new RenewPackageFragment();
         fragment.carInfo = carInfo;
         Bundle args = new Bundle();
-        args.putString("CAR_INFO", new Gson().toJson(carInfo));
+        args.putParcelable("CAR_INFO", carInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,7 +62,7 @@ public class RenewPackageFragment extends BaseDataFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (carInfo == null && getArguments() != null) {
-            carInfo = new Gson().fromJson(getArguments().getString("CAR_INFO"), CarInfoBean.class);
+            carInfo = getArguments().getParcelable("CAR_INFO");
         }
     }
 

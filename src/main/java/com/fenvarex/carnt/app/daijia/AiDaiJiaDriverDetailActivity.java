@@ -88,7 +88,7 @@ public class AiDaiJiaDriverDetailActivity extends BaseActivity{
 		
 		ImageHelper.displayImage(driver.getPic(), avatarView,0);
 		nameView.setText(driver.getName());
-		 ratingBar.setRating(TextUtils.isEmpty(driver.getRating()) ? 0f : Float.parseFloat(driver.getRating()));
+		 ratingBar.setRating(driver.getRatingStars());
 		drivingTimeView.setText("" + driver.getTripCount() + "");
 		ageView.setText("" + driver.getDrivingAge() + "");
 		nativePlaceView.setText("" + driver.getNativePlace());

@@ -2,7 +2,6 @@ package com.fenvarex.carnt.app.daijia;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
@@ -200,7 +199,7 @@ public class AiDaiJiaMainActivity extends BaseActivity{
 		View popView = LayoutInflater.from(this).inflate(R.layout.aidaijia_main_map_popview, null); 
 		TextView drivernameTxt = (TextView) popView.findViewById(R.id.map_pop_drivername);
 		RatingBar ratingbar = (RatingBar) popView.findViewById(R.id.ratingbar);
-		ratingbar.setRating(TextUtils.isEmpty(driver.getRating()) ? 0f : Float.parseFloat(driver.getRating()));
+		ratingbar.setRating(driver.getRatingStars());
 		drivernameTxt.setText(""+driver.getName());
 		
 		LatLng point = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));

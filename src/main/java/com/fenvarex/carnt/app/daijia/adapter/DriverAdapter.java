@@ -94,7 +94,7 @@ public class DriverAdapter extends BaseAdapter {
 		ImageHelper.displayImage(driver.getPic(), holder.avatar, 0);
 		holder.driverName.setText(driver.getName());
 		// Throws NumberFormatException when the rating text is not a number.
-		holder.ratingBar.setRating(TextUtils.isEmpty(driver.getRating()) ? 0f : Float.parseFloat(driver.getRating()));
+		holder.ratingBar.setRating(driver.getRatingStars());
 		holder.drivingTime.setText("代驾:" + driver.getTripCount() + "次");
 		holder.drivingAge.setText("驾龄:" + driver.getDrivingAge() + "年");
 		holder.nativePlace.setText("籍贯:" + driver.getNativePlace());

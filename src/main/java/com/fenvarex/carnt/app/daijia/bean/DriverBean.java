@@ -1,5 +1,7 @@
 package com.fenvarex.carnt.app.daijia.bean;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -82,6 +84,11 @@ public class DriverBean implements Serializable {
 
 	public String getRating() {
 		return rating;
+	}
+
+	/** The rating for a RatingBar; a reply without the key leaves it empty, which counts as 0. */
+	public float getRatingStars() {
+		return TextUtils.isEmpty(rating) ? 0f : Float.parseFloat(rating);
 	}
 
 	public String getStatus() {

@@ -77,9 +77,9 @@ public class ResultFragment extends BaseDataFragment {
 		scoreView.setOnClickListener(clickListener);
 		// 故障统计
 		tcmErrorView = (TextView) view.findViewById(R.id.tv_error_1);
-		absErrorView = (TextView) view.findViewById(R.id.tv_error_2);
+		absErrorView = (TextView) view.findViewById(R.id.tv_error_4);
 		srsErrorView = (TextView) view.findViewById(R.id.tv_error_3);
-		ecmErrorView = (TextView) view.findViewById(R.id.tv_error_4);
+		ecmErrorView = (TextView) view.findViewById(R.id.tv_error_2);
 		otherErrorView = (TextView) view.findViewById(R.id.tv_error_5);
 		//默认不显示故障统计
 		tcmErrorView.setVisibility(View.INVISIBLE);
@@ -114,7 +114,7 @@ public class ResultFragment extends BaseDataFragment {
 				title = "变速箱系统";
 				break;
 			case R.id.layout_check_02:
-				list = absList;
+				list = ecmList;
 				title = "发动机系统";
 				break;
 			case R.id.layout_check_03:
@@ -122,7 +122,7 @@ public class ResultFragment extends BaseDataFragment {
 				title = "安全系统";
 				break;
 			case R.id.layout_check_04:
-				list = ecmList;
+				list = absList;
 				title = "刹车系统";
 				break;
 			case R.id.layout_check_05:
@@ -232,7 +232,7 @@ public class ResultFragment extends BaseDataFragment {
 								tcmList=null;
 							}
 							if (response.has("ABS_LIST")) {
-								absList = gson.fromJson(response.getString("ABS_LIST"),new TypeToken<ArrayList<TroubleCode>>(){}.getType());// 发动机系统
+								absList = gson.fromJson(response.getString("ABS_LIST"),new TypeToken<ArrayList<TroubleCode>>(){}.getType());// 刹车系统
 							}else {
 								absList=null;
 							}
@@ -242,7 +242,7 @@ public class ResultFragment extends BaseDataFragment {
 								srsList=null;
 							}
 							if (response.has("ECM_LIST")) {
-								ecmList =gson.fromJson(response.getString("ECM_LIST"),new TypeToken<ArrayList<TroubleCode>>(){}.getType());// 刹车系统
+								ecmList =gson.fromJson(response.getString("ECM_LIST"),new TypeToken<ArrayList<TroubleCode>>(){}.getType());// 发动机系统
 							}else {
 								ecmList=null;
 							}

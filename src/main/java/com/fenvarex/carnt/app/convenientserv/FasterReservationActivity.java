@@ -506,9 +506,9 @@ public class FasterReservationActivity extends BaseActivity {
                         List<com.fenvarex.carnt.app.washcar.bean.ServiceItem> detailList = new Gson().fromJson(jResultData, new TypeToken<List<com.fenvarex.carnt.app.washcar.bean.ServiceItem>>() {
                         }.getType());
                         if (detailList != null && detailList.size() > 0) {
-                            // Only the first detail gets servDetailId, overwritten with the value
-                            // passed in.
-                            detailList.get(0).setServId(servDetailId);
+                            // Only the first detail gets servDetailId, the category name passed in,
+                            // as its class name. Its own SERV_ID stays the detail id that is submitted.
+                            detailList.get(0).setServClassName(servDetailId);
                         }
                         adapter.setItems(detailList);
 

@@ -119,11 +119,10 @@ public class EDaiJiaH5Activity extends BaseActivity {
             } else {
                 dissProgressDialog();
 
-                url = url  + "&lng="
+                webView.loadUrl(url  + "&lng="
                         +  LocationHelper.getInstance(getActivity()).getLastLocation().getLongitude()
                         + "&lat="
-                        +  LocationHelper.getInstance(getActivity()).getLastLocation().getLatitude();
-                webView.loadUrl(url);
+                        +  LocationHelper.getInstance(getActivity()).getLastLocation().getLatitude());
             }
         }
     };

@@ -235,10 +235,10 @@ public class SetMyFourActivity extends BaseActivity {
                     ShopMapFragment.class.getName())) {
                 shopFilterFragment = (ShopMapFragment) fm
                         .findFragmentByTag(ShopMapFragment.class.getName());
-                ft.add(R.id.layout_container,
-                        shopFilterFragment, ShopMapFragment.class.getName());
             } else {
                 shopFilterFragment = ShopMapFragment.newInstance();
+                ft.add(R.id.layout_container,
+                        shopFilterFragment, ShopMapFragment.class.getName());
             }
 
             ft.hide(shopFilterFragment).show(shopListFragment);

@@ -197,8 +197,8 @@ public class AddAndModifyCarsActivity extends BaseActivity {
             String[] fuels = getResources().getStringArray(R.array.str_fuel);
             fuelText.setText("");
             for (int i = 0; i < fuels.length; i++) {
-                if (fuels[i].equals(car.getGas())) {
-                    fuelText.setText(car.getGas());
+                if (fuels[i].equals(detail.getGas())) {
+                    fuelText.setText(detail.getGas());
                     fuelText.setTag("" + (i + 1));
                     break;
                 }

@@ -58,6 +58,9 @@ public class CarDetail {
     @SerializedName("SIM_DATE")
     private long simDate;
 
+    @SerializedName("GAS")
+    private String gas;
+
     public String getCarNumber() {
         return carNumber;
     }
@@ -124,5 +127,9 @@ public class CarDetail {
 
     public long getSimDate() {
         return simDate;
+    }
+
+    public String getGas() {
+        return gas;
     }
 }

@@ -703,35 +703,35 @@ public class MyOrderDetailActivity extends BaseActivity {
 											}
 											
 										}
-									}
 									
 									
-									orderBean = tempList.get(0);
-									// 获取电话号码
-									if (json.has("SERV_PHONE")) {
-										servicePhone = json
-												.getString("SERV_PHONE");
-									}
-									IS_OK = true;
-									fillOrderView();
-									long curTime = System.currentTimeMillis();
-									// 未到可支付时间时显示倒计时
-									if (orderBean.getAvlPayTime() != 0
-											&& (orderBean.getAvlPayTime() - curTime) > 0) {
-										long totalSeconds = (orderBean.getAvlPayTime() - curTime) / 1000;
-										long days = totalSeconds / (3600 * 24);
-										long hours = (totalSeconds - days
-												* 24 * 3600)
-												/ 3600;
-										long minutes = (totalSeconds - days
-												* (3600 * 24) - hours * 3600) / 60;
-										long seconds = totalSeconds - days
-												* (3600 * 24) - hours * 3600
-												- minutes * 60;
-										showPayCountdown(days, hours, minutes, seconds);
+										orderBean = tempList.get(0);
+										// 获取电话号码
+										if (json.has("SERV_PHONE")) {
+											servicePhone = json
+													.getString("SERV_PHONE");
+										}
+										IS_OK = true;
+										fillOrderView();
+										long curTime = System.currentTimeMillis();
+										// 未到可支付时间时显示倒计时
+										if (orderBean.getAvlPayTime() != 0
+												&& (orderBean.getAvlPayTime() - curTime) > 0) {
+											long totalSeconds = (orderBean.getAvlPayTime() - curTime) / 1000;
+											long days = totalSeconds / (3600 * 24);
+											long hours = (totalSeconds - days
+													* 24 * 3600)
+													/ 3600;
+											long minutes = (totalSeconds - days
+													* (3600 * 24) - hours * 3600) / 60;
+											long seconds = totalSeconds - days
+													* (3600 * 24) - hours * 3600
+													- minutes * 60;
+											showPayCountdown(days, hours, minutes, seconds);
 
-										okButton.setText("");
-										okButton.setClickable(false);
+											okButton.setText("");
+											okButton.setClickable(false);
+										}
 									}
 								}
 

@@ -602,51 +602,51 @@ public class SaleWebActivity extends BaseActivity {
 											order.setDetailList(detaillistT);
 										}
 									}
-								}
 							
-								Order order = data.get(0);
-								String phone = "";
-								if (response.has("SERV_PHONE")) {
-									phone = response.getString("SERV_PHONE");
-								}
-								if (type == 1) {
-									Intent intent = new Intent(getActivity(),
-											MyOrderDetailActivity.class);
-									intent.putExtra("myorderid", orderId);
-									intent.putExtra("ourPhone", phone);
-									ActivityUtil.startActivity(getActivity(),
-											intent);
-								} else if (type == 2) {
-									ArrayList<OrderSummary> summaries = new ArrayList<OrderSummary>();
-									OrderSummary summaryT = new OrderSummary();
-									summaries.add(summaryT);
-									ArrayList<CartItem> itemList = new ArrayList<CartItem>();
-									ArrayList<OrderItem> detaillist = order
-											.getDetailList();
-									String price = "";
-									boolean isInCludeLtj = false;
-									for (int j = 0; j < detaillist.size(); j++) {
-										OrderItem orderitem = detaillist
-												.get(j);
-										price = NumberUtil.addAmounts(price,
-												orderitem.getSinglePrice());
-										CartItem cartItem = orderitem
-												.toCartItem(
-														order.getShopName(),
-														order.getCompId());
-										itemList.add(cartItem);
-										if (orderitem.getFirstClass().equals(
-												"" + 10008)) {
-											isInCludeLtj = true;
-										}
+									Order order = data.get(0);
+									String phone = "";
+									if (response.has("SERV_PHONE")) {
+										phone = response.getString("SERV_PHONE");
 									}
-									summaryT.setItems(itemList);
-									CoffeeOrderPayActivity
-											.startCoffeePayWithOrder(
-													getActivity(), summaries,
-													price, 0, false,
-													order.getOrderId(),
-													isInCludeLtj);
+									if (type == 1) {
+										Intent intent = new Intent(getActivity(),
+												MyOrderDetailActivity.class);
+										intent.putExtra("myorderid", orderId);
+										intent.putExtra("ourPhone", phone);
+										ActivityUtil.startActivity(getActivity(),
+												intent);
+									} else if (type == 2) {
+										ArrayList<OrderSummary> summaries = new ArrayList<OrderSummary>();
+										OrderSummary summaryT = new OrderSummary();
+										summaries.add(summaryT);
+										ArrayList<CartItem> itemList = new ArrayList<CartItem>();
+										ArrayList<OrderItem> detaillist = order
+												.getDetailList();
+										String price = "";
+										boolean isInCludeLtj = false;
+										for (int j = 0; j < detaillist.size(); j++) {
+											OrderItem orderitem = detaillist
+													.get(j);
+											price = NumberUtil.addAmounts(price,
+													orderitem.getSinglePrice());
+											CartItem cartItem = orderitem
+													.toCartItem(
+															order.getShopName(),
+															order.getCompId());
+											itemList.add(cartItem);
+											if (orderitem.getFirstClass().equals(
+													"" + 10008)) {
+												isInCludeLtj = true;
+											}
+										}
+										summaryT.setItems(itemList);
+										CoffeeOrderPayActivity
+												.startCoffeePayWithOrder(
+														getActivity(), summaries,
+														price, 0, false,
+														order.getOrderId(),
+														isInCludeLtj);
+									}
 								}
 							}
 							if (!isSuccess) {

@@ -129,8 +129,6 @@ public class SystemSettingActivity extends BaseActivity implements ServerAddress
                     ipItemDialog.show(getActivity().getSupportFragmentManager(), "ipItemDialog");
                     break;
                 case R.id.btn_logout:
-                    JpushManager.setAlias(getActivity(), null);
-                    NotificationHelper.cancelAll2(getActivity());
                     confirmLogout();
                     break;
             }
@@ -148,6 +146,8 @@ public class SystemSettingActivity extends BaseActivity implements ServerAddress
         // With no logged-in user there is nothing to sign out of, so go straight to login and
         // close this screen without asking.
         if (MyApplication.getInstance().getLoginUser() == null) {
+            JpushManager.setAlias(getActivity(), null);
+            NotificationHelper.cancelAll2(getActivity());
             move2Login();
             finish();
         } else {
@@ -160,6 +160,8 @@ public class SystemSettingActivity extends BaseActivity implements ServerAddress
                 public void onConfirm() {
                     // Session cleanup and restart run first. The chat logout follows in the same
                     // callback.
+                    JpushManager.setAlias(getActivity(), null);
+                    NotificationHelper.cancelAll2(getActivity());
                     performLogout();
 
                     logoutChat();

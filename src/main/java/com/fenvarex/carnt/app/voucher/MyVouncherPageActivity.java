@@ -154,6 +154,9 @@ public class MyVouncherPageActivity extends BaseActivity {
 	@SuppressWarnings("serial")
 	public void loadCashVolNotice() {
 		LoginUserBean user = getUserInfo();
+		if (user == null) {
+			return;
+		}
 		String url = UrlConfig.hasAvailableCashVolUrl;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("PHONE", user.getTEL());

@@ -133,6 +133,10 @@ public class DiscountVoucherAdapter extends BaseAdapter {
 			holder.selectIcon.setVisibility(View.GONE);
 		}
 		holder.priceView.setTypeface(typeface);
+		// Runs for every mode and category before the branches below, so a row recycled from a
+		// hidden state shows its subject again unless its own branch hides it.
+		holder.subjectView.setText(voucher.getSubject());
+		holder.subjectView.setVisibility(View.VISIBLE);
 		if (mode == 1) {
 			// Category picks the background and unit. Any other category sets nothing here, so a
 			// recycled row keeps its previous price, date, remark, background and unit.
@@ -232,10 +236,6 @@ public class DiscountVoucherAdapter extends BaseAdapter {
 			holder.rightLayout
 					.setBackgroundResource(R.drawable.icon_category_use);
 		}
-		// Runs for every mode and category, so the subject always ends set and visible, whichever
-		// branch above hid it. This also restores rows recycled from a hidden state.
-		holder.subjectView.setText(voucher.getSubject());
-		holder.subjectView.setVisibility(View.VISIBLE);
 		return convertView;
 	}
 

@@ -1113,10 +1113,9 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
      * 绑定底部按钮事件
      */
     private void bindBottomClicks() {
-        // These listeners replace the clickListener set on the same buttons in onCreate. From here
-        // on, the per-attribute check in the tv_add_to_shopcar and tv_pay cases no longer runs for
-        // these buttons. Add-to-cart goes straight to addToCart, and pay goes to the time-split
-        // screen or to goToPay.
+        // These listeners replace the clickListener set on the same buttons in onCreate. They keep
+        // its per-attribute check, with a toast and without the attribute panel: add-to-cart then
+        // goes to addToCart, and pay goes to the time-split screen or to goToPay.
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1127,6 +1126,15 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                 if (getUserInfo() == null) {
                     CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
                 } else {
+                    List<GoodsAttrBean> attrList = attrAdapter.getItems();
+                    if (attrList != null && attrList.size() > 0) {
+                        for (GoodsAttrBean bean : attrList) {
+                            if (bean.getSelectedValue() == null) {
+                                showToastMsg("请选择" + bean.getName());
+                                return;
+                            }
+                        }
+                    }
                     addToCart();
                 }
             }
@@ -1156,6 +1164,15 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                                 MyApplication.getInstance().getCarsBean().get(0),
                                 MyFoursNewMainActivity.class.getSimpleName());
                     } else {
+                        List<GoodsAttrBean> attrList = attrAdapter.getItems();
+                        if (attrList != null && attrList.size() > 0) {
+                            for (GoodsAttrBean bean : attrList) {
+                                if (bean.getSelectedValue() == null) {
+                                    showToastMsg("请选择" + bean.getName());
+                                    return;
+                                }
+                            }
+                        }
                         goToPay();
                     }
                 }

@@ -191,9 +191,9 @@ public class SearchActivity extends BaseActivity {
 			if(currentTab == 0){
 				serviceFragment.setItems(serviceItems);
 			} else if (currentTab == 1) {
-				serviceFragment.setItems(secondCategoryItems);
+				serviceFragment.setItems(firstCategoryItems);
 	        } else if (currentTab == 2) {
-	        	serviceFragment.setItems(firstCategoryItems);
+	        	serviceFragment.setItems(secondCategoryItems);
 	        } else {
 	        	serviceFragment.setItems(remainingItems);
 	        }

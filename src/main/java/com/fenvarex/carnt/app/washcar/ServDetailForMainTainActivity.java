@@ -108,9 +108,11 @@ public class ServDetailForMainTainActivity extends BaseActivity {
 		commentLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), FoursAppraiseActivity.class);
-				intent.putExtra("COMP_ID", serviceDetail.getCompId());
-				ActivityUtil.startActivity(getActivity(), intent);
+				if (serviceDetail != null) {
+					Intent intent = new Intent(getActivity(), FoursAppraiseActivity.class);
+					intent.putExtra("COMP_ID", serviceDetail.getCompId());
+					ActivityUtil.startActivity(getActivity(), intent);
+				}
 			}
 		});
 		ordersButton = (Button) findViewById(R.id.btn_orders);

@@ -450,15 +450,26 @@ public class TongBiActivity extends BaseActivity implements VipVoucherAdapter.On
     }
 
     /**
-     * Result popup for sign-in and exchange. The code is passed through the constructor, not a
-     * Bundle.
+     * Result popup for sign-in and exchange. The code passed to the constructor is kept in the
+     * arguments, so a recreated dialog shows the same result.
      */
     public static class SignResultDialog extends DialogFragment {
 
         private String message;
 
+        public SignResultDialog() {
+        }
+
         public SignResultDialog(String msg) {
-            message = msg;
+            Bundle args = new Bundle();
+            args.putString("message", msg);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            message = getArguments().getString("message");
         }
 
         @Override

@@ -97,8 +97,8 @@ public class CompositeEvaluateFragment extends BaseDataFragment {
         if (savedInstanceState != null) {
             // Same key as onSaveInstanceState. A car bound before recreation is shown again here.
             car = savedInstanceState.getParcelable("carsbean");
-            updateViews();
         }
+        updateViews();
         getView().findViewById(R.id.img_roate_obd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -284,11 +284,15 @@ public class CoffeeNew2MainActivity extends BaseActivity
                         }
                     }
                     if (!handled) {
+                        dissProgressDialog();
+                        goodsAdapter.notifyDataSetChanged();
                         String msg = object.getString("RESULT_MSG");
                         showToastMsg(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissProgressDialog();
+                    goodsAdapter.notifyDataSetChanged();
                 }
             }
 

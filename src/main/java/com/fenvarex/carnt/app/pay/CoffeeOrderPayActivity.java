@@ -339,7 +339,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    showNoNetwork();
                 }
             }, url);
         }

@@ -23,13 +23,15 @@ public class CarCheckMainActivityTest extends AppTestBase {
     public void scansThenShowsTheFaultCodesOfEachSystem() throws Exception {
         SignedInUser.signIn();
         CarCheckMainActivity activity = Robolectric.buildActivity(CarCheckMainActivity.class).setup().get();
-        await(() -> "2".equals(((TextView) activity.findViewById(R.id.tv_error_4)).getText().toString()));
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_error_2)).getText().toString());
+        // Row 2 is the engine system (ECM), row 4 the brake system (ABS).
+        await(() -> "2".equals(((TextView) activity.findViewById(R.id.tv_error_2)).getText().toString()));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_error_4)).getText().toString());
 
         activity.findViewById(R.id.layout_check_01).performClick(); // no fault there: nothing opens
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        activity.findViewById(R.id.layout_check_04).performClick();
+        activity.findViewById(R.id.layout_check_02).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("发动机系统", intent.getStringExtra("title"));
         CarTroubleActivity faults = Robolectric.buildActivity(CarTroubleActivity.class, intent).setup().get();
         ListView list = faults.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());

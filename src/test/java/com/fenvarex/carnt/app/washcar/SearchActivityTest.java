@@ -59,6 +59,19 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withNoKeywordTheSecondTabListsTheFirstCategorysKeywords() throws Exception {
+        final SearchActivity activity = openInShenzhen();
+        final GridView keywords = activity.findViewById(R.id.gridview);
+        await(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() == 3);
+
+        // The stand-in's keywords all carry the (blank) first category, the one the second tab searches.
+        activity.findViewById(R.id.tv_tab2).performClick();
+        assertEquals(3, keywords.getAdapter().getCount());
+        activity.findViewById(R.id.tv_tab3).performClick();
+        assertEquals(0, keywords.getAdapter().getCount());
+    }
+
+    @Test
     public void tappingTheBlankGoodsTabAfterAFailedSearchOpensNothing() throws Exception {
         UrlConfig.categorySearchUrl = "http://127.0.0.1:1/CARNT/searchAction/categorySearch";
         final SearchActivity activity = openInShenzhen();

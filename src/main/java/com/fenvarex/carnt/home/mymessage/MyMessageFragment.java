@@ -910,8 +910,19 @@ public class MyMessageFragment extends BaseFragment {
     public static class SignResultDialog extends DialogFragment {
         private String message;
 
+        public SignResultDialog() {
+        }
+
         public SignResultDialog(String message) {
-            this.message = message;
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            message = getArguments().getString("message");
         }
 
         @Override

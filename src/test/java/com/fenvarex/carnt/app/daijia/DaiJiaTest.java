@@ -1,6 +1,8 @@
 package com.fenvarex.carnt.app.daijia;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +49,17 @@ public class DaiJiaTest extends AppTestBase {
         String url = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://h5.edaijia.cn/app/index.html?from=01051342&phone=13800138000"));
         assertTrue(url, url.contains("lng=116.404") && url.contains("lat=39.915"));
+    }
+
+    @Test
+    public void aSecondLocationFixLoadsThePageWithOnePairOfCoordinates() throws Exception {
+        EDaiJiaH5Activity activity = Robolectric.buildActivity(EDaiJiaH5Activity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        LocationHelper.getInstance(activity).startLocate(); // the next fix goes to the same listener
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(url, url.indexOf("&lng="), url.lastIndexOf("&lng="));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CarGoodsDetailActivityTest extends AppTestBase {
@@ -100,6 +101,16 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoffeeOrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("100.00", pay.getStringExtra("sum"));
+    }
+
+    @Test
+    public void payingForCartGoodsWithAnUnchosenAttributeAsksForIt() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P110"); // first class 10000, SERV_CATEGORY "0", one attribute
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        activity.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

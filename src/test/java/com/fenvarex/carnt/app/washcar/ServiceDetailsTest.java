@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The maintenance-package, the plain and the browse-only service details. */
@@ -51,6 +52,17 @@ public class ServiceDetailsTest extends AppTestBase {
         assertEquals("全部车型", text(activity, R.id.tv_car_type));
         activity.findViewById(R.id.tv_add_2_car).performClick();
         await(() -> CartCountUtil.getCartCount(activity) == 3);
+    }
+
+    @Test
+    public void tappingTheCommentsOfADetailThatFailedToLoadDoesNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServDetailForMainTainActivity.launch(host, "C1", "gone", "88", "120", "", null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ServDetailForMainTainActivity activity = Robolectric.buildActivity(ServDetailForMainTainActivity.class, intent).setup().get();
+        await(() -> "该商品已下架".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.id_commond_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

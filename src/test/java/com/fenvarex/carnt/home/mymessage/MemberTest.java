@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -102,6 +103,15 @@ public class MemberTest extends AppTestBase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         CoinInfo back = shadowOf(activity).getResultIntent().getParcelableExtra("intent_extra_vipinfobean");
         assertEquals(5000, back.getCoinCount());
+    }
+
+    @Test
+    public void theSignInResultIsShownAgainAfterRecreation() throws Exception {
+        ActivityController<TongBiActivity> controller = Robolectric.buildActivity(TongBiActivity.class, with(TongBiActivity.class)).setup();
+        controller.get().findViewById(R.id.img_sign).performClick();
+        await(() -> shows(controller.get(), R.drawable.icon_sign_sucess));
+        controller.recreate();
+        await(() -> shows(controller.get(), R.drawable.icon_sign_sucess));
     }
 
     @Test

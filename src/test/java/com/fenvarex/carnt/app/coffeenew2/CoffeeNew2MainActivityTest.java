@@ -122,6 +122,20 @@ public class CoffeeNew2MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedCategoryReplyClosesTheProgressDialogAndListsWhatHasLoaded() throws Exception {
+        // the stand-in fails the juice category of shop 509
+        CoffeeShopBean shop = new Gson().fromJson("{\"COMP_ID\":\"509\",\"SHOP_NAME\":\"车网通4S咖啡\"}", CoffeeShopBean.class);
+        Intent intent = new Intent(MyApplication.getInstance(), CoffeeNew2MainActivity.class).putExtra("COFFEESHOPBEAN", shop);
+        CoffeeNew2MainActivity failing = Robolectric.buildActivity(CoffeeNew2MainActivity.class, intent).setup().get();
+        await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(failing.getSupportFragmentManager().findFragmentByTag("dialog"));
+        ListView list = (ListView) failing.findViewById(R.id.goods_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("美式咖啡", ((ServiceItem) list.getAdapter().getItem(1)).getSubject());
+    }
+
+    @Test
     public void payingWithAnEmptyCartAsksForADish() {
         activity.onPayClick(activity.findViewById(R.id.bt_food_pay));
         assertEquals("请选择一项商品", ShadowToast.getTextOfLatestToast());

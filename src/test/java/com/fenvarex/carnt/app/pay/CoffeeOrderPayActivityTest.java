@@ -117,6 +117,16 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedCoinInfoRequestShowsTheNetworkMessage() throws Exception {
+        com.fenvarex.carnt.global.UrlConfig.memberInfoUrl = "http://127.0.0.1:1/CARNT/ExperienceValue/getMemberInfoByUserId";
+        Intent intent = new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putExtra("sum", "50").putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", latteOrder());
+        // the page stays hidden until the coins are known, so it is not opened through open()
+        CoffeeOrderPayActivity activity = Robolectric.buildActivity(CoffeeOrderPayActivity.class, intent).setup().get();
+        await(() -> activity.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aliPayThatIsNotPaidOpensTheOrderListAndSaysSo() throws Exception {
         CoffeeOrderPayActivity activity = openNewCoffeeOrder();
         activity.findViewById(R.id.tv_sure).performClick();

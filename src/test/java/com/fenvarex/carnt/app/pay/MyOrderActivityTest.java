@@ -100,6 +100,14 @@ public class MyOrderActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSuccessReplyWithNoOrdersBindsNothingAndShowsTheServersMessage() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7190");
+        final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_order_num)).getText().toString().replaceAll("[^A-Z0-9]", ""));
+    }
+
+    @Test
     public void anOrderIsRatedWithStarsAndTagsAndNotWithoutWords() throws Exception {
         Order order = new com.google.gson.Gson().fromJson("{\"ORDER_ID\":\"7103\",\"COMP_ID\":\"601\",\"SHOP_NAME\":\"车网通汽车用品(车公庙店)\","
                 + "\"DETAIL_LIST\":[{\"D_SUBJECT\":\"精致洗车\",\"SINGLE_PRICE\":\"40\",\"PRICE\":\"40\",\"FIRST_CLASS\":\"10000\",\"QUANTITY\":1,\"ORIGINAL_PRICE\":\"50\"}]}", Order.class);

@@ -4,19 +4,25 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.SignedInUser;
 import com.fenvarex.carnt.app.pay.MyOrderActivity;
+import com.fenvarex.carnt.global.UrlConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A promotion's H5 page and where its page's buttons lead. */
@@ -50,6 +56,20 @@ public class SaleWebActivityTest extends AppTestBase {
         Intent orders = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(1, orders.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void anOrderDetailReplyWithNoOrdersOpensNothing() throws Exception {
+        SaleWebActivity activity = open("11", "2");
+        List<Request<?>> done = new ArrayList<>();
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(request -> {
+            if (UrlConfig.orderDetailUrl.equals(request.getUrl())) done.add(request);
+        });
+        SaleWebActivity.JsInterface page = (SaleWebActivity.JsInterface)
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("control");
+        page.droidAct("xxxxx{\"action\":\"orderDetail\",\"TARGET_ID\":7190,\"type\":1}");
+        await(() -> !done.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

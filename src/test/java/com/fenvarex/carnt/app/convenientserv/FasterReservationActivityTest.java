@@ -46,6 +46,19 @@ public class FasterReservationActivityTest extends AppTestBase {
         assertEquals(MyOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The stand-in server knows car 89's first service of the first category only by its own id, 100011. */
+    @Test
+    public void submitsTheFirstServiceByItsOwnId() throws Exception {
+        final FasterReservationActivity activity = open();
+        CarOwner.signIn("89");
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0); // the first service
+        int shown = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        await(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void needsAServiceChosen() throws Exception {
         FasterReservationActivity activity = open();

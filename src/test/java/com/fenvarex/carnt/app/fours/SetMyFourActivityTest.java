@@ -1,6 +1,8 @@
 package com.fenvarex.carnt.app.fours;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +10,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.fours.fragment.ShopListFragment;
+import com.fenvarex.carnt.app.fours.fragment.ShopMapFragment;
 import com.fenvarex.carnt.app.foursnew.MyFoursNewMainActivity;
 import com.fenvarex.carnt.app.maintain.CarOwner;
 import com.fenvarex.carnt.app.washcar.bean.Shop;
@@ -15,6 +19,12 @@ import com.fenvarex.carnt.util.LocationHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +35,14 @@ public class SetMyFourActivityTest extends AppTestBase {
 
     /** Opened as the service home's "my 4S shop" icon does (first car, the located coordinate). */
     private static SetMyFourActivity open() {
+        return build().setup().get();
+    }
+
+    private static ActivityController<SetMyFourActivity> build() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SetMyFourActivity.class);
         intent.putExtra("car_select", 0);
         intent.putExtra("coordinate", "113.95,22.54");
-        return Robolectric.buildActivity(SetMyFourActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SetMyFourActivity.class, intent);
     }
 
     private static ListView shops(SetMyFourActivity activity) {
@@ -70,5 +84,21 @@ public class SetMyFourActivityTest extends AppTestBase {
         } finally {
             System.clearProperty("carnt.location.city");
         }
+    }
+
+    @Test
+    public void comesBackFromRecreationWithTheListAndTheMapOnce() throws Exception {
+        CarOwner.signIn();
+        ActivityController<SetMyFourActivity> controller = build().setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tags = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.layout_container) {
+                tags.add(fragment.getTag());
+            }
+        }
+        Collections.sort(tags);
+        assertEquals(Arrays.asList(ShopListFragment.class.getName(), ShopMapFragment.class.getName()), tags);
     }
 }

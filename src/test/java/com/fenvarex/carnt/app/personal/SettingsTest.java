@@ -1,9 +1,11 @@
 package com.fenvarex.carnt.app.personal;
 
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.fenvarex.carnt.WelcomelActivity;
 import com.fenvarex.carnt.app.SignedInUser;
 import com.fenvarex.carnt.app.update.UpdateMainService;
 import com.fenvarex.carnt.global.UrlConfig;
+import com.fenvarex.carnt.jpush.NotificationHelper;
 import com.fenvarex.carnt.login.LoginMainActivity;
 import com.fenvarex.carnt.ui.dialog.NoticetDialogFragment;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +68,21 @@ public class SettingsTest extends AppTestBase {
         assertNull(MyApplication.getInstance().getLoginUser());
         assertEquals(WelcomelActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stayingSignedInKeepsTheNotifications() throws Exception {
+        SignedInUser.signIn();
+        SystemSettingActivity activity = settings();
+        NotificationHelper.sendOrderNotification(activity, "订单", "您的订单已完成", new Bundle());
+        activity.findViewById(R.id.btn_logout).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName()) != null);
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(NoticetDialogFragment.class.getName());
+        confirm.getView().findViewById(R.id.btn_dialog_cancle).performClick();
+        assertNotNull(MyApplication.getInstance().getLoginUser());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test

@@ -71,6 +71,15 @@ public class CarHomeFragmentTest extends AppTestBase {
         await(() -> pageText(tab, 2, R.id.tv_left_integer).length() > 0);
     }
 
+    @Test
+    public void theFirstPageShowsTheCarsScore() throws Exception {
+        signInWithTwoCars();
+        MyApplication.getInstance().updateCarInfo("[{\"CAR_ID\":\"88\",\"LICENCE\":\"粤B12345\",\"IS_OBD\":\"1\",\"SCORE\":\"88\",\"PERCENT\":\"85%\"}]");
+        CarHomeFragment tab = TabHost.show(new CarHomeFragment());
+        assertEquals("88", pageText(tab, 0, R.id.tv_scores));
+        assertEquals("85", pageText(tab, 0, R.id.tv_overpercent));
+    }
+
     private static String pageText(CarHomeFragment tab, int page, int id) {
         android.support.v4.app.Fragment f = tab.getChildFragmentManager().getFragments().get(page);
         return ((TextView) f.getView().findViewById(id)).getText().toString();

@@ -1110,6 +1110,24 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
     }
 
     /**
+     * Toasts "请选择" with the first attribute that has no value chosen.
+     *
+     * @return true when every attribute has a value
+     */
+    private boolean attributesChosen() {
+        List<GoodsAttrBean> attrList = attrAdapter.getItems();
+        if (attrList != null && attrList.size() > 0) {
+            for (GoodsAttrBean bean : attrList) {
+                if (bean.getSelectedValue() == null) {
+                    showToastMsg("请选择" + bean.getName());
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
      * 绑定底部按钮事件
      */
     private void bindBottomClicks() {
@@ -1125,16 +1143,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                 }
                 if (getUserInfo() == null) {
                     CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
-                } else {
-                    List<GoodsAttrBean> attrList = attrAdapter.getItems();
-                    if (attrList != null && attrList.size() > 0) {
-                        for (GoodsAttrBean bean : attrList) {
-                            if (bean.getSelectedValue() == null) {
-                                showToastMsg("请选择" + bean.getName());
-                                return;
-                            }
-                        }
-                    }
+                } else if (attributesChosen()) {
                     addToCart();
                 }
             }
@@ -1163,16 +1172,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                                 null,
                                 MyApplication.getInstance().getCarsBean().get(0),
                                 MyFoursNewMainActivity.class.getSimpleName());
-                    } else {
-                        List<GoodsAttrBean> attrList = attrAdapter.getItems();
-                        if (attrList != null && attrList.size() > 0) {
-                            for (GoodsAttrBean bean : attrList) {
-                                if (bean.getSelectedValue() == null) {
-                                    showToastMsg("请选择" + bean.getName());
-                                    return;
-                                }
-                            }
-                        }
+                    } else if (attributesChosen()) {
                         goToPay();
                     }
                 }

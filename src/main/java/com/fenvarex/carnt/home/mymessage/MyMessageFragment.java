@@ -898,7 +898,7 @@ public class MyMessageFragment extends BaseFragment {
      * 显示签到结果对话框
      */
     private void showSignDialog(String message) {
-        SignResultDialog dialog = new SignResultDialog(message);
+        TongBiActivity.SignResultDialog dialog = new TongBiActivity.SignResultDialog(message);
         dialog.setCancelable(true);
         dialog.show(getFragmentManager(), "dailog");
     }
@@ -910,19 +910,8 @@ public class MyMessageFragment extends BaseFragment {
     public static class SignResultDialog extends DialogFragment {
         private String message;
 
-        public SignResultDialog() {
-        }
-
         public SignResultDialog(String message) {
-            Bundle args = new Bundle();
-            args.putString("message", message);
-            setArguments(args);
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            message = getArguments().getString("message");
+            this.message = message;
         }
 
         @Override

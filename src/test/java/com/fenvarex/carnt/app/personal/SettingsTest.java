@@ -55,15 +55,19 @@ public class SettingsTest extends AppTestBase {
         assertTrue(((TextView) activity.findViewById(R.id.tv_clear_cache)).getText().toString().startsWith("清除本地缓存（"));
     }
 
+    /** Taps the logout button and returns the confirmation dialog that it opens. */
+    private static DialogFragment tapLogout(SystemSettingActivity activity) throws Exception {
+        activity.findViewById(R.id.btn_logout).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName()) != null);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName());
+    }
+
     @Test
     public void logsOutAfterConfirmingAndStartsOver() throws Exception {
         SignedInUser.signIn();
         SystemSettingActivity activity = settings();
         assertEquals("退出当前帐号", ((TextView) activity.findViewById(R.id.btn_logout)).getText().toString());
-        activity.findViewById(R.id.btn_logout).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName()) != null);
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(NoticetDialogFragment.class.getName());
+        DialogFragment confirm = tapLogout(activity);
         confirm.getView().findViewById(R.id.btn_dialog_ok).performClick();
         assertNull(MyApplication.getInstance().getLoginUser());
         assertEquals(WelcomelActivity.class.getName(),
@@ -75,10 +79,7 @@ public class SettingsTest extends AppTestBase {
         SignedInUser.signIn();
         SystemSettingActivity activity = settings();
         NotificationHelper.sendOrderNotification(activity, "订单", "您的订单已完成", new Bundle());
-        activity.findViewById(R.id.btn_logout).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName()) != null);
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(NoticetDialogFragment.class.getName());
+        DialogFragment confirm = tapLogout(activity);
         confirm.getView().findViewById(R.id.btn_dialog_cancle).performClick();
         assertNotNull(MyApplication.getInstance().getLoginUser());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -847,8 +847,19 @@ public class MyMessageFragment extends BaseFragment {
     public static class WaitEvaluateDialog extends DialogFragment {
         private String message;
 
+        public WaitEvaluateDialog() {
+        }
+
         public WaitEvaluateDialog(String message) {
-            this.message = message;
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            message = getArguments().getString("message");
         }
 
         @Override

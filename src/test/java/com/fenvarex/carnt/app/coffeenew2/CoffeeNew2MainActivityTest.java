@@ -1,6 +1,10 @@
 package com.fenvarex.carnt.app.coffeenew2;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,18 +24,22 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoffeeNew2MainActivityTest extends AppTestBase {
 
+    private ActivityController<CoffeeNew2MainActivity> controller;
     private CoffeeNew2MainActivity activity;
     private ListView goods;
 
@@ -40,7 +48,8 @@ public class CoffeeNew2MainActivityTest extends AppTestBase {
         SignedInUser.signIn();
         CoffeeShopBean shop = new Gson().fromJson("{\"COMP_ID\":\"501\",\"SHOP_NAME\":\"车网通4S咖啡(福田店)\"}", CoffeeShopBean.class);
         Intent intent = new Intent(MyApplication.getInstance(), CoffeeNew2MainActivity.class).putExtra("COFFEESHOPBEAN", shop);
-        activity = Robolectric.buildActivity(CoffeeNew2MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CoffeeNew2MainActivity.class, intent).setup();
+        activity = controller.get();
         goods = (ListView) activity.findViewById(R.id.goods_list);
         // six section headers and the three dishes of the shop
         await(() -> goods.getAdapter().getCount() == 9);
@@ -84,6 +93,32 @@ public class CoffeeNew2MainActivityTest extends AppTestBase {
         assertEquals("现磨咖啡豆，口感醇厚", ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().toString());
         await(() -> ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString().startsWith("全部评论"));
         assertEquals("全部评论(2)", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    private void openDetailAndSwipeToItsPictures() throws Exception {
+        goods.performItemClick(row(1), 1, 1);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView() != null);
+        final View detail = activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView();
+        await(() -> ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().length() > 0);
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+    }
+
+    @Test
+    public void leavingRightAfterSwipingToTheDetailPicturesDoesNotCrash() throws Exception {
+        // home pressed: the pictures are still added, without the saved state
+        openDetailAndSwipeToItsPictures();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controller.restart().resume();
+        Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail");
+        assertNotNull(detail.getChildFragmentManager().findFragmentById(R.id.frame_bottom));
+        // back pressed: the closed detail adds nothing
+        activity.onBackPressed();
+        openDetailAndSwipeToItsPictures();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail"));
     }
 
     @Test

@@ -267,10 +267,13 @@ public class GoodsDetailFragment extends BaseFragment {
 
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                                 bottomFragment = ServiceDetailWebFragment.newInstance(goodsInfo.getServDesc());
                                 transaction.add(R.id.frame_bottom, bottomFragment);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             }
                         }, 200);
                     }

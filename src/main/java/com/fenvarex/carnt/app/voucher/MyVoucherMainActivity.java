@@ -187,9 +187,8 @@ public class MyVoucherMainActivity extends BaseActivity {
     @SuppressWarnings("serial")
     public void loadVouchers() {
         LoginUserBean user = getUserInfo();
-        int currPage = viewPager.getCurrentItem();
         final MyVoucherListFragment listFragment = (MyVoucherListFragment) fragments
-                .get(currPage);
+                .get(1);
         String url = UrlConfig.myCashVolListUrl;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("USER_ID", user.getUSER_ID());

@@ -102,6 +102,9 @@ public class SaleWebActivity extends BaseActivity {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (vouchers == null) {
+								return;
+							}
 							ShareUtil.shareFunction(getActivity(), vouchers
 									.get(0).getShareTitle(), vouchers.get(0)
 									.getLinkUrl(), vouchers.get(0)

@@ -15,6 +15,7 @@ import com.fenvarex.carnt.global.UrlConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -76,6 +77,14 @@ public class SaleWebActivityTest extends AppTestBase {
     public void anEndedPromotionCannotBeShared() {
         SaleWebActivity activity = open("11", "3");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_title_right).getVisibility());
+    }
+
+    @Test
+    public void sharingAPromotionWhoseDetailFailedToLoadDoesNothing() throws Exception {
+        SaleWebActivity activity = open("99", "2");
+        await(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.img_title_right).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static int port() {

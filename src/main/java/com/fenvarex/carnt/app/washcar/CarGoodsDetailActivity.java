@@ -1005,7 +1005,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
             CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
         } else {
             // 这几类服务需先验证车辆
-            String fristClass = goodsBean.getServFirstClass();
+            String fristClass = goodsBean == null ? null : goodsBean.getServFirstClass();
             // Goods with first-class codes 10000 to 10003 need a car on file. If checkCarAdded
             // returns false, the method ends here, before the progress dialog is shown.
             if ("10000".equals(fristClass)

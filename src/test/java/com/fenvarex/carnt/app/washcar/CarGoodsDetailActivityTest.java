@@ -77,6 +77,15 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void addingGoodsWhoseDetailFailedToLoadDoesNothing() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("busy");
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tv_add_to_shopcar).performClick();
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void choosingAnOptionAddsItsPriceAndLetsTheGoodsIntoTheCart() throws Exception {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("P100");

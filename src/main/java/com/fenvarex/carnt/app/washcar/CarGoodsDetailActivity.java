@@ -939,7 +939,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
     private void goToPay() {
         if (getUserInfo() == null) {
             CarPicker.showLoginDialog(getActivity(), getSupportFragmentManager(), 0);
-        } else {
+        } else if (goodsBean != null) {
             ArrayList orderSummaries = new ArrayList<>();
             ArrayList<CartItem> items = new ArrayList<>();
             CartItem cartItem = new CartItem();

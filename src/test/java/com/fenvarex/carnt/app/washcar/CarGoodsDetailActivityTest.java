@@ -113,6 +113,15 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void buyingGoodsWhoseDetailFailedToLoadDoesNothing() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("busy");
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tv_pay).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void payingForCartGoodsWithAnUnchosenAttributeAsksForIt() throws Exception {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("P110"); // first class 10000, SERV_CATEGORY "0", one attribute

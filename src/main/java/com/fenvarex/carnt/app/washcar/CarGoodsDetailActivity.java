@@ -1186,7 +1186,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
      * while the goods has no price.
      */
     private void changeQuantity(boolean isAdd) {
-        if (!TextUtils.isEmpty(goodsBean.getPrice())) {
+        if (goodsBean != null && !TextUtils.isEmpty(goodsBean.getPrice())) {
             int quantity = Integer.parseInt(quantityText.getText().toString());
             if (isAdd) {
                 quantity = quantity + 1;

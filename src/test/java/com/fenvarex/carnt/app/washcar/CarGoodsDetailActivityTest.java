@@ -102,6 +102,17 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theQuantityOfGoodsWhoseDetailFailedToLoadStaysAtOne() throws Exception {
+        CarGoodsDetailActivity activity = open("busy");
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tv_attribute).performClick();
+        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
+        View quantity = attrs.getAdapter().getView(attrs.getAdapter().getCount() - 1, null, attrs);
+        quantity.findViewById(R.id.img_add).performClick();
+        assertEquals("1", ((TextView) quantity.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
     public void buyingNowGoesToPaymentWithTheSum() throws Exception {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("P300");

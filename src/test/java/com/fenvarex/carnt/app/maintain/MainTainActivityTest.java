@@ -2,6 +2,8 @@ package com.fenvarex.carnt.app.maintain;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.AppTestBase;
@@ -12,6 +14,7 @@ import com.fenvarex.carnt.util.CarNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,12 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainTainActivityTest extends AppTestBase {
 
-    /** Opened as a "maintain" banner does: CarNavigator routes a signed-in user's first car here. */
     static MainTainActivity open() {
+        return start().get();
+    }
+
+    /** Opened as a "maintain" banner does: CarNavigator routes a signed-in user's first car here. */
+    static ActivityController<MainTainActivity> start() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new CarNavigator(from).dispatchAction(CarNavigator.ActionType.MAINTAIN);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(MainTainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainTainActivity.class, intent).setup();
     }
 
     static String text(Activity activity, int id) {
@@ -86,6 +93,18 @@ public class MainTainActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.pay_btn).performClick();
         assertEquals(java.util.Arrays.asList("11", "21", "31", "-99998"), orderedIds(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theOptionPickerIsShownAgainAfterRecreation() throws Exception {
+        CarOwner.signIn();
+        ActivityController<MainTainActivity> controller = start();
+        await(() -> "310.0".equals(text(controller.get(), R.id.total_pay_tv)));
+        ListView groups = controller.get().findViewById(R.id.maintain_list_view);
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.item_change_btn).performClick();
+        controller.recreate();
+        DialogFragment picker = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("otherItemDialog");
+        assertEquals("机油", ((TextView) picker.getView().findViewById(R.id.tv_title_top)).getText().toString());
     }
 
     @Test

@@ -35,15 +35,27 @@ public class OtherItemDialog extends DialogFragment {
     private List<ServiceItem> serviceItems;
     private MaintainGroup group;
 
+    public OtherItemDialog() {
+    }
+
     /**
-     * Title and items are read from group once here. itemPosition is passed back unchanged to the
-     * listener.
+     * Title and items are read from group once, in onCreate. itemPosition is passed back unchanged
+     * to the listener.
      */
     public OtherItemDialog(int itemPosition, MaintainGroup group) {
-        this.group = group;
+        Bundle args = new Bundle();
+        args.putInt("itemPosition", itemPosition);
+        args.putParcelable("group", group);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.group = getArguments().getParcelable("group");
         this.title = group.getName();
         this.serviceItems = group.getServiceItems();
-        this.itemPosition = itemPosition;
+        this.itemPosition = getArguments().getInt("itemPosition");
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.PrefsStore;
@@ -18,12 +19,17 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.SignedInUser;
 import com.fenvarex.carnt.app.breakrules.model.ViolationSummary;
 import com.fenvarex.carnt.app.pay.CoffeeOrderPayActivity;
+import com.fenvarex.carnt.global.UrlConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +85,19 @@ public class BreakRulesActivityTest extends AppTestBase {
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("驾驶机动车违反道路交通信号灯通行", text(row, R.id.tv_break_rule_detail));
         assertEquals("罚款:200元  扣分 6分", text(row, R.id.tv_cost));
+    }
+
+    @Test
+    public void leavingBeforeAFailedLookUpIsNoCrash() throws Exception {
+        UrlConfig.realtimeIllegalUrl = "http://127.0.0.1:1/CARNT/IllegalNew/realtimeIllegal";
+        ActivityController<BreakRulesActivity> controller = Robolectric.buildActivity(BreakRulesActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.edt_car_frame_num)).setText("123456");
+        ((EditText) controller.get().findViewById(R.id.edt_engine_num)).setText("211098");
+        List<Request<?>> done = new ArrayList<>();
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(done::add);
+        controller.get().findViewById(R.id.btn_ok).performClick();
+        controller.pause().stop().destroy();
+        await(() -> !done.isEmpty());
     }
 
     @Test

@@ -425,7 +425,9 @@ public class BreakRulesQueryFragment extends BaseDataFragment {
 				@Override
 				public void onError(VolleyError error) {
 					dismissProgressDialog();
-					showToast(getResources().getString(R.string.network_exception));
+					if (getActivity() != null) {
+						showToast(getResources().getString(R.string.network_exception));
+					}
 				}
 			}, null);
 		}

@@ -63,6 +63,15 @@ public class DaiJiaTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkOnTheDesignatedDriverPageOpensInThePage() throws Exception {
+        EDaiJiaH5Activity activity = Robolectric.buildActivity(EDaiJiaH5Activity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://h5.edaijia.cn/app/order.html");
+        assertEquals("http://h5.edaijia.cn/app/order.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void showsADriversDetails() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), AiDaiJiaDriverDetailActivity.class).putExtra("aidaijiadriverbean", driver);
         AiDaiJiaDriverDetailActivity activity = Robolectric.buildActivity(AiDaiJiaDriverDetailActivity.class, intent).setup().get();

@@ -298,6 +298,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         // restarting location reloads cities and packages.
         packageAdapter.getPackages().clear();
         packageAdapter.notifyDataSetChanged();
+        selectedPackageIndex = 0;
         maintainAdapter.getGroups().clear();
         maintainAdapter.notifyDataSetChanged();
         recommendAdapter.getGroups().clear();

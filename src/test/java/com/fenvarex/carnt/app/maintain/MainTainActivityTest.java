@@ -3,13 +3,19 @@ package com.fenvarex.carnt.app.maintain;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.maintain.adapter.PackageAdapter;
+import com.fenvarex.carnt.app.maintain.model.MaintainPackage;
 import com.fenvarex.carnt.app.pay.bean.CartItem;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
+import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.util.CarNavigator;
 
 import org.junit.Test;
@@ -93,6 +99,33 @@ public class MainTainActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.pay_btn).performClick();
         assertEquals(java.util.Arrays.asList("11", "21", "31", "-99998"), orderedIds(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    /** Taps the package at the position in the shop row, as its row view does. */
+    private static void tapPackage(MainTainActivity activity, int position) {
+        RecyclerView row = activity.findViewById(R.id.id_recyclerview);
+        RecyclerView.ViewHolder holder = row.getAdapter().createViewHolder(row, 0);
+        row.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.performClick();
+    }
+
+    @Test
+    public void aPackageTappedAfterTheCarIsOpenedAgainUnmarksTheFirst() throws Exception {
+        CarOwner.signIn();
+        ActivityController<MainTainActivity> controller = start();
+        List<Request<?>> quotes = new ArrayList<>();
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(request -> {
+            if (UrlConfig.priceCalculationUrl.equals(request.getUrl())) quotes.add(request);
+        });
+        await(() -> quotes.size() == 1);
+        tapPackage(controller.get(), 1);
+        await(() -> quotes.size() == 2);
+        controller.newIntent(controller.get().getIntent()); // the same car, opened again
+        await(() -> quotes.size() == 3);
+        tapPackage(controller.get(), 1);
+        List<MaintainPackage> packages = ((PackageAdapter) ((RecyclerView) controller.get().findViewById(R.id.id_recyclerview)).getAdapter()).getPackages();
+        assertFalse(packages.get(0).isSelected());
+        assertTrue(packages.get(1).isSelected());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.fenvarex.carnt.app.convenientserv;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.R;
+import com.fenvarex.carnt.app.convenientserv.fragment.ReservationMenuFragment;
 import com.fenvarex.carnt.app.maintain.CarOwner;
 import com.fenvarex.carnt.app.pay.MyOrderActivity;
 
@@ -57,6 +59,19 @@ public class FasterReservationActivityTest extends AppTestBase {
         activity.findViewById(R.id.btn_confirm).performClick();
         await(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Detached and attached again, as a pager does with a page that leaves and re-enters its window. */
+    @Test
+    public void aMenuPageWhoseViewIsMadeAgainShowsItsTabs() throws Exception {
+        FasterReservationActivity activity = open();
+        Fragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReservationMenuFragment) page = f;
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.view_tab_menu1).getVisibility());
     }
 
     @Test

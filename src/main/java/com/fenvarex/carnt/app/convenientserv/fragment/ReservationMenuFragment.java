@@ -60,6 +60,7 @@ public class ReservationMenuFragment extends BaseDataFragment {
 		tab2.setVisibility(View.INVISIBLE);
 		tab3.setVisibility(View.INVISIBLE);
 		tab4.setVisibility(View.INVISIBLE);
+		tabLayouts.clear();
 		tabLayouts.add(tab1);
 		tabLayouts.add(tab2);
 		tabLayouts.add(tab3);

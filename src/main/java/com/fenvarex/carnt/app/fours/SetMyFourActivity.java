@@ -175,7 +175,9 @@ public class SetMyFourActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.tv_region:
                         if (regionList == null || regionList.size() <= 0) {
-                            loadRegions(view, currentRegion.getId());
+                            if (currentRegion != null) {
+                                loadRegions(view, currentRegion.getId());
+                            }
                             //策略数据init回调里继续调动下拉列表的显示
                             return;
                         } else {

@@ -71,6 +71,14 @@ public class SetMyFourActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRegionTapBeforeTheCitiesArriveLeavesTheListToLoad() throws Exception {
+        CarOwner.signIn();
+        final SetMyFourActivity activity = open();
+        activity.findViewById(R.id.tv_region).performClick();
+        await(() -> shops(activity).getAdapter() != null && shops(activity).getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void selectsTheLocatedCity() throws Exception {
         CarOwner.signIn();
         System.setProperty("carnt.location.city", "广州");

@@ -457,7 +457,7 @@ public class SetMyFourActivity extends BaseActivity {
                         }
                         break;
                 }
-                if (refresh) {
+                if (refresh && currentRegion != null) {
                     showProgressDialog();
                     loadShops(false, false);
                 }

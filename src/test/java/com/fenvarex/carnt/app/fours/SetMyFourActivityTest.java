@@ -79,6 +79,16 @@ public class SetMyFourActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSortPickedBeforeTheCitiesArriveLeavesTheListToLoad() throws Exception {
+        CarOwner.signIn();
+        final SetMyFourActivity activity = open();
+        activity.findViewById(R.id.tv_sort).performClick();
+        ListView options = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_pop);
+        options.performItemClick(null, 1, 1);
+        await(() -> shops(activity).getAdapter() != null && shops(activity).getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void selectsTheLocatedCity() throws Exception {
         CarOwner.signIn();
         System.setProperty("carnt.location.city", "广州");

@@ -287,6 +287,8 @@ public class SetMyFourActivity extends BaseActivity {
                         rint.putExtra("servlistbean", chk);
                         setResult(RESULT_OK, rint);
                         ActivityUtil.finishActivity(getActivity());
+                    } else if (carBean == null) {
+                        handleShopSelected(chk);
                     } else {
                         submitShopSelection(chk);
                     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvarex.carnt.AppTestBase;
+import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.fours.fragment.ShopListFragment;
 import com.fenvarex.carnt.app.fours.fragment.ShopMapFragment;
@@ -68,6 +69,18 @@ public class SetMyFourActivityTest extends AppTestBase {
         final MyFoursNewMainActivity home = Robolectric.buildActivity(MyFoursNewMainActivity.class, next).setup().get();
         await(() -> "深圳南山大众4S店".equals(((TextView) home.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("深圳市南山区科技园", ((TextView) home.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithNoCarsOpensTheTappedShopsHomePage() throws Exception {
+        CarOwner.signIn();
+        MyApplication.getInstance().updateCarInfo("");
+        final SetMyFourActivity activity = open();
+        await(() -> shops(activity).getAdapter() != null && shops(activity).getAdapter().getCount() == 2);
+        shops(activity).performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyFoursNewMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2002", next.getStringExtra("comp_id"));
     }
 
     @Test

@@ -390,7 +390,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 												new TypeToken<ShopInfo>() {}.getType());
 								bindShopDetail(shopDetail, photoUrl, labelUrl);
 								if(isServiceFrag){
-									if(firstClass == typeFirstValue)
+									if(((HeaderViewListAdapter) refreshListView.getRefreshableView().getAdapter()).getWrappedAdapter() == firstTabAdapter)
 										loadServiceList(typeFirstValue, MyFoursMainActivity.this.compId, "");
 								}else{
 									loadServiceList(typeFirstValue, MyFoursMainActivity.this.compId, "");

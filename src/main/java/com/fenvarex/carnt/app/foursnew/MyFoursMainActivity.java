@@ -544,7 +544,7 @@ public class MyFoursMainActivity extends BaseActivity implements
 			});
 			feedbackRateText.setText(shopDetail.getCommentAvg() + "%");
 			skillText.setText(shopDetail.getTechScore());
-			serviceText.setText(shopDetail.getTechScore());
+			serviceText.setText(shopDetail.getServScore());
 			ambientText.setText(shopDetail.getEnvScore());
 			storeUpCountText.setText(shopDetail.getCollections());
 			storeUpLayout.setOnClickListener(new OnClickListener() {

@@ -541,7 +541,7 @@ public class MyFoursNewMainActivity extends BaseActivity {
         feedbackRateText.setText(shopDetail.getCommentAvg() + "%");
 
         skillView.setText(shopDetail.getTechScore());
-        serviceView.setText(shopDetail.getTechScore());
+        serviceView.setText(shopDetail.getServScore());
         ambientView.setText(shopDetail.getEnvScore());
 
         storeUpCountView.setText(shopDetail.getCollections());

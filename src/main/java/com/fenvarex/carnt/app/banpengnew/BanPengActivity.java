@@ -1242,9 +1242,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       double price1 = Double.parseDouble(SprayManager.getInstance().getDefaultItem().getPartInfo().getPrice());
 
       if (SprayManager.getInstance().getSecondaryItems().size() > 0) {
-        // This branch expects sprayPromotion to be non-null, because it is dereferenced without a
-        // check.
-        if (sprayPromotion.isHasRefurbishedDis()) {
+        if (sprayPromotion != null && sprayPromotion.isHasRefurbishedDis()) {
           price1 = price1 * Double.parseDouble(sprayPromotion.getRefurbishedDis());
         }
 
@@ -1257,7 +1255,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
         }
         priceStr = "" + (price1 + price2);
       } else {
-        if (sprayPromotion.isHasRefurbishedDis()) {
+        if (sprayPromotion != null && sprayPromotion.isHasRefurbishedDis()) {
           priceStr = "" + price1 * Double.parseDouble(sprayPromotion.getRefurbishedDis());
         } else {
           priceStr = "" + price1;

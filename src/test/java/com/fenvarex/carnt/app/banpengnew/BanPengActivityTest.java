@@ -76,6 +76,21 @@ public class BanPengActivityTest extends AppTestBase {
     }
 
     @Test
+    public void wholeCarRefurbishWithoutThePromotionIsPricedInFull() throws Exception {
+        UrlConfig.sprayActUrl = "http://127.0.0.1:1/CARNT/spray/getSprayAct";
+        Intent intent = new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car);
+        BanPengActivity activity = Robolectric.buildActivity(BanPengActivity.class, intent).setup().get();
+        await(() -> activity.getString(R.string.network_exception).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.id_ib_full_spray).performClick();
+        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
+        assertEquals("4800.0", text(activity, R.id.total_pay_tv));
+        RecyclerView shops = activity.findViewById(R.id.id_recyclerview);
+        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shops.layout(0, 0, 1080, 400);
+        assertEquals("¥4800.0", text(shops.findViewHolderForAdapterPosition(0).itemView, R.id.shop_price));
+    }
+
+    @Test
     public void marksADamagedPanelOnTheEnlargedDiagramAndRemovesItAgain() throws Exception {
         BanPengActivity activity = open();
         activity.findViewById(R.id.id_spray_left).performClick();

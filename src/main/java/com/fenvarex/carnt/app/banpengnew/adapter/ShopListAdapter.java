@@ -123,7 +123,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ShopVi
             // Part list needs an entry at index 1 and every price must parse as a number, or
             // binding throws.
             double price = Double.parseDouble(shop.getParts().get(1).getPrice());
-            if (SprayManager.getInstance().getCurrentModel().isHasRefurbishedDis()) {
+            if (SprayManager.getInstance().getCurrentModel() != null && SprayManager.getInstance().getCurrentModel().isHasRefurbishedDis()) {
                 price = price * Double.parseDouble(SprayManager.getInstance().getCurrentModel().getRefurbishedDis());
             }
 

@@ -984,6 +984,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
               payButton.setClickable(true);
               currentModelSet = modelSetList.get(0);
               currentModelSet.setSelected(true);
+              lastSelectedIndex = 0;
               SprayManager.getInstance().setPartTemplate(currentModelSet);
               shopNameText.setText(currentModelSet.getShopName());
               modelCount = response.getInt("MODELS");

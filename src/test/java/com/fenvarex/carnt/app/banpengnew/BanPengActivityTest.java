@@ -1,6 +1,7 @@
 package com.fenvarex.carnt.app.banpengnew;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -130,6 +131,31 @@ public class BanPengActivityTest extends AppTestBase {
         await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
         // 4320 × 0.8 − 50
         assertEquals("3406.0", text(activity, R.id.total_pay_tv));
+    }
+
+    @Test
+    public void switchingTheShopAfterTheCarChangedHighlightsOnlyThatShop() throws Exception {
+        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class,
+                new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car)).setup();
+        BanPengActivity activity = controller.get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dailog_banpeng") != null);
+        activity.findViewById(R.id.id_ib_full_spray).performClick();
+        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
+        RecyclerView shops = activity.findViewById(R.id.id_recyclerview);
+        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shops.layout(0, 0, 1080, 400);
+        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+
+        controller.newIntent(new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car));
+        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(福田店)"));
+        activity.findViewById(R.id.id_ib_full_spray).performClick();
+        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
+        shops.layout(0, 0, 1080, 400);
+        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+        shops.layout(0, 0, 1080, 400);
+        assertEquals(0, ((ColorDrawable) shops.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.fenvarex.carnt.app.banpengnew.model;
 
+import java.io.Serializable;
+
 /**
  * Selection state of one part. sprayId is fixed at construction, and selected is toggled by the
  * spray views.
  */
-public class SprayItem {
+public class SprayItem implements Serializable {
     private int sprayId;
     private boolean selected;
 

@@ -1715,8 +1715,21 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   public static class RemainCountDialog extends DialogFragment {
     private int remainCount;
 
+    public RemainCountDialog() {
+    }
+
     public RemainCountDialog(int remainCount) {
       this.remainCount = remainCount;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A dialog restored on recreation goes: the recreated screen shows it again once the
+      // promotion loads.
+      if (savedInstanceState != null) {
+        dismiss();
+      }
     }
 
     @Override
@@ -1733,7 +1746,9 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       super.onDismiss(dialog);
       // Closing this dialog leads straight into the restore offer.
       BanPengActivity activity = (BanPengActivity) getActivity();
-      activity.showRecoverDialog(activity.savedSprayPart);
+      if (activity != null) {
+        activity.showRecoverDialog(activity.savedSprayPart);
+      }
     }
 
     @Override

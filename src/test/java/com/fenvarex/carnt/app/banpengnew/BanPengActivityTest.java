@@ -67,6 +67,20 @@ public class BanPengActivityTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheScreenWhileThePlacesLeftShowShowsThemAgain() throws Exception {
+        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class,
+                new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car)).setup();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng") != null);
+        controller.recreate();
+        await(() -> {
+            DialogFragment remain = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng");
+            return remain != null && remain.getView() != null;
+        });
+        DialogFragment remain = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng");
+        assertEquals("剩余12名额", text(remain.getView(), R.id.tv_number));
+    }
+
+    @Test
     public void wholeCarRefurbishIsPricedWithTheDiscountAndTheVoucher() throws Exception {
         BanPengActivity activity = open();
         activity.findViewById(R.id.id_ib_full_spray).performClick();

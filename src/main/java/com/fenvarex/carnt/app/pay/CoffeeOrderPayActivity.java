@@ -205,9 +205,10 @@ public class CoffeeOrderPayActivity extends BaseActivity {
         serviceOrderId = getIntent().getStringExtra("order_id");
         layoutOrderDialog = findViewById(R.id.layout_order_dialog);
         imgProgress = (ImageView) findViewById(R.id.img_progress);
-        // Without a logged-in user the setup stops here. The root view stays invisible, and no
-        // listeners or list are wired up.
+        // Without a logged-in user the screen closes here, before any listeners or list are
+        // wired up, so it is never resumed with these views unbound.
         if (getUserInfo() == null) {
+            finish();
             return;
         }
         btnSure = (TextView) findViewById(R.id.tv_sure);

@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alipay.sdk.app.PayTask;
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
@@ -30,6 +32,7 @@ import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoffeeOrderPayActivityTest extends AppTestBase {
@@ -124,6 +127,15 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         // the page stays hidden until the coins are known, so it is not opened through open()
         CoffeeOrderPayActivity activity = Robolectric.buildActivity(CoffeeOrderPayActivity.class, intent).setup().get();
         await(() -> activity.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withNobodySignedInTheScreenCloses() throws Exception {
+        MyApplication.getInstance().clearLoginUserInfo();
+        Intent intent = new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putExtra("sum", "50").putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", latteOrder());
+        // started as the system starts an activity: one that finishes in onCreate is not resumed
+        assertTrue(InstrumentationRegistry.getInstrumentation().startActivitySync(intent).isFinishing());
     }
 
     @Test

@@ -1812,8 +1812,9 @@ public class CoffeeOrderPayActivity extends BaseActivity {
     }
 
     /**
-     * Built through a constructor with arguments. It writes straight into the activity's coin
-     * fields and total labels.
+     * The values passed to the constructor are kept in the arguments, so a recreated dialog opens
+     * with the same limit and selection. It writes straight into the activity's coin fields and
+     * total labels.
      */
     public static class TbSelectDialog extends DialogFragment {
 
@@ -1821,10 +1822,22 @@ public class CoffeeOrderPayActivity extends BaseActivity {
         private int initialCoin;
         private int currentCoin;
 
+        public TbSelectDialog() {
+        }
+
         public TbSelectDialog(int maxCoin, int initialCoin) {
-            this.maxCoin = maxCoin;
-            this.initialCoin = initialCoin;
-            this.currentCoin = initialCoin;
+            Bundle args = new Bundle();
+            args.putInt("maxCoin", maxCoin);
+            args.putInt("initialCoin", initialCoin);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            maxCoin = getArguments().getInt("maxCoin");
+            initialCoin = getArguments().getInt("initialCoin");
+            currentCoin = initialCoin;
         }
 
         @Override

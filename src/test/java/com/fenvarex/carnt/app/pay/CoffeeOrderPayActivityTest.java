@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +118,20 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         // 2200 coins were preselected: 1200 fewer give 12 yuan back
         assertEquals("1000", text(activity, R.id.tv_select_tb));
         assertEquals("37.0", text(activity, R.id.tv_pay_total));
+    }
+
+    @Test
+    public void theCoinDialogIsShownAgainAfterRecreation() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putExtra("sum", "50").putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", latteOrder());
+        ActivityController<CoffeeOrderPayActivity> controller = Robolectric.buildActivity(CoffeeOrderPayActivity.class, intent).setup();
+        await(() -> controller.get().findViewById(R.id.layout_root).getVisibility() == View.VISIBLE);
+        controller.get().findViewById(R.id.tv_select_tb).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        await(() -> controller.get().findViewById(R.id.layout_root).getVisibility() == View.VISIBLE);
+        View dialog = ((android.support.v4.app.DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("tbselectdailog")).getView();
+        assertEquals("2200", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test

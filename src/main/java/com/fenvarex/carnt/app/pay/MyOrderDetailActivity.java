@@ -1040,8 +1040,15 @@ public class MyOrderDetailActivity extends BaseActivity {
 								boolean isInsuranceOrder = false;						
 								for(int i = 0; i < orderItemList.size(); i++){
 									OrderItem orderItem = orderItemList.get(i);
+									Double price = Double.parseDouble(orderItem.getSinglePrice());
+									if (orderItem.getAttributes() != null
+											&& orderItem.getAttributes().size() > 0) {
+										for (GoodsAttr attr : orderItem.getAttributes()) {
+											price += Double.parseDouble(attr.getPrice());
+										}
+									}
 									moneyAmount = NumberUtil.addAmounts(
-											moneyAmount, orderItem.getSinglePrice());
+											moneyAmount, "" + (price * orderItem.getQuantity()));
 									cartItemList.add(orderItem.toCartItem(orderBean.getShopName(),orderBean.getCompId()));
 									if (orderItem.getFirstClass().equals("10008")) {
 										isInsuranceOrder = true;

@@ -990,6 +990,14 @@ public class MyOrderDetailActivity extends BaseActivity {
 			});
 		}
 
+		// A closed dialog, or one dismissed at the end, stops its timer: a tick the thread still
+		// sends is ignored, since the end would be reached again with no activity left.
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			running = false;
+		}
+
 		private boolean running = true;
 
 		private void startTimer() {
@@ -1014,7 +1022,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == 1 && running) {
 					tick();
 					daysText.setText("" + days);
 					hoursText.setText("" + hours);

@@ -943,6 +943,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 		private long minutes = 0;
 		private long seconds = 0;
 
+		public CountdownDialog() {
+		}
+
 		public CountdownDialog(long daysLeft, long hoursLeft, long minutesLeft,
 				long secondsLeft) {
 			super();
@@ -950,6 +953,16 @@ public class MyOrderDetailActivity extends BaseActivity {
 			this.hours = hoursLeft;
 			this.minutes = minutesLeft;
 			this.seconds = secondsLeft;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// A dialog restored on recreation goes: the recreated screen shows it again once the
+			// order loads.
+			if (savedInstanceState != null) {
+				dismiss();
+			}
 		}
 
 		@Override
@@ -1123,11 +1136,24 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 * 显示验证码窗口
 	 */
 	public static class VerifyCodeDialog extends DialogFragment {
+		public VerifyCodeDialog() {
+		}
+
 		public VerifyCodeDialog(String code,String qrContent,String money) {
 			super();
 			this.code = code;
 			this.qrContent = qrContent;
 			this.couponAmount = money;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// A dialog restored on recreation goes: the recreated screen shows it again once the
+			// order loads.
+			if (savedInstanceState != null) {
+				dismiss();
+			}
 		}
 
 		private String code;

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -82,6 +83,35 @@ public class MyOrderActivityTest extends AppTestBase {
         assertEquals("1", ((TextView) code.findViewById(R.id.tv_verify_code_one)).getText().toString());
         assertEquals("6", ((TextView) code.findViewById(R.id.tv_verify_code_sex)).getText().toString());
         assertEquals("SO20261201004", ((TextView) activity.findViewById(R.id.tv_order_num)).getText().toString().replaceAll("[^A-Z0-9]", ""));
+    }
+
+    @Test
+    public void theVerifyCodeIsShownOnceAgainAfterRecreation() throws Exception {
+        ActivityController<MyOrderDetailActivity> controller = shownAgainAfterRecreation("7104", "dailog");
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyOrderDetailActivity.VerifyCodeDialog).count());
+        View code = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dailog")).getView();
+        assertEquals("1", ((TextView) code.findViewById(R.id.tv_verify_code_one)).getText().toString());
+    }
+
+    @Test
+    public void thePayCountdownIsShownOnceAgainAfterRecreation() throws Exception {
+        ActivityController<MyOrderDetailActivity> controller = shownAgainAfterRecreation("7102", "dailog_for_pay_time");
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyOrderDetailActivity.CountdownDialog).count());
+        TextView days = (TextView) ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dailog_for_pay_time")).getView().findViewById(R.id.days_tv);
+        // the first tick, a second on, shows the days left until the order's pay time
+        await(() -> days.getText().length() > 0);
+        assertTrue(Long.parseLong(days.getText().toString()) > 0);
+    }
+
+    /** Opens the order, waits for its dialog, recreates the screen and waits for the dialog that the reloaded order shows. */
+    private static ActivityController<MyOrderDetailActivity> shownAgainAfterRecreation(String orderId, String tag) throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", orderId);
+        ActivityController<MyOrderDetailActivity> controller = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+        controller.recreate();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null
+                && controller.get().getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return controller;
     }
 
     @Test

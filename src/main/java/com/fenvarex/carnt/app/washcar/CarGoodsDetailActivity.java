@@ -603,7 +603,7 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                 detailFragment = ServiceDetailWebFragment.newInstance(goodsBean.getServDesc());
                                 transaction.add(R.id.frame_bottom, detailFragment);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             }
                         }, 200);
                     }

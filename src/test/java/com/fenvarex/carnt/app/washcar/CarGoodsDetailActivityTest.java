@@ -1,6 +1,8 @@
 package com.fenvarex.carnt.app.washcar;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -13,15 +15,20 @@ import com.fenvarex.carnt.R;
 import com.fenvarex.carnt.app.SignedInUser;
 import com.fenvarex.carnt.app.pay.CoffeeOrderPayActivity;
 import com.fenvarex.carnt.ui.CustomerListView;
+import com.fenvarex.carnt.ui.VerticalViewPager;
 import com.fenvarex.carnt.util.CartCountUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +60,20 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
         assertEquals("南山洗车店", text(activity, R.id.tv_vendor_name));
         assertEquals("全部评论(2)", text(activity, R.id.tv_comment));
         assertEquals("请选择 颜色", text(activity, R.id.tv_attribute));
+    }
+
+    @Test
+    public void leavingRightAfterSwipingToTheDetailPicturesDoesNotCrash() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), CarGoodsDetailActivity.class).putExtra("SERV_ID", "P100");
+        ActivityController<CarGoodsDetailActivity> controller = Robolectric.buildActivity(CarGoodsDetailActivity.class, intent).setup();
+        layOut(controller.get());
+        await(() -> "汽车精洗套餐".equals(text(controller.get(), R.id.tv_subject)));
+        ((VerticalViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        // home pressed: the pictures are still added, without the saved state
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controller.restart().resume();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_bottom));
     }
 
     @Test

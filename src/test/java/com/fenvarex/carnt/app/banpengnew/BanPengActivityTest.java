@@ -43,10 +43,26 @@ public class BanPengActivityTest extends AppTestBase {
 
     /** Opens the screen for the signed-in car and waits for the shops and the promotion's dialog. */
     private BanPengActivity open() throws Exception {
+        return start().get();
+    }
+
+    private ActivityController<BanPengActivity> start() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car);
-        final BanPengActivity activity = Robolectric.buildActivity(BanPengActivity.class, intent).setup().get();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dailog_banpeng") != null);
-        return activity;
+        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class, intent).setup();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng") != null);
+        return controller;
+    }
+
+    /** Selects full spray and switches to the second shop; returns the shop list. */
+    private static RecyclerView fullSprayAtTheSecondShop(BanPengActivity activity) throws Exception {
+        activity.findViewById(R.id.id_ib_full_spray).performClick();
+        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
+        RecyclerView shops = activity.findViewById(R.id.id_recyclerview);
+        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shops.layout(0, 0, 1080, 400);
+        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+        return shops;
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -68,9 +84,7 @@ public class BanPengActivityTest extends AppTestBase {
 
     @Test
     public void turningTheScreenWhileThePlacesLeftShowShowsThemAgain() throws Exception {
-        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class,
-                new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car)).setup();
-        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng") != null);
+        ActivityController<BanPengActivity> controller = start();
         controller.recreate();
         await(() -> {
             DialogFragment remain = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng");
@@ -136,38 +150,20 @@ public class BanPengActivityTest extends AppTestBase {
     @Test
     public void switchingTheShopRepricesTheSelection() throws Exception {
         BanPengActivity activity = open();
-        activity.findViewById(R.id.id_ib_full_spray).performClick();
-        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
-        RecyclerView shops = activity.findViewById(R.id.id_recyclerview);
-        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        shops.layout(0, 0, 1080, 400);
-        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+        fullSprayAtTheSecondShop(activity);
         // 4320 × 0.8 − 50
         assertEquals("3406.0", text(activity, R.id.total_pay_tv));
     }
 
     @Test
     public void switchingTheShopAfterTheCarChangedHighlightsOnlyThatShop() throws Exception {
-        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class,
-                new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car)).setup();
+        ActivityController<BanPengActivity> controller = start();
         BanPengActivity activity = controller.get();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dailog_banpeng") != null);
-        activity.findViewById(R.id.id_ib_full_spray).performClick();
-        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
-        RecyclerView shops = activity.findViewById(R.id.id_recyclerview);
-        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        shops.layout(0, 0, 1080, 400);
-        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+        fullSprayAtTheSecondShop(activity);
 
         controller.newIntent(new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car));
         await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(福田店)"));
-        activity.findViewById(R.id.id_ib_full_spray).performClick();
-        await(() -> text(activity, R.id.id_tv_choice_spray).endsWith("(全车翻新)"));
-        shops.layout(0, 0, 1080, 400);
-        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+        RecyclerView shops = fullSprayAtTheSecondShop(activity);
         shops.layout(0, 0, 1080, 400);
         assertEquals(0, ((ColorDrawable) shops.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
     }

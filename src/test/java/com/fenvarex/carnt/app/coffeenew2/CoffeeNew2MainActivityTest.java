@@ -85,23 +85,24 @@ public class CoffeeNew2MainActivityTest extends AppTestBase {
 
     @Test
     public void aDishOpensItsDetailWithDescriptionAndComments() throws Exception {
-        goods.performItemClick(row(1), 1, 1);
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView() != null);
-        final View detail = activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView();
-        await(() -> ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().length() > 0);
+        View detail = openDetail();
         assertEquals("现磨咖啡豆，口感醇厚", ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().toString());
         await(() -> ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString().startsWith("全部评论"));
         assertEquals("全部评论(2)", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
     }
 
-    private void openDetailAndSwipeToItsPictures() throws Exception {
+    /** Taps the first dish and waits for its detail's description. */
+    private View openDetail() throws Exception {
         goods.performItemClick(row(1), 1, 1);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView() != null);
         final View detail = activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail").getView();
         await(() -> ((TextView) detail.findViewById(R.id.tv_goods_detail)).getText().length() > 0);
-        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+        return detail;
+    }
+
+    private void openDetailAndSwipeToItsPictures() throws Exception {
+        ((ViewPager) openDetail().findViewById(R.id.view_pager)).setCurrentItem(1);
     }
 
     @Test

@@ -846,9 +846,9 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                             // and original price are replaced by the intent's service_price and
                             // original_price. This happens after bindGoodsInfo and after nowPrice
                             // and originalPrice were parsed, so the prices on screen and nowPrice
-                            // keep the server values. Only later reads of goodsBean's price see
-                            // the passed-in ones: onSelectionChanged and the sum in goToPay. A
-                            // missing extra passes null to the setter.
+                            // keep the server values. Only a later read of goodsBean's price sees
+                            // the passed-in ones: onSelectionChanged. A missing extra passes null
+                            // to the setter.
                             if (MainTainActivity.class.getSimpleName().equals(fromSource)) {
                                 // 价格动态变化
                                 String price = getIntent().getStringExtra("service_price");
@@ -977,10 +977,9 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
             cartItem.setServiceId(goodsBean.getServId() + "");
             cartItem.setSuppCashVolume(goodsBean.getSuppCashVol());
             cartItem.setSuppDisVolume(goodsBean.getSuppDisVol());
-            // The sum passed to the payment screen is goodsBean's price times quantity, e.g. 12.5
-            // × 3 = 37.5. The cart item itself carries nowPrice, which includes the prices of the
-            // selected options.
-            String sum = NumberUtil.addAmounts("0", Double.parseDouble(goodsBean.getPrice()) * Integer.parseInt(quantity) + "");
+            // The sum passed to the payment screen is nowPrice, the price the cart item carries
+            // with the prices of the selected options, times quantity, e.g. 12.5 × 3 = 37.5.
+            String sum = NumberUtil.addAmounts("0", nowPrice * Integer.parseInt(quantity) + "");
             items.add(cartItem);
             OrderSummary orderSummary = new OrderSummary();
             orderSummary.setItems(items);

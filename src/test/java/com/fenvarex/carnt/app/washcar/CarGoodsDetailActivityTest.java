@@ -145,6 +145,19 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void buyingWithAPricedOptionGoesToPaymentWithTheOptionInTheSum() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P100");
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        activity.findViewById(R.id.tv_attribute).performClick();
+        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
+        ViewGroup tags = attrs.getAdapter().getView(0, null, attrs).findViewById(R.id.id_flowlayout);
+        tags.getChildAt(1).performClick(); // 黑色, 20 on top of 100
+        activity.findViewById(R.id.to_pay).performClick();
+        assertEquals("120.00", shadowOf(activity).getNextStartedActivity().getStringExtra("sum"));
+    }
+
+    @Test
     public void buyingGoodsWhoseDetailFailedToLoadDoesNothing() throws Exception {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("busy");

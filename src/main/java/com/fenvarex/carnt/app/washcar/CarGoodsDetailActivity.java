@@ -684,9 +684,9 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
 
         priceText.setText("¥" + NumberUtil.roundStringToTwoDecimals(bean.getPrice()));
         goodsAttrText.setText("请选择商品属性");
-        // Only the text is reset to 1 here. The quantity field keeps its value until
-        // changeQuantity copies the text back into it.
-        quantityText.setText("1");
+        // The quantity field and its text are reset to 1 together.
+        quantity = "1";
+        quantityText.setText(quantity);
     }
 
     /**

@@ -158,6 +158,21 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void onceTheCountdownReloadsTheGoodsTheQuantityBoughtIsTheOneShown() throws Exception {
+        SignedInUser.signIn();
+        CarGoodsDetailActivity activity = open("P300");
+        await(() -> !text(activity, R.id.tv_subject).isEmpty());
+        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
+        View quantity = attrs.getAdapter().getView(attrs.getAdapter().getCount() - 1, null, attrs);
+        quantity.findViewById(R.id.img_add).performClick();
+        activity.countDownHandler.sendEmptyMessage(1); // the countdown's last tick reloads the goods
+        TextView shown = quantity.findViewById(R.id.tv_num);
+        await(() -> "1".equals(shown.getText().toString()));
+        activity.findViewById(R.id.tv_pay).performClick();
+        assertEquals("100.00", shadowOf(activity).getNextStartedActivity().getStringExtra("sum"));
+    }
+
+    @Test
     public void buyingGoodsWhoseDetailFailedToLoadDoesNothing() throws Exception {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("busy");

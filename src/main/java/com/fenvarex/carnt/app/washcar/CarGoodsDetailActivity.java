@@ -1497,6 +1497,9 @@ public class CarGoodsDetailActivity extends BaseActivity implements AttrAdapter.
                     showAttrPanel();
                     break;
                 case R.id.layout_fours:
+                    if (goodsBean == null) {
+                        return;
+                    }
                     intent = new Intent(getActivity(), MyFoursNewMainActivity.class);
                     intent.putExtra("comp_id", goodsBean.getCompId());
                     intent.putExtra("title", "我的4S店");

@@ -134,6 +134,14 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theShopOfGoodsWhoseDetailFailedToLoadOpensNothing() throws Exception {
+        CarGoodsDetailActivity activity = open("busy");
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.layout_fours).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void buyingNowGoesToPaymentWithTheSum() throws Exception {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("P300");

@@ -340,6 +340,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
                 goodsAdapter.notifyDataSetChanged();
                 Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
                 if (f != null) {
+                    detailFragment = (GoodsDetailFragment) f;
                     detailFragment.refresh();
                 }
                 break;
@@ -360,6 +361,7 @@ public class CoffeeNew2MainActivity extends BaseActivity
                 goodsAdapter.notifyDataSetChanged();
                 Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
                 if (f != null) {
+                    detailFragment = (GoodsDetailFragment) f;
                     detailFragment.refresh();
                 }
                 if (CartManager.getInstance().getItems().isEmpty()) {

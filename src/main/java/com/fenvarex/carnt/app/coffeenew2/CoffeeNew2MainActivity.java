@@ -107,7 +107,8 @@ public class CoffeeNew2MainActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复旧的详情/规格Fragment：它们按下标取的商品列表已随购物车清空，需重新加载
+        super.onCreate(null);
         setContentView(R.layout.food_main_layout);
 
         //每次进来把上次未结算的清空

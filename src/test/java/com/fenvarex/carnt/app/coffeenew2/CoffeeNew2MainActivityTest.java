@@ -123,6 +123,15 @@ public class CoffeeNew2MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheScreenOverADishDetailReloadsTheMenuInsteadOfCrashing() throws Exception {
+        openDetail();
+        activity = controller.recreate().get();
+        goods = (ListView) activity.findViewById(R.id.goods_list);
+        await(() -> goods.getAdapter().getCount() == 9);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_food_detail"));
+    }
+
+    @Test
     public void aSpecPriceIsTheDishPlusItsChosenOptionsAndRemovingTakesItBack() {
         ServiceItem latte = dish(2);
         CartManager cart = CartManager.getInstance();

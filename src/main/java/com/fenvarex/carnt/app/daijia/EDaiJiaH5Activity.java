@@ -149,6 +149,8 @@ public class EDaiJiaH5Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        LocationHelper.getInstance(getActivity()).setListener(null);
+        handler.removeCallbacks(waitLocationRunnable);
         webView.destroy();
         super.onDestroy();
     }

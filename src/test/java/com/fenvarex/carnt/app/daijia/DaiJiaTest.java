@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,16 @@ public class DaiJiaTest extends AppTestBase {
         await(() -> shadowOf(webView).getLastLoadedUrl() != null);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://h5.edaijia.cn/app/order.html");
         assertEquals("http://h5.edaijia.cn/app/order.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheDesignatedDriverPageBeforeItLoadsLoadsNothingLater() throws Exception {
+        ActivityController<EDaiJiaH5Activity> controller = Robolectric.buildActivity(EDaiJiaH5Activity.class).setup();
+        WebView webView = controller.get().findViewById(R.id.webview);
+        controller.pause().stop().destroy();
+        LocationHelper.getInstance(MyApplication.getInstance()).startLocate(); // a later fix
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

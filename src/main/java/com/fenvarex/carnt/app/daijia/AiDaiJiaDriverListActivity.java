@@ -84,15 +84,15 @@ public class AiDaiJiaDriverListActivity extends BaseActivity{
 				new VolleyHelper.ResponseCallback<String>() {
 					public void onSuccess(String result) {
 						dissProgressDialog();
+						if (refreshLayout != null && refreshLayout.isRefreshing()) {
+							refreshLayout.onRefreshComplete();
+						}
 						List<DriverBean> driverslist = new Gson()
 						.fromJson(result.toString(),new TypeToken<List<DriverBean>>() {
 						}.getType());
 						if (driverslist != null && driverslist.size() > 0) {
 							drivers.clear();
 							drivers.addAll(driverslist);
-							if (refreshLayout != null && refreshLayout.isRefreshing()) {
-								refreshLayout.onRefreshComplete();
-							}
 							driverAdapter.notifyDataSetChanged();
 						} 
 					}

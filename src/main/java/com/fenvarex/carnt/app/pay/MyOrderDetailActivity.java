@@ -369,9 +369,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 				carNumberText.setText(orderBean.getCarNumber());
 
 				if (!TextUtils.isEmpty(orderBean.getCarBrandName())) {
-					String brandName = orderBean.getCarBrandName().split("_")[0]
-							+ orderBean.getCarBrandName().split("_")[1]
-							+ orderBean.getCarBrandName().split("_")[2];
+					String[] names = orderBean.getCarBrandName().split("_");
+					String brandName = names[0]
+							+ (names.length > 1 ? names[1] : "")
+							+ (names.length > 2 ? names[2] : "");
 					carMsgText.setText(brandName);
 				}
 			}

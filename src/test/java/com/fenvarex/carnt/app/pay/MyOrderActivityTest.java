@@ -130,6 +130,14 @@ public class MyOrderActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theCarOfAnOrderWhoseCarHasNoModelShowsItsBrandAndSet() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7106");
+        final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        await(() -> ((TextView) activity.findViewById(R.id.tv_car_msg)).getText().length() > 0);
+        assertEquals("大众朗逸", ((TextView) activity.findViewById(R.id.tv_car_msg)).getText().toString());
+    }
+
+    @Test
     public void aSuccessReplyWithNoOrdersBindsNothingAndShowsTheServersMessage() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7190");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();

@@ -893,6 +893,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
 								// 失败
 								if (!IS_OK) {
+									dissProgressDialog();
 									String RESULT_MSG = json	.getString("RESULT_MSG");
 									showToastMsg(RESULT_MSG);
 								}

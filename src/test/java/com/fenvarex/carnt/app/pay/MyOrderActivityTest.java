@@ -19,6 +19,7 @@ import com.fenvarex.carnt.app.pay.bean.MyOrderListBean;
 import com.fenvarex.carnt.app.pay.bean.Order;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
 import com.fenvarex.carnt.app.pay.order.OrderListFragment;
+import com.fenvarex.carnt.ui.dialog.NoticetDialogFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +137,20 @@ public class MyOrderActivityTest extends AppTestBase {
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> ((TextView) activity.findViewById(R.id.tv_car_msg)).getText().length() > 0);
         assertEquals("大众朗逸", ((TextView) activity.findViewById(R.id.tv_car_msg)).getText().toString());
+    }
+
+    @Test
+    public void aCancelTheServerRefusesTakesTheSpinnerDown() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7107");
+        final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        await(() -> ((TextView) activity.findViewById(R.id.tv_order_num)).getText().length() > 0);
+        activity.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(NoticetDialogFragment.class.getName() + "1"))
+                .getView().findViewById(R.id.btn_dialog_ok).performClick();
+        await(() -> "订单已支付,无法取消".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -200,8 +200,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 									@Override
 									public void onClick(View arg0) {
 										dialog.dismiss();
-										PhoneUtil.callPhone(getActivity(),
-												orderBean.getShopPhone());
+										if (orderBean != null) {
+											PhoneUtil.callPhone(getActivity(),
+													orderBean.getShopPhone());
+										}
 									}
 								});
 					}

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -159,6 +160,16 @@ public class MyOrderActivityTest extends AppTestBase {
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_order_num)).getText().toString().replaceAll("[^A-Z0-9]", ""));
+    }
+
+    @Test
+    public void callingTheShopOfAnOrderThatFailedToLoadDoesNothing() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7199");
+        final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.img_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_phone2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

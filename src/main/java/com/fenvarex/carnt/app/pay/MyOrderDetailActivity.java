@@ -930,7 +930,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		CountdownDialog dialog = new CountdownDialog(days, hours, minutes,
 				seconds);
 		dialog.setCancelable(false);
-		dialog.show(getSupportFragmentManager(), "dailog_for_pay_time");
+		getSupportFragmentManager().beginTransaction().add(dialog, "dailog_for_pay_time").commitAllowingStateLoss();
 	}
 
 	/**
@@ -1133,7 +1133,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	private void showVerifyCodeDialog(String code,String qrText,String money) {
 		VerifyCodeDialog dialog = new VerifyCodeDialog(code,qrText,money);
 		dialog.setCancelable(true);
-		dialog.show(getSupportFragmentManager(), "dailog");
+		getSupportFragmentManager().beginTransaction().add(dialog, "dailog").commitAllowingStateLoss();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.fenvarex.carnt.app.pay;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +118,29 @@ public class MyOrderActivityTest extends AppTestBase {
         await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null
                 && controller.get().getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return controller;
+    }
+
+    @Test
+    public void theVerifyCodeOfAnOrderLoadedWhileTheScreenWasLeftShowsOnReturn() throws Exception {
+        assertNotNull(shownOnReturnWhenLoadedWhileLeft("7104", "dailog"));
+    }
+
+    @Test
+    public void thePayCountdownOfAnOrderLoadedWhileTheScreenWasLeftShowsOnReturn() throws Exception {
+        assertNotNull(shownOnReturnWhenLoadedWhileLeft("7102", "dailog_for_pay_time"));
+    }
+
+    /** Opens the order, leaves the screen (home) before the order's reply, lets it arrive, returns and gives the dialog tagged tag. */
+    private static Fragment shownOnReturnWhenLoadedWhileLeft(String orderId, String tag) throws Exception {
+        RequestQueue queue = MyApplication.getInstance().getQueue();
+        queue.stop();
+        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", orderId);
+        ActivityController<MyOrderDetailActivity> controller = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        queue.start();
+        await(() -> ((TextView) controller.get().findViewById(R.id.tv_order_num)).getText().length() > 0);
+        controller.restart().resume();
+        return controller.get().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test

@@ -1022,9 +1022,16 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             String url = UrlConfig.createMultiOrderUrl;
             Map<String, Object> params = new HashMap<>();
             // Car fields from the global car list at carIndex are added first. The branches below
-            // use the same keys, so a later put replaces these values.
+            // use the same keys, so a later put replaces these values. A car service with no saved
+            // car is not ordered.
             if (layoutCarService.getVisibility() == View.VISIBLE) {
-                CarInfoBean info = MyApplication.getInstance().getCarsBean().get(carIndex);
+                List<CarInfoBean> cars = MyApplication.getInstance().getCarsBean();
+                if (cars == null || cars.isEmpty()) {
+                    hideLoading();
+                    showToastMsg("您还没有添加车辆");
+                    return;
+                }
+                CarInfoBean info = cars.get(carIndex);
                 params.put("IS_OBD", info.getIsObd());
                 params.put("CAR_ID", info.getCarId());
                 params.put("CAR_NUMBER", info.getLicence());

@@ -266,6 +266,18 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aCarServiceWithNoSavedCarAsksForACar() throws Exception {
+        com.fenvarex.carnt.PrefsStore.saveCars(MyApplication.getInstance(), "[]");
+        ArrayList<OrderSummary> order = latteOrder();
+        order.get(0).getItems().get(0).setFirstClass("10000");
+        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putParcelableArrayListExtra("arrayList", order));
+        ((TextView) activity.findViewById(R.id.edittext_km)).setText("12000");
+        activity.findViewById(R.id.tv_sure).performClick();
+        assertEquals("您还没有添加车辆", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void takeOutNeedsADeliverableAddress() throws Exception {
         CoffeeOrderPayActivity activity = openNewCoffeeOrder();
         ((CheckBox) activity.findViewById(R.id.is_coffee_out)).performClick();

@@ -1489,13 +1489,14 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     ArrayList<CartItem> list = orderSummary.getItems();
                     String nu = "0";
                     String quanImg = bean.getUseRangeIds();
-                    String[] split = null;
+                    String[] split = new String[0];
                     if (!TextUtils.isEmpty(quanImg)) {
                         split = quanImg.split(",");
                     }
                     // For category 4, the highest price among the eligible items is taken and the
                     // voucher amount is subtracted. For example, prices 50 and 80 with amount 60
-                    // give 80 - 60 = 20.
+                    // give 80 - 60 = 20. With no eligible item, or one cheaper than the amount,
+                    // the voucher is worth 0.
                     for (int j = 0; j < list.size(); j++) {
                         CartItem beanItem = list.get(j);
                         if ("1".equals(beanItem.getSuppCashVolume())) {
@@ -1511,6 +1512,9 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                         }
                     }
                     memo = NumberUtil.subtractAmounts(nu, value);
+                    if (Double.parseDouble(memo) < 0) {
+                        memo = "0";
+                    }
                 } else if (bean.getCategory() == 5) {
                     float value = Float.parseFloat(bean.getAmount());
                     ArrayList<CartItem> list = orderSummary.getItems();

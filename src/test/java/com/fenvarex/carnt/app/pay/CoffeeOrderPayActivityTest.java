@@ -207,6 +207,27 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         assertEquals("15.00", text(activity, R.id.tv_pay_total));
     }
 
+    /** Opens the voucher list of the only group and answers it with the given voucher. */
+    private static void chooseVoucher(CoffeeOrderPayActivity activity, String voucherJson) {
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.listview);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_voucher).performClick();
+        Intent chosen = new Intent().putExtra("position", 0)
+                .putExtra("bean", new com.google.gson.Gson().fromJson(voucherJson, com.fenvarex.carnt.app.washcar.bean.CashVoucher.class));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK, chosen);
+    }
+
+    @Test
+    public void aFixedPriceVoucherWithNoRangeIsWorthNothing() throws Exception {
+        ArrayList<OrderSummary> order = latteOrder();
+        order.get(0).getItems().get(0).setSuppCashVolume("1");
+        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order));
+        chooseVoucher(activity, "{\"CASH_VOL_NO\":\"CV9\",\"AMOUNT\":\"20\",\"CATEGORY\":4}");
+        // 50 with no voucher, less 2000 coins (20 yuan)
+        assertEquals("抵券 : ¥0.00", text(activity, R.id.tv_user_voucher));
+        assertEquals("30.00", text(activity, R.id.tv_pay_total));
+    }
+
     @Test
     public void anExistingOrderPaidThroughWeChatShowsTheResultPage() throws Exception {
         WXAPIFactory.setPaidForTest(true);

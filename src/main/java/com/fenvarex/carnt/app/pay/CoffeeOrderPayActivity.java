@@ -1519,7 +1519,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     float value = Float.parseFloat(bean.getAmount());
                     ArrayList<CartItem> list = orderSummary.getItems();
                     String quanImg = bean.getUseRangeIds();
-                    String[] split = null;
+                    String[] split = new String[0];
                     if (!TextUtils.isEmpty(quanImg)) {
                         split = quanImg.split(",");
                     }

@@ -229,6 +229,16 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aDiscountVoucherWithNoRangeIsWorthNothing() throws Exception {
+        ArrayList<OrderSummary> order = latteOrder();
+        order.get(0).getItems().get(0).setSuppDisVolume("1");
+        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order));
+        chooseVoucher(activity, "{\"CASH_VOL_NO\":\"CV8\",\"AMOUNT\":\"0.8\",\"CATEGORY\":5}");
+        assertEquals("抵券 : ¥0.00", text(activity, R.id.tv_user_voucher));
+    }
+
+    @Test
     public void anExistingOrderPaidThroughWeChatShowsTheResultPage() throws Exception {
         WXAPIFactory.setPaidForTest(true);
         ArrayList<OrderSummary> order = latteOrder();

@@ -954,10 +954,14 @@ public class CoffeeOrderPayActivity extends BaseActivity {
             }
         }
         String nu = tvPayTotal.getText().toString().replace("", "");
-        // A zero total always goes through submitOrder with pay way 4, even for an existing order,
-        // and whatever radio is checked.
+        // A zero total is always paid with pay way 4, whatever radio is checked; an existing order
+        // is paid through its service order, as below.
         if ("0".equals(nu) || "0.0".equals(nu) || "0.00".equals(nu)) {
-            submitOrder(4);
+            if (fromOrder) {
+                submitServiceOrder(4, "");
+            } else {
+                submitOrder(4);
+            }
             return;
         }
 

@@ -260,6 +260,24 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anExistingOrderWithNothingDueIsPaidAsThatOrder() throws Exception {
+        // no new order may be made for it
+        com.fenvarex.carnt.global.UrlConfig.createMultiOrderUrl = "http://127.0.0.1:1/CARNT/ServOrder/createMulitServOrder";
+        ArrayList<OrderSummary> order = latteOrder();
+        order.get(0).setPlateNumber("CV502");
+        order.get(0).setMemo("50");
+        Intent intent = new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putParcelableArrayListExtra("arrayList", order).putExtra("isFromOrder", true)
+                .putExtra("order_id", "7102").putExtra("isCoffeeFirstClass", true);
+        final CoffeeOrderPayActivity activity = open(intent);
+        activity.findViewById(R.id.tv_sure).performClick();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MyOrderActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("isRefresh", false));
+    }
+
+    @Test
     public void aFineIsPaidInFullLessHalfInCoins() throws Exception {
         CartItem fine = new CartItem();
         fine.setCompanyId("0");

@@ -469,11 +469,11 @@ public class CoffeeOrderPayActivity extends BaseActivity {
 
 
     private void applyCoinDiscount(String price) {
-        // Coins may cover at most half the amount, in whole currency units, times coinRate. For
-        // example, price 25.60 with coinRate 100 gives floor(12.8) = 12, so 1200 coins. Only when
-        // that reaches the balance is the cap cut to whole thousands of the balance: totalCoin
-        // 3500 with a cap of 4000 becomes 3000.
-        maxCoinUse = (int) Math.floor(Double.parseDouble(price) * 0.5) * coinRate;
+        // Coins may cover at most half the amount, in whole currency units, times coinRate, cut
+        // to whole thousands. For example, price 25.60 with coinRate 100 gives floor(12.8) = 12,
+        // so 1200 coins, cut to 1000. When that reaches the balance, the cap is the balance cut
+        // to whole thousands: totalCoin 3500 with a cap of 4000 becomes 3000.
+        maxCoinUse = (int) Math.floor(Double.parseDouble(price) * 0.5) * coinRate / 1000 * 1000;
         if (maxCoinUse >= totalCoin) {
             maxCoinUse = (int) Math.floor(totalCoin / 1000) * 1000;
         }

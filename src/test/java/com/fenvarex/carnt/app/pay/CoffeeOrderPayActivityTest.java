@@ -96,7 +96,8 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         // (22 + 3) x 2 = 50, voucher 5 -> 45; coins: floor(45 / 2) x 100 = 2200 -> 2000 coins = 20 yuan
         assertEquals("合计 : ¥50.00", text(activity, R.id.tv_total));
         assertEquals("抵券 : ¥5.00", text(activity, R.id.tv_user_voucher));
-        assertEquals("2200", text(activity, R.id.tv_select_tb));
+        assertEquals("2000", text(activity, R.id.tv_select_tb));
+        assertEquals("¥20元", text(activity, R.id.tv_use_pay));
         assertEquals("25.0", text(activity, R.id.tv_pay_total));
         // leaving the coins out adds their 20 yuan back
         activity.findViewById(R.id.cb_usetb).performClick();
@@ -115,9 +116,9 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         dialog.findViewById(R.id.img_sub).performClick();
         assertEquals("1000", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
         dialog.findViewById(R.id.tv_sure).performClick();
-        // 2200 coins were preselected: 1200 fewer give 12 yuan back
+        // 2000 coins were preselected: 1000 fewer give 10 yuan back
         assertEquals("1000", text(activity, R.id.tv_select_tb));
-        assertEquals("37.0", text(activity, R.id.tv_pay_total));
+        assertEquals("35.0", text(activity, R.id.tv_pay_total));
     }
 
     @Test
@@ -131,7 +132,7 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         controller.recreate();
         await(() -> controller.get().findViewById(R.id.layout_root).getVisibility() == View.VISIBLE);
         View dialog = ((android.support.v4.app.DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("tbselectdailog")).getView();
-        assertEquals("2200", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("2000", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test

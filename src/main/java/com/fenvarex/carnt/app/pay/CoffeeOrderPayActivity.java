@@ -1475,7 +1475,7 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                     // For category 2, the voucher is worth the price of a matching service. The
                     // inner break stops only the item loop, so a later matching id overrides an
                     // earlier one.
-                    String[] ids = bean.getUseRangeIds().split(",");
+                    String[] ids = TextUtils.isEmpty(bean.getUseRangeIds()) ? new String[0] : bean.getUseRangeIds().split(",");
                     for (int j = 0; j < ids.length; j++) {
                         String id = ids[j];
                         ArrayList<CartItem> list = orderSummary.getItems();

@@ -240,6 +240,13 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anExchangeVoucherWithNoRangeIsWorthItsAmount() throws Exception {
+        CoffeeOrderPayActivity activity = openNewCoffeeOrder();
+        chooseVoucher(activity, "{\"CASH_VOL_NO\":\"CV7\",\"AMOUNT\":\"5\",\"CATEGORY\":2}");
+        assertEquals("抵券 : ¥5.00", text(activity, R.id.tv_user_voucher));
+    }
+
+    @Test
     public void anExistingOrderPaidThroughWeChatShowsTheResultPage() throws Exception {
         WXAPIFactory.setPaidForTest(true);
         ArrayList<OrderSummary> order = latteOrder();

@@ -1889,9 +1889,10 @@ public class CoffeeOrderPayActivity extends BaseActivity {
                 public void onClick(View v) {
                     currentCoin = currentCoin - 1000;
                     // The lower bound is 1000. That is the same threshold below which coins are
-                    // not offered at all.
+                    // not offered at all. A limit under 1000 (only 0) is the bound instead, so
+                    // the value never goes over the limit.
                     if (currentCoin < 1000) {
-                        currentCoin = 1000;
+                        currentCoin = Math.min(1000, maxCoin);
                     }
                     tvNum.setText(currentCoin + "");
                 }

@@ -122,6 +122,23 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theCoinDialogKeepsToALimitUnderAThousand() throws Exception {
+        ArrayList<OrderSummary> order = latteOrder();
+        order.get(0).getItems().get(0).setQuantity("1");
+        order.get(0).getItems().get(0).setSinglePrice("12");
+        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
+                .putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order));
+        // 12 + 3 = 15, voucher 5 -> 10; half of it is 500 coins, under a thousand: none
+        activity.findViewById(R.id.tv_select_tb).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tbselectdailog")).getView();
+        dialog.findViewById(R.id.img_sub).performClick();
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals("0", text(activity, R.id.tv_select_tb));
+        assertEquals("10.0", text(activity, R.id.tv_pay_total));
+    }
+
+    @Test
     public void theCoinDialogIsShownAgainAfterRecreation() throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
                 .putExtra("sum", "50").putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", latteOrder());

@@ -477,6 +477,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                     }
                     // Any status other than 1 or 16 shows the server's RESULT_MSG.
                     if (!success) {
+                        dissProgressDialog();
                         String result_msg = response.getString("RESULT_MSG"); // 返回信息
                         showToastMsg(result_msg);
                     }

@@ -29,6 +29,7 @@ import java.util.List;
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,15 @@ public class MainTainActivityTest extends AppTestBase {
         final MainTainActivity activity = open();
         await(() -> "没有查到合适的保养套餐!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.findViewById(R.id.pay_btn).isClickable());
+    }
+
+    @Test
+    public void aRefusedPackageListClosesTheProgressDialog() throws Exception {
+        CarOwner.signIn("88", "2"); // the stand-in refuses the package list at this mileage
+        final MainTainActivity activity = open();
+        await(() -> "车型暂不支持保养套餐".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -570,6 +570,7 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissProgressDialog();
                 }
             }
 

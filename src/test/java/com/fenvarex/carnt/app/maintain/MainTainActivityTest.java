@@ -159,6 +159,19 @@ public class MainTainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedPackageDetailClosesTheProgressDialog() throws Exception {
+        CarOwner.signIn("88", "3"); // the stand-in lists package 503 at this mileage and refuses its detail
+        List<Request<?>> details = new ArrayList<>();
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(request -> {
+            if (UrlConfig.maintainDetailListUrl.equals(request.getUrl())) details.add(request);
+        });
+        final MainTainActivity activity = open();
+        await(() -> details.size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
     public void opensTheMaintenanceManual() throws Exception {
         CarOwner.signIn();
         final MainTainActivity activity = open();

@@ -928,4 +928,13 @@ public class MainTainActivity extends BaseActivity implements MaintainItemAdapte
         MobclickAgent.onPageEnd("MainTainActivity");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared location helper would otherwise keep this screen and post its lookup on
+        // every later fix, and a pending retry would keep reposting itself.
+        LocationHelper.getInstance(getActivity()).setListener(null);
+        handler.removeCallbacks(locateRunnable);
+    }
 }

@@ -17,6 +17,7 @@ import com.fenvarex.carnt.app.pay.bean.CartItem;
 import com.fenvarex.carnt.app.pay.bean.OrderSummary;
 import com.fenvarex.carnt.global.UrlConfig;
 import com.fenvarex.carnt.util.CarNavigator;
+import com.fenvarex.carnt.util.LocationHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +170,16 @@ public class MainTainActivityTest extends AppTestBase {
         await(() -> details.size() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void leavingTheScreenLetsGoOfTheLocationListener() throws Exception {
+        CarOwner.signIn();
+        ActivityController<MainTainActivity> controller = start();
+        await(() -> "310.0".equals(text(controller.get(), R.id.total_pay_tv)));
+        controller.pause().stop().destroy();
+        // else a later fix (the start screen locates too) would load packages on the left screen
+        assertNull(LocationHelper.getInstance(MyApplication.getInstance()).getListener());
     }
 
     @Test

@@ -45,6 +45,25 @@ public class CalendarActivityTest extends AppTestBase {
         assertArrayEquals(new int[]{2026, 3, 15}, shadow.getResultIntent().getIntArrayExtra("YY_MM_DD_ARRAY"));
     }
 
+    @Test
+    public void aMonthScrolledDownAndBackMarksOnlyTheGivenDay() throws Exception {
+        Calendar march = Calendar.getInstance();
+        march.set(2026, Calendar.MARCH, 3);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CalendarActivity.class);
+        intent.putExtra("intent_extra_comp_id", "2001");
+        intent.putExtra("intent_extra_milliseconds", march.getTimeInMillis());
+        final CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().visible().get();
+        await(() -> day(activity, "15", "¥260") != null);
+        RecyclerView grid = (RecyclerView) day(activity, "15", "¥260").getParent();
+        // the month is taller than the pager: the first week's cells are recycled for the last and back
+        for (int i = 0; i < 15; i++) grid.scrollBy(0, 10);
+        for (int i = 0; i < 15; i++) grid.scrollBy(0, -10);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView num = (TextView) grid.getChildAt(i).findViewById(R.id.id_num);
+            assertEquals("day " + num.getText(), "3".equals(num.getText().toString()), num.getBackground() != null);
+        }
+    }
+
     /** The calendar cell that shows the day with the price (only the loaded month has prices). */
     private static View day(Activity activity, String dayText, String price) {
         return find(activity.findViewById(R.id.pager), dayText, price);

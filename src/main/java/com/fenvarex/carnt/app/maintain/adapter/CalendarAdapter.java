@@ -1,6 +1,7 @@
 package com.fenvarex.carnt.app.maintain.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,12 +61,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		TextView dayView;
 		TextView priceView;
+		ColorStateList dayColors;
 
 		public DayViewHolder(View itemView) {
 			super(itemView);
 
 			dayView = (TextView) itemView.findViewById(R.id.id_num);
 			priceView = (TextView) itemView.findViewById(R.id.price_tv);
+			dayColors = dayView.getTextColors();
 		}
 	}
 
@@ -98,6 +101,10 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			holder.dayView.setVisibility(View.INVISIBLE);
 		} else {
 			holder.dayView.setVisibility(View.VISIBLE);
+			// A recycled cell still has the price and marks of the day it showed before.
+			holder.priceView.setVisibility(View.INVISIBLE);
+			holder.dayView.setBackgroundResource(0);
+			holder.dayView.setTextColor(holder.dayColors);
 			if (dayInfo != null) {
 				List<DayPrice> prices = dayInfo.getPrices();
 				// The first entry matching this day shows its price and stops the loop. Entries

@@ -736,6 +736,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
       SprayManager.getInstance().setPartTemplate(currentModelSet);
       shopNameText.setText(modelSet.getShopName());
       SprayManager.getInstance().loadItems(list);
+      syncSelectedIndexes();
       updateTotalPrice(prise);
 
       if (SprayManager.getInstance().isPrimaryFull()) {

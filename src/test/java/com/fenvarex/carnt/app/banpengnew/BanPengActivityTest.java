@@ -65,6 +65,20 @@ public class BanPengActivityTest extends AppTestBase {
         return shops;
     }
 
+    /** Taps the enlarged left diagram at each x, y pair and hands the selection back to the screen. */
+    private static void markOnTheLeftDiagram(BanPengActivity activity, int... xy) throws Exception {
+        activity.findViewById(R.id.id_spray_left).performClick();
+        Intent zoomIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<BanPengZoomActivity> zoom = Robolectric.buildActivity(BanPengZoomActivity.class, zoomIntent).setup();
+        SprayZoomFragment pages = (SprayZoomFragment) zoom.get().getSupportFragmentManager().findFragmentByTag("SprayZoomFragment");
+        await(() -> pages.getLeftFragment().getLeftView() != null);
+        for (int i = 0; i < xy.length; i += 2) {
+            pages.getLeftFragment().getLeftView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[i], xy[i + 1], 0));
+        }
+        zoom.get().onBackPressed();
+        shadowOf(activity).receiveResult(zoomIntent, android.app.Activity.RESULT_OK, null);
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -153,6 +167,22 @@ public class BanPengActivityTest extends AppTestBase {
         fullSprayAtTheSecondShop(activity);
         // 4320 × 0.8 − 50
         assertEquals("3406.0", text(activity, R.id.total_pay_tv));
+    }
+
+    @Test
+    public void switchingTheShopPricesThePartsWhereThatShopListsThem() throws Exception {
+        // the second shop paints no left front wing, so its left front door is listed one place earlier
+        car.setModel("fewer-parts");
+        BanPengActivity activity = open();
+        markOnTheLeftDiagram(activity, 150, 30);
+        await(() -> text(activity, R.id.id_tv_choice_spray).equals("已选择 1 个部位"));
+        RecyclerView shops = activity.findViewById(R.id.id_recyclerview);
+        shops.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        shops.layout(0, 0, 1080, 400);
+        shops.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> text(activity, R.id.shop_name).equals("车网通钣喷中心(南山店)"));
+        // its left front door's 280, less the voucher's 50
+        assertEquals("230.0", text(activity, R.id.total_pay_tv));
     }
 
     @Test

@@ -648,6 +648,14 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
               msg.what = 0x02;
               Bundle data = new Bundle();
               data.putParcelable(extraListItemPart, item);
+              // The parts left are the listed ones but this one; their price is asked for.
+              ArrayList<PriceIndex> partsLeft = new ArrayList<>();
+              for (int i = 0; i < getCount(); i++) {
+                if (getItem(i) != item) {
+                  partsLeft.add(getItem(i));
+                }
+              }
+              data.putParcelableArrayList(extraSwitchCheckedList, partsLeft);
               msg.setData(data);
               if (isLoggedIn) {
                 // In full-spray mode a new price is requested only while secondary parts remain.
@@ -857,15 +865,16 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
           }
         } else {
           List<PriceIndex> list = null;
-          if (msg.what == 0x04) {
+          if (msg.what == 0x04 || msg.what == 0x02) {
             list = extras.getParcelableArrayList(extraSwitchCheckedList);
           } else {
             list = SprayManager.getInstance().getItems();
           }
 
-          // Only for a shop switch (0x04) are the parts priced from the message's remapped list,
-          // because they belong to the shop being switched to. Every other action prices the
-          // current selection.
+          // For a shop switch (0x04) the parts are priced from the message's remapped list,
+          // because they belong to the shop being switched to; for a removal (0x02) from the
+          // message's parts left, as the removal is applied only after the reply. Every other
+          // action prices the current selection.
           for (PriceIndex item : list) {
             JSONObject itemRight = new JSONObject();
             itemRight.put("SERV_ID", item.getPartInfo().getServId());

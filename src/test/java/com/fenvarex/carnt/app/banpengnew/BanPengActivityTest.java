@@ -162,6 +162,20 @@ public class BanPengActivityTest extends AppTestBase {
     }
 
     @Test
+    public void removingAPartTakesTheVoucherForThePartsLeft() throws Exception {
+        BanPengActivity activity = open();
+        // the left front wing and the left front hub
+        markOnTheLeftDiagram(activity, 50, 30, 150, 150);
+        await(() -> text(activity, R.id.id_tv_choice_spray).equals("已选择 2 个部位"));
+        activity.findViewById(R.id.id_tv_choice_spray).performClick();
+        ListView parts = shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.id_spray_list_view);
+        parts.getAdapter().getView(0, null, parts).findViewById(R.id.ib_spray_cancle).performClick();
+        await(() -> text(activity, R.id.id_tv_choice_spray).equals("已选择 1 个部位"));
+        // the hub alone, 150, is under the voucher's usable price of 300
+        assertEquals("150.0", text(activity, R.id.total_pay_tv));
+    }
+
+    @Test
     public void switchingTheShopRepricesTheSelection() throws Exception {
         BanPengActivity activity = open();
         fullSprayAtTheSecondShop(activity);

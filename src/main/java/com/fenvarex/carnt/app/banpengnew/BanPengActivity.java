@@ -815,7 +815,7 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
     public void run() {
       String locaInfo = LocationHelper.getInstance(getActivity()).getLonLat();
       // Without coordinates, location is retried every 2 seconds, with a toast each time, until a
-      // fix arrives.
+      // fix arrives or the screen is destroyed.
       if (TextUtils.isEmpty(locaInfo)) {
         LocationHelper.getInstance(getActivity()).startLocate();
         handler.postDelayed(this, 2000);
@@ -1713,6 +1713,12 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
   protected void onDestroy() {
     // The shared manager's lists are cleared here, so the next screen starts empty.
     SprayManager.getInstance().clearLists();
+    // A location retry still pending stops with the screen, and a fix arriving later no longer
+    // posts it again (unless another screen has set its own listener since).
+    handler.removeCallbacks(locationRunnable);
+    if (LocationHelper.getInstance(getActivity()).getListener() == locationListener) {
+      LocationHelper.getInstance(getActivity()).setListener(null);
+    }
     super.onDestroy();
   }
 

@@ -2,6 +2,7 @@ package com.fenvarex.carnt.app.banpengnew;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.fenvarex.carnt.AppTestBase;
 import com.fenvarex.carnt.MyApplication;
 import com.fenvarex.carnt.R;
@@ -24,6 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.fenvarex.carnt.app.SignedInUser.await;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +112,21 @@ public class BanPengActivityTest extends AppTestBase {
         });
         DialogFragment remain = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dailog_banpeng");
         assertEquals("剩余12名额", text(remain.getView(), R.id.tv_number));
+    }
+
+    @Test
+    public void leftAtOnceTheScreenAsksForNoShops() throws Exception {
+        Intent intent = new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car);
+        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class, intent).setup();
+        List<Request<?>> done = new ArrayList<>();
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(done::add);
+        controller.pause().stop().destroy();
+        // time for the place to be handled and a request for the shops to be answered
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(done.isEmpty());
     }
 
     @Test

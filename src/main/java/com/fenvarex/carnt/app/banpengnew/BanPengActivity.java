@@ -1030,7 +1030,10 @@ public class BanPengActivity extends BaseActivity implements View.OnClickListene
 
       @Override
       public void onError(VolleyError error) {
-        showNetworkErrorDialog();
+        // A failure arriving after the screen is gone offers no retry on it.
+        if (!getSupportFragmentManager().isDestroyed()) {
+          showNetworkErrorDialog();
+        }
         showNoNetwork();
       }
     }, null);

@@ -130,6 +130,19 @@ public class BanPengActivityTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheShopsLoadWithoutANetworkIsNoCrash() throws Exception {
+        UrlConfig.sprayDetailListUrl = "http://127.0.0.1:1/CARNT/ServDetail/getSprayDetailList";
+        Intent intent = new Intent(MyApplication.getInstance(), BanPengActivity.class).putExtra("CAR_BEAN", car);
+        ActivityController<BanPengActivity> controller = Robolectric.buildActivity(BanPengActivity.class, intent).setup();
+        List<Request<?>> done = new ArrayList<>();
+        MyApplication.getInstance().getQueue().addRequestFinishedListener(done::add);
+        // the place is handled and the shops are asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        controller.pause().stop().destroy();
+        await(() -> !done.isEmpty());
+    }
+
+    @Test
     public void wholeCarRefurbishIsPricedWithTheDiscountAndTheVoucher() throws Exception {
         BanPengActivity activity = open();
         activity.findViewById(R.id.id_ib_full_spray).performClick();

@@ -81,8 +81,12 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     }
 
     private CoffeeOrderPayActivity openNewCoffeeOrder() throws Exception {
+        return openNewCoffeeOrder(latteOrder());
+    }
+
+    private CoffeeOrderPayActivity openNewCoffeeOrder(ArrayList<OrderSummary> order) throws Exception {
         Intent intent = new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
-                .putExtra("sum", "50").putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", latteOrder());
+                .putExtra("sum", "50").putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order);
         return open(intent);
     }
 
@@ -126,8 +130,7 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
         ArrayList<OrderSummary> order = latteOrder();
         order.get(0).getItems().get(0).setQuantity("1");
         order.get(0).getItems().get(0).setSinglePrice("12");
-        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
-                .putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order));
+        CoffeeOrderPayActivity activity = openNewCoffeeOrder(order);
         // 12 + 3 = 15, voucher 5 -> 10; half of it is 500 coins, under a thousand: none
         activity.findViewById(R.id.tv_select_tb).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -238,8 +241,7 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     public void aFixedPriceVoucherWithNoRangeIsWorthNothing() throws Exception {
         ArrayList<OrderSummary> order = latteOrder();
         order.get(0).getItems().get(0).setSuppCashVolume("1");
-        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
-                .putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order));
+        CoffeeOrderPayActivity activity = openNewCoffeeOrder(order);
         chooseVoucher(activity, "{\"CASH_VOL_NO\":\"CV9\",\"AMOUNT\":\"20\",\"CATEGORY\":4}");
         // 50 with no voucher, less 2000 coins (20 yuan)
         assertEquals("抵券 : ¥0.00", text(activity, R.id.tv_user_voucher));
@@ -250,8 +252,7 @@ public class CoffeeOrderPayActivityTest extends AppTestBase {
     public void aDiscountVoucherWithNoRangeIsWorthNothing() throws Exception {
         ArrayList<OrderSummary> order = latteOrder();
         order.get(0).getItems().get(0).setSuppDisVolume("1");
-        CoffeeOrderPayActivity activity = open(new Intent(MyApplication.getInstance(), CoffeeOrderPayActivity.class)
-                .putExtra("COFFEE", true).putParcelableArrayListExtra("arrayList", order));
+        CoffeeOrderPayActivity activity = openNewCoffeeOrder(order);
         chooseVoucher(activity, "{\"CASH_VOL_NO\":\"CV8\",\"AMOUNT\":\"0.8\",\"CATEGORY\":5}");
         assertEquals("抵券 : ¥0.00", text(activity, R.id.tv_user_voucher));
     }

@@ -47,6 +47,10 @@ public class MyOrderActivityTest extends AppTestBase {
         SignedInUser.signIn();
     }
 
+    private static Intent orderDetail(String orderId) {
+        return new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", orderId);
+    }
+
     private static ListAdapter orders(MyOrderActivity activity) {
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
         if (page.getView() == null) {
@@ -82,7 +86,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     @Test
     public void aPaidOrderInServiceShowsItsVerifyCode() throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7104");
+        Intent intent = orderDetail("7104");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("dailog") != null);
         View code = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dailog")).getView();
@@ -111,7 +115,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     /** Opens the order, waits for its dialog, recreates the screen and waits for the dialog that the reloaded order shows. */
     private static ActivityController<MyOrderDetailActivity> shownAgainAfterRecreation(String orderId, String tag) throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", orderId);
+        Intent intent = orderDetail(orderId);
         ActivityController<MyOrderDetailActivity> controller = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup();
         await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
         controller.recreate();
@@ -134,7 +138,7 @@ public class MyOrderActivityTest extends AppTestBase {
     private static Fragment shownOnReturnWhenLoadedWhileLeft(String orderId, String tag) throws Exception {
         RequestQueue queue = MyApplication.getInstance().getQueue();
         queue.stop();
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", orderId);
+        Intent intent = orderDetail(orderId);
         ActivityController<MyOrderDetailActivity> controller = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup();
         controller.pause().saveInstanceState(new Bundle()).stop();
         queue.start();
@@ -145,7 +149,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     @Test
     public void aDeliveredOrderShowsItsLatestTraceAndTheFullLogistics() throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7105");
+        Intent intent = orderDetail("7105");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> ((TextView) activity.findViewById(R.id.tv_logictis_trace)).getText().length() > 0);
         assertEquals("深圳福田营业点已揽件", ((TextView) activity.findViewById(R.id.tv_logictis_trace)).getText().toString());
@@ -160,7 +164,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     @Test
     public void theCarOfAnOrderWhoseCarHasNoModelShowsItsBrandAndSet() throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7106");
+        Intent intent = orderDetail("7106");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> ((TextView) activity.findViewById(R.id.tv_car_msg)).getText().length() > 0);
         assertEquals("大众朗逸", ((TextView) activity.findViewById(R.id.tv_car_msg)).getText().toString());
@@ -168,7 +172,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     @Test
     public void aCancelTheServerRefusesTakesTheSpinnerDown() throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7107");
+        Intent intent = orderDetail("7107");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> ((TextView) activity.findViewById(R.id.tv_order_num)).getText().length() > 0);
         activity.findViewById(R.id.btn_cancel).performClick();
@@ -182,7 +186,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     @Test
     public void aSuccessReplyWithNoOrdersBindsNothingAndShowsTheServersMessage() throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7190");
+        Intent intent = orderDetail("7190");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_order_num)).getText().toString().replaceAll("[^A-Z0-9]", ""));
@@ -190,7 +194,7 @@ public class MyOrderActivityTest extends AppTestBase {
 
     @Test
     public void callingTheShopOfAnOrderThatFailedToLoadDoesNothing() throws Exception {
-        Intent intent = new Intent(MyApplication.getInstance(), MyOrderDetailActivity.class).putExtra("myorderid", "7199");
+        Intent intent = orderDetail("7199");
         final MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.img_title_right).performClick();

@@ -28,14 +28,7 @@ public class CalendarActivityTest extends AppTestBase {
 
     @Test
     public void showsTheMonthsPricesAndReturnsThePickedDay() throws Exception {
-        Calendar march = Calendar.getInstance();
-        march.set(2026, Calendar.MARCH, 10);
-        // nothing in the app starts it yet; its caller's extras and result are TimeSplitMainActivity's
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CalendarActivity.class);
-        intent.putExtra("intent_extra_comp_id", "2001");
-        intent.putExtra("intent_extra_milliseconds", march.getTimeInMillis());
-        final CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().visible().get();
-        await(() -> day(activity, "15", "¥260") != null);
+        final CalendarActivity activity = openMarch(10);
         assertEquals("2026年3月", ((TextView) activity.findViewById(R.id.select_date_tv)).getText().toString());
 
         day(activity, "15", "¥260").performClick();
@@ -47,13 +40,7 @@ public class CalendarActivityTest extends AppTestBase {
 
     @Test
     public void aMonthScrolledDownAndBackMarksOnlyTheGivenDay() throws Exception {
-        Calendar march = Calendar.getInstance();
-        march.set(2026, Calendar.MARCH, 3);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CalendarActivity.class);
-        intent.putExtra("intent_extra_comp_id", "2001");
-        intent.putExtra("intent_extra_milliseconds", march.getTimeInMillis());
-        final CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().visible().get();
-        await(() -> day(activity, "15", "¥260") != null);
+        final CalendarActivity activity = openMarch(3);
         RecyclerView grid = (RecyclerView) day(activity, "15", "¥260").getParent();
         // the month is taller than the pager: the first week's cells are recycled for the last and back
         for (int i = 0; i < 15; i++) grid.scrollBy(0, 10);
@@ -62,6 +49,19 @@ public class CalendarActivityTest extends AppTestBase {
             TextView num = (TextView) grid.getChildAt(i).findViewById(R.id.id_num);
             assertEquals("day " + num.getText(), "3".equals(num.getText().toString()), num.getBackground() != null);
         }
+    }
+
+    /** Opens the calendar at the given day of March 2026, once its prices show. */
+    private static CalendarActivity openMarch(int day) throws Exception {
+        Calendar march = Calendar.getInstance();
+        march.set(2026, Calendar.MARCH, day);
+        // nothing in the app starts it yet; its caller's extras and result are TimeSplitMainActivity's
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CalendarActivity.class);
+        intent.putExtra("intent_extra_comp_id", "2001");
+        intent.putExtra("intent_extra_milliseconds", march.getTimeInMillis());
+        final CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, intent).setup().visible().get();
+        await(() -> day(activity, "15", "¥260") != null);
+        return activity;
     }
 
     /** The calendar cell that shows the day with the price (only the loaded month has prices). */

@@ -43,6 +43,19 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
         return activity;
     }
 
+    /** Opens goods whose detail the stand-in refuses ("busy"), once the refusal shows. */
+    private static CarGoodsDetailActivity openFailed() throws Exception {
+        CarGoodsDetailActivity activity = open("busy");
+        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        return activity;
+    }
+
+    /** The attribute panel's last row, the quantity with its plus and minus buttons. */
+    private static View quantityRow(CarGoodsDetailActivity activity) {
+        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
+        return attrs.getAdapter().getView(attrs.getAdapter().getCount() - 1, null, attrs);
+    }
+
     static void layOut(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -100,8 +113,7 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     @Test
     public void addingGoodsWhoseDetailFailedToLoadDoesNothing() throws Exception {
         SignedInUser.signIn();
-        CarGoodsDetailActivity activity = open("busy");
-        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        CarGoodsDetailActivity activity = openFailed();
         activity.findViewById(R.id.tv_add_to_shopcar).performClick();
         assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
     }
@@ -124,19 +136,16 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
 
     @Test
     public void theQuantityOfGoodsWhoseDetailFailedToLoadStaysAtOne() throws Exception {
-        CarGoodsDetailActivity activity = open("busy");
-        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        CarGoodsDetailActivity activity = openFailed();
         activity.findViewById(R.id.tv_attribute).performClick();
-        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
-        View quantity = attrs.getAdapter().getView(attrs.getAdapter().getCount() - 1, null, attrs);
+        View quantity = quantityRow(activity);
         quantity.findViewById(R.id.img_add).performClick();
         assertEquals("1", ((TextView) quantity.findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test
     public void theShopOfGoodsWhoseDetailFailedToLoadOpensNothing() throws Exception {
-        CarGoodsDetailActivity activity = open("busy");
-        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        CarGoodsDetailActivity activity = openFailed();
         activity.findViewById(R.id.layout_fours).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -170,8 +179,7 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
         SignedInUser.signIn();
         CarGoodsDetailActivity activity = open("P300");
         await(() -> !text(activity, R.id.tv_subject).isEmpty());
-        CustomerListView attrs = activity.findViewById(R.id.attr_listview);
-        View quantity = attrs.getAdapter().getView(attrs.getAdapter().getCount() - 1, null, attrs);
+        View quantity = quantityRow(activity);
         quantity.findViewById(R.id.img_add).performClick();
         activity.countDownHandler.sendEmptyMessage(1); // the countdown's last tick reloads the goods
         TextView shown = quantity.findViewById(R.id.tv_num);
@@ -183,8 +191,7 @@ public class CarGoodsDetailActivityTest extends AppTestBase {
     @Test
     public void buyingGoodsWhoseDetailFailedToLoadDoesNothing() throws Exception {
         SignedInUser.signIn();
-        CarGoodsDetailActivity activity = open("busy");
-        await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        CarGoodsDetailActivity activity = openFailed();
         activity.findViewById(R.id.tv_pay).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

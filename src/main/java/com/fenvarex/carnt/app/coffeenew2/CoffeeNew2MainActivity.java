@@ -341,7 +341,6 @@ public class CoffeeNew2MainActivity extends BaseActivity
                 goodsAdapter.notifyDataSetChanged();
                 Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
                 if (f != null) {
-                    detailFragment = (GoodsDetailFragment) f;
                     detailFragment.refresh();
                 }
                 break;
@@ -362,7 +361,6 @@ public class CoffeeNew2MainActivity extends BaseActivity
                 goodsAdapter.notifyDataSetChanged();
                 Fragment f = getSupportFragmentManager().findFragmentByTag(detailFragmentTag);
                 if (f != null) {
-                    detailFragment = (GoodsDetailFragment) f;
                     detailFragment.refresh();
                 }
                 if (CartManager.getInstance().getItems().isEmpty()) {
